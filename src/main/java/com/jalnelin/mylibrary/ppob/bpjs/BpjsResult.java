@@ -1,0 +1,98 @@
+package com.jalnelin.mylibrary.ppob.bpjs;
+
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jalnelin.mylibrary.R;
+import com.jalnelin.mylibrary.lib.BaseActivity;
+import com.jalnelin.mylibrary.lib.GlobalVar;
+import com.jalnelin.mylibrary.printer.BluetoothPrinter;
+import com.jalnelin.mylibrary.printer.Util;
+
+import java.util.regex.Pattern;
+
+/**
+ * Receipt screen. The same text is shown, shared and printed.
+ */
+public class BpjsResult extends BaseActivity {
+	@Override
+	protected int getLayoutResourceId() { return R.layout.print_preview; }
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		Bundle bundle = getIntent().getExtras();
+		final String text = getInfo(bundle);
+		final String title = bundle.getString("title");			
+		setTitle(title);
+		
+		TextView info = (TextView) findViewById(R.id.info);
+		// A monospaced font keeps the padded columns of the receipt text aligned.
+		Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/cour.ttf");
+		info.setTypeface(tf);
+		info.setTextSize(17);
+		info.setText(text);	    	 
+		
+		findViewById(R.id.btnPrint).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				GlobalVar.SharedReport(v.getContext(), title, text);
+			}
+		});
+		
+		findViewById(R.id.btnFinish).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+	}
+	
+	/**
+	 * Builds the receipt text. It is static so doPrint can build the same text without an
+	 * activity. nama and biaya_premi are pipe-separated lists that must be present.
+	 */
+	static String getInfo(Bundle bundle) {
+		String b = "";
+		String[] bb = bundle.getString("nama").split(Pattern.quote("|"));
+		String[] cc = bundle.getString("biaya_premi").split(Pattern.quote("|"));
+		
+		b += "BANK BTN\n";
+		b += "EXAMPLE-AGENT - " + bundle.getString("outlet") + "\n\n";
+		b += "STRUK PEMBAYARAN BPJS KESEHATAN\n";
+		b += "NO REFF    : " + bundle.getString("no_ref") + "\n";
+		b += "TANGGAL    : " + bundle.getString("tanggal_pembayaran") + "\n";
+		b += "NO VA      : " + bundle.getString("no_va") + "\n";
+		b += "NAMA        \n";
+		for (int i = 0; i < bb.length; i++) {
+			b += "         " + (i + 1) + " : " + bb[i] + "\n";
+		}    	
+		// 32 is the receipt line width used by every justified line.
+		b += Util.nameLeftValueRightJustify("SISA SBLMYA: Rp", "" + 0, 32) + "\n";
+		b += "PERIODE    : " + bundle.getString("jumlah_bulan") + "\n";
+		b += "JUMLAH      \n";
+		for (int i = 0; i < cc.length; i++) {
+			// Nine spaces, the index and a space make 11 characters; with width 21 that makes 32
+			// for single-digit indexes.
+			b += "         " + (i + 1) + " " + Util.nameLeftValueRightJustify(": Rp", "" + Integer.parseInt(cc[i]), 21) + "\n";
+		}
+		b += "\nBPJS KESEHATAN MENYATAKAN STRUK\n";
+		b += " INI BUKTI PEMBAYARAN YANG SAH\n\n";    	
+		b += Util.nameLeftValueRightJustify("BIAYA ADMIN: Rp", bundle.getString("biaya_admin"), 32) + "\n";
+		b += Util.nameLeftValueRightJustify("TOTAL BAYAR: Rp", bundle.getString("total"), 32) + "\n\n";
+		b += bundle.getString("stan") + "\n";
+		b += "TERIMA KASIH\n";
+		b += "Rincian tagihan dapat diakses\n";
+		b += "melalui www.bpjs-kesehatan.go.id\n\n\n";
+		return b;
+	}
+	
+	public static void doPrint(Bundle bundle) {    	
+        // getBytes uses the platform default charset.
+        byte [] senddata = getInfo(bundle).getBytes();		
+        BluetoothPrinter.send(senddata);
+	}
+}

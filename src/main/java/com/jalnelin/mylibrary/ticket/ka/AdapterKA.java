@@ -1,0 +1,153 @@
+package com.jalnelin.mylibrary.ticket.ka;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.TextView;
+
+import com.jalnelin.mylibrary.R;
+import com.jalnelin.mylibrary.ticket.ka.data.KA_ScheduleInfo;
+import com.jalnelin.mylibrary.ticket.ka.data.KA_SchedultAvailability;
+
+import java.util.List;
+
+/**
+ * Shows each KA_ScheduleInfo as a group row and each of its Availability entries as a child row.
+ * The list is held by reference, so changes to it only appear after notifyDataSetChanged.
+ */
+public class AdapterKA extends BaseExpandableListAdapter {
+	private List<KA_ScheduleInfo> _data;
+	Context _c;
+	
+	public AdapterKA(List<KA_ScheduleInfo> data, Context c) {
+		_data = data;
+		_c = c;
+	}
+
+	@Override
+	public int getGroupCount() {
+		return _data.size();
+	}
+
+	@Override
+	public int getChildrenCount(int groupPosition) {
+		// Every schedule must have a non-null Availability list, or measuring the list throws
+		// here.
+		return _data.get(groupPosition).Availability.size();
+	}
+
+	@Override
+	public Object getGroup(int groupPosition) {
+		return _data.get(groupPosition);
+	}
+
+	@Override
+	public Object getChild(int groupPosition, int childPosition) {
+		return _data.get(groupPosition).Availability.get(childPosition);
+	}
+
+	@Override
+	public long getGroupId(int groupPosition) {
+		return groupPosition;
+	}
+
+	@Override
+	public long getChildId(int groupPosition, int childPosition) {
+		return childPosition;
+	}
+
+	/**
+	 * Ids are plain positions, and child ids repeat across groups, so they are not stable and this
+	 * must stay false.
+	 */
+	@Override
+	public boolean hasStableIds() {
+		return false;
+	}
+
+	@SuppressLint("InflateParams")
+	@Override
+	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
+         final KA_ScheduleInfo headerTitle = (KA_ScheduleInfo) getGroup(groupPosition);
+	        ViewHolder viewHolder;
+	        
+	        // Rows are recycled: the holder is built once per inflated view and kept as its tag,
+	        // so later binds skip findViewById.
+	        if (convertView == null) {
+	        	viewHolder = new ViewHolder();
+	            LayoutInflater infalInflater = (LayoutInflater) _c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	            // With a null parent, the layout params on the root of group_ka are ignored; the
+	            // lint warning is suppressed above.
+	            convertView = infalInflater.inflate(R.layout.group_ka, null);
+	            
+	            viewHolder.txtTrain = (TextView) convertView.findViewById(R.id.train);
+	            viewHolder.txtFrom = (TextView) convertView.findViewById(R.id.from);
+	            viewHolder.txtTo = (TextView) convertView.findViewById(R.id.to);
+	            viewHolder.txtETD = (TextView) convertView.findViewById(R.id.etd);
+	            viewHolder.txtETA = (TextView) convertView.findViewById(R.id.eta);
+	            convertView.setTag(viewHolder);
+	        } else {
+	            viewHolder = (ViewHolder) convertView.getTag();
+	        }
+	        // Every field is set on each bind because a recycled view still shows the previous
+	        // row's text. For example, train_no 7 and train_name "Argo" give "7.Argo".
+	        viewHolder.txtTrain.setText(headerTitle.train_no + "." + headerTitle.train_name); 
+	        viewHolder.txtFrom.setText(headerTitle.from_st_name + " - " + headerTitle.from);
+	        viewHolder.txtETD.setText(headerTitle.ETD + " " + headerTitle.DD);
+	        viewHolder.txtTo.setText(headerTitle.to_st_name + " - " + headerTitle.to);
+	        viewHolder.txtETA.setText(headerTitle.ETA + " " + headerTitle.AD);
+		
+		return convertView;
+	}
+
+	@SuppressLint("InflateParams")
+	@Override
+	public View getChildView(int groupPosition, final int childPosition,
+	    boolean isLastChild, View convertView, ViewGroup parent) {
+		
+	    final KA_SchedultAvailability childText = (KA_SchedultAvailability) getChild(groupPosition, childPosition);
+	        ChildHolder childHolder;
+	        
+	        if (convertView == null) {
+	        	childHolder = new ChildHolder();
+	            LayoutInflater infalInflater = (LayoutInflater) _c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	            convertView = infalInflater.inflate(R.layout.group_ka_detail, null);
+	            
+	            childHolder.txtKelas = (TextView) convertView.findViewById(R.id.Kelas);
+	            childHolder.txtAdult = (TextView) convertView.findViewById(R.id.Adult); 
+	            childHolder.txtChild = (TextView) convertView.findViewById(R.id.Child);
+	            childHolder.txtBayi = (TextView) convertView.findViewById(R.id.Infant);
+	            convertView.setTag(childHolder);
+	        } else {
+	        	childHolder = (ChildHolder) convertView.getTag();
+	        }
+	        childHolder.txtKelas.setText(childText.jenis_kereta + "/" + childText.sub_class);
+	        // Concatenating with "" always hands setText a string, so a number is never read as a
+	        // resource id.
+	        childHolder.txtAdult.setText("" + childText.adult_price);
+	        childHolder.txtChild.setText("" + childText.child_price);
+	        childHolder.txtBayi.setText("" + childText.infant_price);
+	        
+		return convertView;
+	}
+
+	
+	static class ViewHolder {
+	    TextView txtTrain,txtFrom,txtTo,txtETD,txtETA,txtDD,txtAD;
+	}
+	
+	static class ChildHolder {
+	    TextView txtKelas, txtAdult, txtChild, txtBayi;
+	}
+	
+	/**
+	 * Must return true, or ExpandableListView never calls the activities' child click listeners.
+	 */
+	@Override
+	public boolean isChildSelectable(int groupPosition, int childPosition) {
+	    return true;
+	}
+}
