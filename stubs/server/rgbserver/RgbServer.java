@@ -17,6 +17,7 @@ import java.io.PrintWriter;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -29,7 +30,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 
@@ -52,7 +52,6 @@ public class RgbServer {
     static final String PASSWORD = "changeit";
 
     private static final Map<Integer, Commands.Handler> HANDLERS = new HashMap<>();
-    private static final Map<String, String> SMS = new ConcurrentHashMap<>();
     private static final Object LOG = new Object();
     private static State state;
     private static int port;
@@ -65,14 +64,50 @@ public class RgbServer {
     }
 
     /**
-     * Starts the server once (later calls return at once). When another instance already holds
-     * the port, it only makes sure the certificate files exist and returns the port.
+     * Makes sure a server answers on RGB_PORT and returns the port. Tests and StartApp run
+     * under Robolectric, whose security providers clash with the server's TLS, so the server
+     * runs in a JVM of its own (this class's main, on the same class path), ended with the
+     * caller's JVM. When one already answers on the port, it is used as it is.
      */
     public static synchronized int start() throws Exception {
+        int wanted = wantedPort();
+        if (answers(wanted))
+            return wanted;
+        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+        File out = new File("target/stub-server.out");
+        out.getAbsoluteFile().getParentFile().mkdirs();
+        Process child = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), RgbServer.class.getName())
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.appendTo(out)).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(child::destroy));
+        for (int i = 0; i < 600 && !answers(wanted); i++) {
+            if (!child.isAlive())
+                throw new IOException("the stand-in server stopped: see " + out);
+            Thread.sleep(100);
+        }
+        return wanted;
+    }
+
+    private static int wantedPort() {
+        String p = System.getenv("RGB_PORT");
+        return p == null || p.isEmpty() ? 18443 : Integer.parseInt(p);
+    }
+
+    private static boolean answers(int p) {
+        try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), p)) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Serves in this JVM (once; later calls return at once). When another instance already
+     * holds the port, it only makes sure the certificate files exist and returns the port.
+     */
+    static synchronized int serve() throws Exception {
         if (port != 0)
             return port;
-        String p = System.getenv("RGB_PORT");
-        int wanted = p == null || p.isEmpty() ? 18443 : Integer.parseInt(p);
+        int wanted = wantedPort();
         File tls = new File(System.getProperty("rgb.tls.dir", "target/stub-tls"));
         File keystore = new File(tls, "keystore.p12");
         makeCertificate(tls, keystore, new File(tls, "truststore.p12"));
@@ -115,31 +150,23 @@ public class RgbServer {
 
     /** For out-of-process use: starts the server, prints its port and blocks. */
     public static void main(String[] args) throws Exception {
-        System.out.println("[RgbServer] https://localhost:" + start());
+        System.out.println("[RgbServer] https://localhost:" + serve());
         new CountDownLatch(1).await();
     }
 
-    /** The server's memory (agents, balances, transactions), for tests; null before start(). */
-    public static State state() {
-        return state;
-    }
-
-    /** The text of the last "SMS" sent to this phone number, or to the agent with this name. */
-    public static String lastSms(String phoneOrAgent) {
-        String text = SMS.get(phoneOrAgent);
-        if (text == null && state != null) {
-            synchronized (state) {
-                State.Agent a = state.find(phoneOrAgent);
-                if (a != null)
-                    text = SMS.get(a.phone);
-            }
-        }
+    /** The text of the last "SMS" sent to this phone number, read from the log; null if none. */
+    public static String lastSms(String phone) throws IOException {
+        File file = new File("target/stub-server.log");
+        String text = null, mark = "[SMS] " + phone + ": ";
+        if (file.exists())
+            for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8))
+                if (line.contains(mark))
+                    text = line.substring(line.indexOf(mark) + mark.length());
         return text;
     }
 
     /** Sends an "SMS": a [SMS] line on System.out and in the log. */
     public static void sms(String phone, String text) {
-        SMS.put(phone, text);
         log("[SMS] " + phone + ": " + text);
     }
 

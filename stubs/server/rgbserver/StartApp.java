@@ -2,6 +2,7 @@ package rgbserver;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -41,18 +42,22 @@ public class StartApp {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = null;
         while (intent != null) {
-            Class<? extends Activity> screen =
-                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            activity = Robolectric.buildActivity(screen, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+            ComponentName component = intent.resolveActivity(app.getPackageManager());
+            if (component != null) {  // else a system screen, such as a permission request
+                Class<? extends Activity> screen = Class.forName(component.getClassName()).asSubclass(Activity.class);
+                activity = Robolectric.buildActivity(screen, intent).setup().get();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             intent = shadowOf(activity).getNextStartedActivity();
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View root = dialog != null && dialog.isShowing()
-                ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
-
+        View root = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getSimpleName() + ": " + activity.getTitle());
         printTexts(root);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("== dialog over it:");
+            printTexts(dialog.getWindow().getDecorView());
+        }
 
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

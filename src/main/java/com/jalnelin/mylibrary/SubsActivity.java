@@ -1,28 +1,21 @@
 package com.jalnelin.mylibrary;
 
-import android.content.Context;
 import android.content.Intent;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseExpandableListAdapter;
-import android.widget.Button;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.jalnelin.mylibrary.data.ServerConfig;
 import com.jalnelin.mylibrary.lib.GlobalVar;
 import com.jalnelin.mylibrary.ppob.PpobActivity;
 import com.jalnelin.mylibrary.ppob.bpjs.Bpjs;
 import com.jalnelin.mylibrary.ppob.pln.pra.PlnPraActivity;
-import com.jalnelin.mylibrary.pulsa.Pulsa;
+import com.jalnelin.mylibrary.pulsa.PulsaAdapter;
+import com.jalnelin.mylibrary.pulsa.PulsaChild;
+import com.jalnelin.mylibrary.pulsa.PulsaGroup;
 import com.jalnelin.mylibrary.ticket.ka.TicketKA_Activity;
 
 import java.util.ArrayList;
@@ -60,7 +53,7 @@ public class SubsActivity extends AppCompatActivity {
         else
             prepareListData();
         expListView = (ExpandableListView) findViewById(R.id.expView);
-        listAdapter = new MDAdapter(this, listDataHeader);
+        listAdapter = new PulsaAdapter(this, listDataHeader);
         expListView.setAdapter(listAdapter);
         // Only the PPOB layout gets a group click handler. In the other layout a tap just expands
         // the group.
@@ -127,7 +120,7 @@ public class SubsActivity extends AppCompatActivity {
      * Each group's children are that product's detail rows.
      */
     void prepareListData(){
-        listDataHeader = new ArrayList<SubsActivity.PulsaGroup>();
+        listDataHeader = new ArrayList<PulsaGroup>();
         List<ServerConfig.SubProduk1> sprod = GlobalVar.Config.prod.get(indexPos).Value;
         for(int i=0; i < sprod.size(); i++) {
             List<ServerConfig.SubProduk2> prod = sprod.get(i).Value;
@@ -161,7 +154,7 @@ public class SubsActivity extends AppCompatActivity {
                 grp.setNama(prod.get(a).Nama);
                 grp.setImage(icon);
                 List<ServerConfig.DetailProduk> detail = prod.get(a).Value;
-                List<PulsaChild> achild = new ArrayList<SubsActivity.PulsaChild>();
+                List<PulsaChild> achild = new ArrayList<PulsaChild>();
                 for (int y = 0; y < detail.size(); y++) {
                     PulsaChild child = new PulsaChild();
                     child.setKode(detail.get(y).Kode);
@@ -180,7 +173,7 @@ public class SubsActivity extends AppCompatActivity {
      * group's position is therefore the same as its index in sprod.
      */
     private void prepareListDataPpob() {
-        listDataHeader = new ArrayList<SubsActivity.PulsaGroup>();
+        listDataHeader = new ArrayList<PulsaGroup>();
 
         List<ServerConfig.SubProduk1> sprod = GlobalVar.Config.prod.get(indexPos).Value;
         for (int i = 0; i < sprod.size(); i++) {
@@ -201,213 +194,6 @@ public class SubsActivity extends AppCompatActivity {
             // it.
             ppob.setChild(new ArrayList<PulsaChild>());
             listDataHeader.add(ppob);
-        }
-    }
-
-    /**
-     * Holds the data for one group row. color stays 0 unless setColor is called, and 0 gives the
-     * row a fully transparent background in getGroupView.
-     */
-    public class PulsaGroup {
-        private int image;
-        private int color;
-        private String nama;
-        private String command;
-        private List<PulsaChild> child;
-
-        public int getImage() {
-            return image;
-        }
-
-        public void setImage(int image) {
-            this.image = image;
-        }
-
-        public String getNama() {
-            return nama;
-        }
-
-        public void setNama(String nama) {
-            this.nama = nama;
-        }
-
-        public int getColor() {
-            return color;
-        }
-
-        public void setColor(int color) {
-            this.color = color;
-        }
-
-        public List<PulsaChild> getChild() {
-            return child;
-        }
-
-        public void setChild(List<PulsaChild> child) {
-            this.child = child;
-        }
-
-        public String getCommand() {
-            return command;
-        }
-
-        public void setCommand(String command) {
-            this.command = command;
-        }
-    }
-
-    public class PulsaChild {
-        private String nominal;
-        private String kode;
-        private String type;
-
-        public String getNominal() {
-            return nominal;
-        }
-
-        public void setNominal(String nominal) {
-            this.nominal = nominal;
-        }
-
-        public String getKode() {
-            return kode;
-        }
-
-        public void setKode(String kode) {
-            this.kode = kode;
-        }
-
-        public String getType() {
-            return type;
-        }
-
-        public void setType(String type) {
-            this.type = type;
-        }
-    }
-
-    /**
-     * This adapter keeps the list reference it is given, so it shows the same list the activity
-     * built.
-     */
-    public class MDAdapter extends BaseExpandableListAdapter {
-
-        private Context _context;
-        private List<PulsaGroup> _listDataHeader;
-
-        public MDAdapter(Context context, List<PulsaGroup> listDataHeader) {
-            this._context = context;
-            this._listDataHeader = listDataHeader;
-        }
-
-        @Override
-        public int getGroupCount() {
-            return this._listDataHeader.size();
-        }
-
-        @Override
-        public int getChildrenCount(int groupPosition) {
-            return this._listDataHeader.get(groupPosition).getChild().size();
-        }
-
-        @Override
-        public Object getGroup(int groupPosition) {
-            return this._listDataHeader.get(groupPosition);
-        }
-
-        @Override
-        public Object getChild(int groupPosition, int childPosition) {
-            return this._listDataHeader.get(groupPosition).getChild().get(childPosition);
-        }
-
-        /**
-         * Ids are plain positions and not stable, which matches hasStableIds returning false.
-         */
-        @Override
-        public long getGroupId(int groupPosition) {
-            return groupPosition;
-        }
-
-        @Override
-        public long getChildId(int groupPosition, int childPosition) {
-            return childPosition;
-        }
-
-        @Override
-        public boolean hasStableIds() {
-            return false;
-        }
-
-        @Override
-        public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-            PulsaGroup headerTitle = (PulsaGroup) getGroup(groupPosition);
-            // Recycled row views are reused as they are, so every field is set again on each bind
-            // to avoid showing the previous row's values.
-            if (convertView == null) {
-                LayoutInflater infalInflater = (LayoutInflater) this._context
-                        .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                convertView = infalInflater.inflate(R.layout.group_pulsa, null);
-            }
-
-            LinearLayout lay = (LinearLayout)convertView.findViewById(R.id.layoutGroup);
-            ImageView img = (ImageView) convertView.findViewById(R.id.image);
-
-            TextView lblListHeader = (TextView) convertView
-                    .findViewById(R.id.tarifAdult);
-            lblListHeader.setTypeface(null, Typeface.BOLD);
-            lblListHeader.setText(headerTitle.getNama());
-            lay.setBackgroundColor(headerTitle.getColor());
-            img.setImageResource(headerTitle.getImage());
-
-            return convertView;
-        }
-
-        @Override
-        public View getChildView(final int groupPosition, final int childPosition,
-                                 boolean isLastChild, View convertView, ViewGroup parent) {
-
-            final PulsaChild childText = (PulsaChild) getChild(groupPosition, childPosition);
-            final int gp = groupPosition;
-            if (convertView == null) {
-                LayoutInflater infalInflater = (LayoutInflater) this._context
-                        .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                convertView = infalInflater.inflate(R.layout.group_pulsa_detail, null);
-            }
-
-            Button btn = (Button) convertView.findViewById(R.id.button1);
-            // A new listener is set on every bind and replaces the recycled view's old one, so a
-            // click always uses this row's child and group.
-            btn.setOnClickListener( new View.OnClickListener() {
-
-                @Override
-                public void onClick(View v) {
-                    PulsaGroup grp = (PulsaGroup) getGroup(gp) ;
-                    Context context = v.getContext();
-                    // Opens Pulsa for the tapped denomination, with the group name sent as "oper".
-                    Intent i = new Intent(context, Pulsa.class);
-                    i.putExtra("judul","PULSA");
-                    i.putExtra("svc_id",3);
-                    i.putExtra("kode",childText.getKode());
-                    i.putExtra("oper",grp.getNama());
-                    i.putExtra("nominal",childText.getNominal());
-                    i.putExtra("type",childText.getType());
-                    i.putExtra("title","Masukan Nomor Id Pelanggan");
-                    context.startActivity(i);
-                }
-            });
-            TextView txtListChild = (TextView) convertView
-                    .findViewById(R.id.textView2);
-            TextView txtKodeChild = (TextView) convertView
-                    .findViewById(R.id.textView4);
-
-            txtListChild.setText(childText.getNominal());
-            txtKodeChild.setText(childText.getKode());
-            return convertView;
-        }
-
-        @Override
-        public boolean isChildSelectable(int groupPosition, int childPosition) {
-            return true;
         }
     }
 }

@@ -24,6 +24,7 @@ import com.jalnelin.mylibrary.data.ServerConfig;
 import com.jalnelin.mylibrary.lib.AsynHttpClient;
 import com.jalnelin.mylibrary.lib.BaseActivity;
 import com.jalnelin.mylibrary.lib.GlobalVar;
+import com.jalnelin.mylibrary.ppob.PpobResult;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 
@@ -248,7 +249,7 @@ public class TelkomActivity extends BaseActivity
                                     // The print uses the extras gathered above with the "CU"
                                     // label, so every extra must be put before this dialog is
                                     // shown.
-                                    TelkomResultActivity.PrintData(xx.getExtras(), "CU");
+                                    PpobResult.PrintData(xx.getExtras(), "CU");
                                 }
                             })
                             .setNegativeButton("Batal", new DialogInterface.OnClickListener()

@@ -14,6 +14,7 @@ import com.jalnelin.mylibrary.R;
 import com.jalnelin.mylibrary.lib.AsynHttpClient;
 import com.jalnelin.mylibrary.lib.BaseActivity;
 import com.jalnelin.mylibrary.lib.GlobalVar;
+import com.jalnelin.mylibrary.ppob.PpobResult;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -121,7 +122,7 @@ public class TelkomConfirmActivity extends BaseActivity{
                 // screen, and because this screen is already finishing, Back from the result does
                 // not return to it.
                 finish();
-                Intent intent=new Intent(this,TelkomResultActivity.class);
+                Intent intent=new Intent(this,PpobResult.class);
                 intent.putExtra("title",title);
                 intent.putExtra("jenisnya",1);
                 // Every key is optional, and absent or null keys are simply not passed on, so the
