@@ -61,6 +61,12 @@ public class RgbServer {
     static {
         // The command classes, one line each.
         AccountCommands.register(HANDLERS);
+        SaleCommands.register(HANDLERS);
+        WalletCommands.register(HANDLERS);
+        BillCommands.register(HANDLERS);
+        TrainCommands.register(HANDLERS);
+        FlightCommands.register(HANDLERS);
+        MailCommands.register(HANDLERS);
     }
 
     /**

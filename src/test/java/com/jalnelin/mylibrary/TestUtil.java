@@ -1,0 +1,101 @@
+package com.jalnelin.mylibrary;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.jalnelin.mylibrary.lib.GlobalVar;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.function.BooleanSupplier;
+
+import rgbserver.RgbServer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared steps of the tests: waiting for the server's replies, activation and login. */
+public final class TestUtil {
+
+    /** Runs the main looper until cond holds (replies come back from other threads), at most 30 s. */
+    public static void waitFor(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean())
+                return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** The next started activity of that class (others started before it are passed over). */
+    public static Intent started(Class<? extends Activity> screen) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent i;
+            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
+                    found[0] = i;
+                    return true;
+                }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Starts the screen with this intent, as Android would. */
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The message of the dialog that shows once a reply has come, waiting for one newer than before. */
+    public static String dialogAfter(AlertDialog before) {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog() != before);
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /**
+     * Activation and login through the app's screens against the stand-in server: Regististrasi
+     * (a new phone number), RegistrasiConfirm (the code from the server's "SMS"), then Login
+     * with the PIN that the server sent. Returns the main screen.
+     */
+    public static Main2Activity login() throws Exception {
+        RgbServer.start();
+        String phone = "08" + (System.currentTimeMillis() % 10000000000L);
+        Regististrasi reg = open(Regististrasi.class,
+                new Intent().putExtra("MerchandName", GlobalVar.MERCHAND_ID));
+        type(reg, R.id.reg_fullname, "Agen " + phone.substring(6));
+        type(reg, R.id.reg_mobile, phone);
+        type(reg, R.id.edit_email, "agen@example.com");
+        reg.findViewById(R.id.btnNext).performClick();
+        RegistrasiConfirm confirm = open(RegistrasiConfirm.class, started(RegistrasiConfirm.class));
+        type(confirm, R.id.editText1, RgbServer.lastSms(phone));
+        confirm.findViewById(R.id.button1).performClick();
+        waitFor(() -> GlobalVar.getServerHost() != null);
+        String pin = RgbServer.lastSms(phone).replaceAll("\\D", "");
+
+        Login login = open(Login.class, new Intent().putExtra("MerchandName", GlobalVar.MERCHAND_ID));
+        type(login, R.id.id_user, phone);
+        type(login, R.id.id_pin, pin);
+        login.findViewById(R.id.btnLogin).performClick();
+        Main2Activity main = open(Main2Activity.class, started(Main2Activity.class));
+        assertNotNull(GlobalVar.SangkarBayawak);
+        return main;
+    }
+}
