@@ -222,8 +222,7 @@ public class MainMessage extends BaseActivity {
 	}
 	
 	/**
-	 * Deletes every row in the provider once confirmed. The visible list keeps its items until
-	 * refreshAll runs.
+	 * Deletes every row in the provider once confirmed, then empties the visible list.
 	 */
 	private void deleteAll() {
 		
@@ -235,6 +234,7 @@ public class MainMessage extends BaseActivity {
 		builder.setPositiveButton("Hapus", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				getContentResolver().delete(MyContentProvider.CONTENT_URI, null, null);
+				refreshAll();
 			}
 		});
 		

@@ -1,5 +1,6 @@
 package com.jalnelin.mylibrary;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -84,7 +85,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
         // Fixed request code 0 with FLAG_ONE_SHOT means the pending intent can be sent only once.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri defaultSoundUri= Uri.parse(
                 ContentResolver.SCHEME_ANDROID_RESOURCE
@@ -107,6 +108,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             mChannel.setLightColor(Color.GREEN);
             mChannel.enableVibration(false);
             mChannel.setShowBadge(false);
+            mChannel.setSound(defaultSoundUri, Notification.AUDIO_ATTRIBUTES_DEFAULT);
 
             notificationManager.createNotificationChannel(mChannel);
         }
