@@ -234,7 +234,7 @@ public class GlobalVar implements Serializable {
         return rlt;
     }
 
-    private static void loadFontPrinter() {
+    public static void loadFontPrinter() {
         if (PrinterType == ModelPrinter.AbalAbal) {//Abal Abal
             FontDefine.FONT_24PX = 0;
             FontDefine.FONT_24PX_HEIGHT = 16;

@@ -123,6 +123,7 @@ public class ScanDevice extends Activity {
         filter.addAction(BluetoothAdapter.ACTION_SCAN_MODE_CHANGED);
         filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         filter.addAction(BluetoothAdapter.EXTRA_STATE);
+        filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         // Registered before startDiscovery so no early ACTION_FOUND is missed.
         registerReceiver(searchDevices, filter);
@@ -190,6 +191,7 @@ public class ScanDevice extends Activity {
             }else if (GlobalVar.PrinterName.regionMatches(true, 0, "QSp", 0, 3)){
                 GlobalVar.PrinterType = GlobalVar.ModelPrinter.QSprinter;
             }
+            GlobalVar.loadFontPrinter();
             Log.i("index is", String.valueOf(index));
             Log.i("bluetooth info is", spl[0]+"  "+spl[1]);
             finish();

@@ -1,8 +1,8 @@
 package com.jalnelin.mylibrary.printer;
 
 /**
- * Font bytes for Printer.printfont; GlobalVar.LoadFromLocal sets them for the printer model.
+ * The font bytes for Printer.printfont under the name its callers use: Printer's own
+ * FONT_24PX and FONT_24PX_HEIGHT, which GlobalVar.loadFontPrinter sets for the printer model.
  */
-public class FontDefine {
-    public static byte FONT_24PX = 0, FONT_24PX_HEIGHT = 16;
+public class FontDefine extends Printer {
 }

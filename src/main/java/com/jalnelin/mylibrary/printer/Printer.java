@@ -162,7 +162,7 @@ public class Printer {
         } else if (align == 2) {
             str = Right(str);
         }
-        int len = str.length();
+        int len = str.getBytes().length;
         temp = new byte[len];
         System.arraycopy(str.getBytes(), offset, temp, 0, len);
 
