@@ -14,13 +14,15 @@ import com.jalnelin.mylibrary.data.ServerConfig;
 import com.jalnelin.mylibrary.lib.GlobalVar;
 import com.jalnelin.mylibrary.ppob.PpobAdapter;
 import com.jalnelin.mylibrary.ppob.PpobGroup;
+import com.jalnelin.mylibrary.ticket.air.Pesawat;
 import com.jalnelin.mylibrary.ticket.ka.TicketKA_Activity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists each SubProduk1 of Config.prod entry 4 as a group; only group 0 opens an activity.
+ * Lists each SubProduk1 of Config.prod entry 4 as a group; group 0 opens the train screen, group 1
+ * the flight search.
  */
 public class FragmentTicket extends Fragment {
 
@@ -46,13 +48,14 @@ public class FragmentTicket extends Fragment {
         		
         		// __opening a new activity
         		Intent intent = null;	
-        		// Only group 0 maps to the KA ticket screen. Other groups leave intent null, so
-        		// nothing starts.
+        		// Group 0 maps to the KA ticket screen and group 1 to the flight search. Other groups
+        		// leave intent null, so nothing starts.
         		if(groupPosition == 0){ //KA
         			intent = new Intent(v.getContext(), TicketKA_Activity.class);
         			intent.putExtra("title", "Tiket KA");
         			intent.putExtra("svc_id", 7);
         		}
+        		if(groupPosition == 1) intent = new Intent(v.getContext(), Pesawat.class); //Pesawat
         		if(intent != null){
         			// index is always 1 here; subindex carries the clicked group position.
         			intent.putExtra("index", 1); intent.putExtra("subindex", groupPosition);

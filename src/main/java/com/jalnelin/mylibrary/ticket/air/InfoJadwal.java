@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.jalnelin.mylibrary.R;
 import com.jalnelin.mylibrary.lib.BaseActivity;
+import com.jalnelin.mylibrary.lib.GlobalVar;
 
 /**
  * Shows the fee summary received in the extras and forwards the same bundle to PesawatBooking.
@@ -53,12 +54,12 @@ public class InfoJadwal extends BaseActivity {
 		infant = bundle.getInt("infant");
 		
 		((TextView) findViewById(R.id.textView2)).setText(fee_id);
-		((TextView) findViewById(R.id.textView4)).setText(""+fee_departure);
-		((TextView) findViewById(R.id.textView6)).setText(""+fee_return);
+		((TextView) findViewById(R.id.textView4)).setText(GlobalVar.FormatDouble(fee_departure));
+		((TextView) findViewById(R.id.textView6)).setText(GlobalVar.FormatDouble(fee_return));
 		((TextView) findViewById(R.id.textView8)).setText(""+asuransi);
-		((TextView) findViewById(R.id.textView10)).setText(""+service_fee_departure);
-		((TextView) findViewById(R.id.textView12)).setText(""+service_fee_return);
-		((TextView) findViewById(R.id.textView14)).setText(""+total);
+		((TextView) findViewById(R.id.textView10)).setText(GlobalVar.FormatDouble(service_fee_departure));
+		((TextView) findViewById(R.id.textView12)).setText(GlobalVar.FormatDouble(service_fee_return));
+		((TextView) findViewById(R.id.textView14)).setText(GlobalVar.FormatDouble(total));
 		((TextView) findViewById(R.id.textView16)).setText(""+adult);
 		((TextView) findViewById(R.id.textView18)).setText(""+child);
 		((TextView) findViewById(R.id.textView20)).setText(""+infant);

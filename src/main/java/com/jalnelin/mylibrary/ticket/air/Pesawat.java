@@ -461,7 +461,7 @@ public class Pesawat extends BaseActivity {
 				int jml = (int) params.getAdult() + (int) params.getKid()
 						+ (int) params.getBaby();
 
-				if (jml > 10 || jml == 0) {
+				if (jml > 10) {
 					GlobalVar
 							.Dialog(this, "Error",
 									"Jumlah penumpang melebihi ketentuan. Maksimal 10 penumpang + bayi");

@@ -1,6 +1,8 @@
 package com.jalnelin.mylibrary.ticket.air;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -152,12 +154,14 @@ public class PesawatPrint extends BaseActivity {
 					try {
 						Cetak(bundle);
 					} catch (Exception e) {
-						GlobalVar.Dialog(this, "Error", e.getMessage());
+						DialogFinish("Error", e.getMessage());
+						return;
 					} catch (Throwable e) {
-						GlobalVar.Dialog(this, "Error", e.getMessage());
+						DialogFinish("Error", e.getMessage());
+						return;
 					}
-					// The screen finishes with RESULT_OK even when printing failed and only the
-					// dialog reported it.
+					// The screen finishes with RESULT_OK; when printing failed, once its dialog is
+					// closed.
 					setResult(RESULT_OK, new Intent());
 					finish();
 				}
@@ -183,9 +187,7 @@ public class PesawatPrint extends BaseActivity {
 					bundle.putString("id payment", obj.getString("id_payment"));
 					bundle.putString("private data", obj.getString("private data"));
 					// The cancel reply's "private data" is shown as text rather than printed.
-					GlobalVar.Dialog(this, "Informasi", obj.getString("private data"));
-					setResult(RESULT_OK, new Intent());
-					finish();
+					DialogFinish("Informasi", obj.getString("private data"));
 				}
 			} else {
 				GlobalVar.Dialog(this, "Error", result.getString("message"));
@@ -193,6 +195,17 @@ public class PesawatPrint extends BaseActivity {
 		} catch (JSONException e) {
 			GlobalVar.Dialog(this, "Error", e.getMessage());
 		}
+	}
+
+	// Shows the text, then closes the screen with RESULT_OK once the dialog is closed.
+	private void DialogFinish(String title, String msg) {
+		setResult(RESULT_OK, new Intent());
+		new AlertDialog.Builder(this).setTitle(title).setMessage(msg).setPositiveButton("OK", null)
+				.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					public void onDismiss(DialogInterface dialog) {
+						finish();
+					}
+				}).show();
 	}
 
 	@SuppressLint("NewApi")

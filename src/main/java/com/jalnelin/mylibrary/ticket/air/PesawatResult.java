@@ -69,7 +69,7 @@ public class PesawatResult extends BaseActivity {
 								params.getCalDeparture().add(Calendar.DAY_OF_YEAR, -1);
 							else
 								params.getCalReturn().add(Calendar.DAY_OF_YEAR, -1);
-							// The new search refills the same list objects the adapters hold.
+							// The new search refills both lists and redraws them.
 							request();
 						}
 					}
@@ -303,8 +303,9 @@ public class PesawatResult extends BaseActivity {
 		try {
 			if (result.getString("status").equalsIgnoreCase("ok")) {
 				ParseSchedule( result.getString("schedule"));
-				// Only the departure list view gets a new adapter here.
+				// Both list views get a new adapter, as the adapters hold copies of the lists.
 				displayJadwalBerangkat();
+				displayJadwalKembali();
 			} else {
 				GlobalVar.Dialog(this, "Error", result.getString("message"));
 			}

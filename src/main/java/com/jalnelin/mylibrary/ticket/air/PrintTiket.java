@@ -143,7 +143,7 @@ public class PrintTiket {
 			if(index >= msg.length || msg[index].trim().isEmpty())
 				break;
 			String c = msg[index];
-			if(c.trim().length() > 38){
+			if(c.length() > 38){
 				if(!c.substring(0, 38).trim().isEmpty())
 					aNama.add(c.substring(0, 38).trim());
 			}
