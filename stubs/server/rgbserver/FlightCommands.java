@@ -243,9 +243,6 @@ public class FlightCommands {
             return err;
         if (a.balance < b.fare.total)
             return Commands.error("004", "Saldo tidak cukup untuk membayar Rp " + rupiah(b.fare.total));
-        err = s.checkLimit(a, b.fare.total);
-        if (err != null)
-            return err;
         JSONObject reply = ok("Pembayaran berhasil");
         b.paymentId = s.addTrx(a, b.code, "Tiket Pesawat " + AIRLINES[b.fare.go.airline], b.fare.total, 0, b.code, reply).id;
         b.status = "PAID";
