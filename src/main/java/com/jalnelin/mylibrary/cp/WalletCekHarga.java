@@ -98,6 +98,7 @@ public class WalletCekHarga extends BaseActivity
                         GlobalVar.Dialog(WalletCekHarga.this,"Error",result);
                     }
                 });
+                http.execute();
             }
         });
     }

@@ -93,7 +93,7 @@ public class FragmentReload extends Fragment {
         			ico = "logo_default_pulsa";
         		}
         		// resource names are lowercase
-        		String uri = "drawable/" + ico.toLowerCase(Locale.US);
+        		String uri = "drawable/" + ico.toLowerCase(Locale.US).replace(" ", "_");
         		int imageResource = 0;
         		// Any exception is ignored, which leaves 0 so the default lookup below applies.
         		try {
