@@ -46,7 +46,7 @@ public class TicketKA1_1_Activity extends BaseActivity {
 		String asal = TicketKA_Activity.listStation.get(TicketKA_Activity.posAsal).getStationName();
 		String tuju = TicketKA_Activity.listStation.get(TicketKA_Activity.posTujuan).getStationName();
 		t1.setText(asal + "(" + ka.search_info.from + ") -> " + tuju + "(" + ka.search_info.to + ")");
-		t2.setText("Pulang " + ka.search_info.depart);
+		t2.setText("Pulang " + ka.search_info.Return);
 		t3.setText(ka.search_info.adult+" Dewasa, "+ka.search_info.child+" Anak, "+ka.search_info.infant+" Bayi");
 		
 		// ka.schedule.Return must be non-null here; only round trips reach this screen.
@@ -77,14 +77,14 @@ public class TicketKA1_1_Activity extends BaseActivity {
 	    .setNegativeButton("Lanjutkan", new DialogInterface.OnClickListener() {
 	        @Override
 	        public void onClick(DialogInterface dialog, int which) {
-	        	String kaname = ka.schedule.depart.get(groupPosition).train_name;
+	        	String kaname = ka.schedule.depart.get(extras.getInt("group")).train_name;
 	        	AsynHttpClient http = new AsynHttpClient(TicketKA1_1_Activity.this,37);
 				http.AddParam("app", "train");
 				http.AddParam("action", "train_detail");
 				http.AddParam("session_id", ka.session_id);
-				http.AddParam("train_no_1", ka.schedule.depart.get(groupPosition).train_no);
+				http.AddParam("train_no_1", ka.schedule.depart.get(extras.getInt("group")).train_no);
 				http.AddParam("train_name_1", kaname);				
-				http.AddParam("sub_class_1", ka.schedule.depart.get(groupPosition).Availability.get(childPosition).sub_class);
+				http.AddParam("sub_class_1", ka.schedule.depart.get(extras.getInt("group")).Availability.get(extras.getInt("child")).sub_class);
 				// With no return list, the second-leg parameters are still sent, as empty strings.
 				if (ka.schedule.Return != null) {
 					http.AddParam("train_no_2", ka.schedule.Return.get(groupPosition).train_no);
@@ -131,9 +131,10 @@ public class TicketKA1_1_Activity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 1) { 
-		     // Only RESULT_OK closes this screen. Any other result leaves it open for another
-		     // pick.
+		     // Only RESULT_OK closes this screen, and passes it on. Any other result leaves it
+		     // open for another pick.
 		     if(resultCode == RESULT_OK){ 
+		    	setResult(RESULT_OK);
 		    	finish();
 		     }
 		}

@@ -65,9 +65,10 @@ public class TicketKA1_Activity extends BaseActivity {
 	        	// Round trips continue to the return train selection first
 	        	if (ka.schedule.Return != null) {
 	        		// The whole extras bundle is forwarded so the next screen rebuilds the same
-	        		// search. The chosen departure group and child are not passed on.
+	        		// search, with the chosen departure group and child.
 	        		Intent intent = new Intent(v.getContext(), TicketKA1_1_Activity.class);
 				    intent.putExtras(extras);
+				    intent.putExtra("group", groupPosition).putExtra("child", childPosition);
 				    // Request code 1 is shared with the booking screen, so a RESULT_OK from either
 				    // one closes this screen.
 				    startActivityForResult(intent,1);

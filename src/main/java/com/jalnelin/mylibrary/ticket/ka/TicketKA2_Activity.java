@@ -387,10 +387,7 @@ public class TicketKA2_Activity extends BaseActivity {
 	private void ProsesData(JSONObject result) {
 		try {
 			if (result.getString("error_no").equalsIgnoreCase("0")) {
-				// This screen is finished before the next one is started. The full server response
-				// is passed on as the "book" extra.
-				finish();
-
+				// The full server response is passed on as the "book" extra.
 				Intent intent = new Intent(TicketKA2_Activity.this, TicketKA3_Activity.class);
 				intent.putExtra("book", result.toString());
 				try {
@@ -447,9 +444,10 @@ public class TicketKA2_Activity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// When the next screen reports RESULT_OK, this screen closes as well.
+		// When the next screen reports RESULT_OK, this screen closes as well and passes it on.
 		if (requestCode == 1){
 			if(resultCode == RESULT_OK) {
+				setResult(RESULT_OK);
 				finish();
 			}
 		}

@@ -314,8 +314,8 @@ public class TicketKA3_Activity extends BaseActivity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	    if(requestCode == 1) {
 	        if(resultCode == RESULT_OK) {
-	        	// This screen sets no result of its own here, so its caller gets the Activity
-	        	// default, RESULT_CANCELED.
+	        	// Passed on, so that the screens of the flow close back to the search.
+	        	setResult(RESULT_OK);
 	        	finish();
 	        }
 	    }

@@ -41,8 +41,7 @@ public class TicketKA4_Activity extends BaseActivity {
 			pay = new KA_Payment(bd.getString("payment"));
 			DepartAdmin = bd.getDouble("DepartAdmin");
 			ReturnAdmin = bd.getDouble("ReturnAdmin");
-			pay.Admin = DepartAdmin;
-			pay.Admin = ReturnAdmin;
+			pay.Admin = DepartAdmin + ReturnAdmin;
 			LinearLayout linfo = (LinearLayout)findViewById(R.id.LInfo);
 			linfo.setVisibility(View.GONE);
 			LinearLayout lPenumpang = (LinearLayout)findViewById(R.id.lPenumpang);
@@ -75,8 +74,7 @@ public class TicketKA4_Activity extends BaseActivity {
 					"."+pay.schedule.depart.train_name+"/"+pay.schedule.depart.Class+"/"+pay.schedule.depart.sub_class);
 			((TextView)findViewById(R.id.textView31)).setText(pay.schedule.depart.from+"->"+
 					pay.schedule.depart.to+", "+pay.schedule.depart.ETD+", "+pay.schedule.depart.DD);
-			if(pay.schedule.Return != null)
-				((TextView)findViewById(R.id.textView32)).setText(pay.schedule.depart.from+"<-"+
+			((TextView)findViewById(R.id.textView32)).setText(pay.schedule.depart.from+"<-"+
 						pay.schedule.depart.to+", "+pay.schedule.depart.ETA+", "+pay.schedule.depart.AD);
 			String s = "";
 			// Seats are joined as wagon_code-wagon_no/row+col with "," between them, and the

@@ -10,6 +10,7 @@ import com.jalnelin.mylibrary.R;
 import com.jalnelin.mylibrary.lib.AsynHttpClient;
 import com.jalnelin.mylibrary.lib.BaseActivity;
 import com.jalnelin.mylibrary.lib.GlobalVar;
+import com.jalnelin.mylibrary.ticket.ka.data.KA_Payment;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -137,7 +138,7 @@ public class TicketKAList1_Activity extends BaseActivity {
 						
 						bd.putDouble("total", resp_booking.getDouble("normal_sales"));
 						
-						TicketKA4_Activity.cetak(null);
+						TicketKA4_Activity.cetak(new KA_Payment(result.getString("payment")));
 					}
 					else
 						GlobalVar.Dialog(TicketKAList1_Activity.this, "Informasi", result.getString("message"));
@@ -161,7 +162,7 @@ public class TicketKAList1_Activity extends BaseActivity {
 
 	@Override
 	protected int getLayoutResourceId() {
-		return R.layout.ticket_kereta_1;
+		return R.layout.ticket_pesawat7;
 	}
 
 }
