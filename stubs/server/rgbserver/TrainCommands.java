@@ -231,9 +231,6 @@ public class TrainCommands {
             return fail("13", "Booking sudah dibayar");
         JSONObject price = se.book.getJSONObject("price");
         long amount = price.getLong("agent_price");
-        JSONObject limit = s.checkLimit(se.agent, amount);
-        if (limit != null)
-            return limit.put("error_no", "5").put("error_msg", limit.getString("message"));
         if (se.agent.balance < amount)
             return fail("6", "Saldo tidak mencukupi");
         JSONObject data = se.book.getJSONObject("detail_data"), schedule = new JSONObject();
