@@ -206,6 +206,7 @@ public class PpobActivity extends BaseActivity {
                     startActivity(intent);
                 }
                 else if (status.equals("101")){
+                    intent.putExtra("admin", intent.getStringExtra("admin_fee"));
                     new AlertDialog.Builder(PpobActivity.this)
                             .setTitle("Informasi")
                             .setMessage(result.getString("message"))

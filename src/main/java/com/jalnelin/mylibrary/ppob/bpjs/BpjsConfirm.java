@@ -68,7 +68,6 @@ public class BpjsConfirm extends BaseActivity {
 	    	ff.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 	    	ff.setGravity(Gravity.END);
 			dd.setText(getString(R.string.nova));			
-			dd.setText(density + "");
 			ee.setText(getString(R.string.nama));
 			ff.setText(getString(R.string.bea_premi));
 			dd.setTypeface(null, Typeface.BOLD);

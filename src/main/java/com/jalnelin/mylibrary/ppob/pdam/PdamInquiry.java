@@ -250,9 +250,8 @@ public void onRestoreInstanceState(Bundle savedInstanceState) {
 				Intent intent = new Intent(this, PdamConfirm.class);
 				intent.putExtra("jenisnya", 1);
 				intent.putExtra("subindex", subindex);
-				// This is the raw spinner position, one more than the kota value sent in the
-				// inquiry request.
-				intent.putExtra("kota", spinKota.getSelectedItemPosition());
+				// The same zero-based city index that the inquiry request sent.
+				intent.putExtra("kota", spinKota.getSelectedItemPosition() - 1);
 				intent.putExtra("message", result.getString("message"));
 				intent.putExtra("outlet", result.getString("outlet"));
 				intent.putExtra("bill_period", result.getString("bill_period"));
@@ -283,6 +282,7 @@ public void onRestoreInstanceState(Bundle savedInstanceState) {
 				if (status.equals("000")) {
 					startActivity(intent);
 				} else if (status.equals("101")) {
+					intent.putExtra("admin", intent.getStringExtra("admin_fee"));
 					new AlertDialog.Builder(this)
 							.setTitle("Informasi")
 							.setMessage(result.getString("message"))

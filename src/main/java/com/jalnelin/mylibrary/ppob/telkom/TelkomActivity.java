@@ -240,6 +240,7 @@ public class TelkomActivity extends BaseActivity
                 if(status.equals("000"))startActivity(xx);
                 else if(status.equals("101"))
                 {
+                    xx.putExtra("admin",xx.getStringExtra("admin_fee"));
                     new AlertDialog.Builder(this)
                             .setTitle("Informasi")
                             .setMessage(result.getString("message"))

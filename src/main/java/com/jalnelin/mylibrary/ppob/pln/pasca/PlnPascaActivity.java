@@ -273,6 +273,7 @@ public class PlnPascaActivity extends BaseActivity {
 				if (status.equals("000")) {
 					startActivity(intent);
 				} else if (status.equals("101")) {
+					intent.putExtra("admin", intent.getStringExtra("admin_fee"));
 					// Status 101 does not open the confirm screen. The extras built above feed the
 					// printout directly.
 					new AlertDialog.Builder(PlnPascaActivity.this)

@@ -106,9 +106,8 @@ public class PlnPascaResultActivity extends BaseActivity
         }
         try
         {
-            // When std_meter is absent, the second test throws on null. The catch then prints a
-            // dash instead.
-            if(bundle.getString("std_meter")!=null || !bundle.getString("std_meter").equals("-"))
+            // Left out when std_meter is absent or "-".
+            if(bundle.getString("std_meter")!=null && !bundle.getString("std_meter").equals("-"))
             {
                 str+="Std Meter  : "+bundle.getString("std_meter")+"\n";
             }

@@ -187,6 +187,7 @@ public class PlnPraActivity extends BaseActivity  {
                 intent.putExtra("group", result.getString("group"));
                 intent.putExtra("saldo", result.getString("saldo"));
                 intent.putExtra("harga", result.getString("harga"));
+                intent.putExtra("ket", result.optString("ket"));
                 // "type" is optional. When it is absent the extra is not set.
                 if(!result.isNull("type"))
                     intent.putExtra("type",result.getString("type"));
@@ -229,13 +230,13 @@ public class PlnPraActivity extends BaseActivity  {
     AdapterView.OnItemClickListener clickId = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
-            noMeter.setText(xList.get(pos).getId());
+            noMeter.setText(((ModelAll) parent.getItemAtPosition(pos)).getId());
         }
     };
     AdapterView.OnItemClickListener clickHP = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
-            noHP.setText(mList.get(pos).getId());
+            noHP.setText(((ModelAll) parent.getItemAtPosition(pos)).getId());
         }
     };
     @Override
