@@ -55,6 +55,7 @@ import com.jalnelin.mylibrary.cp.KomplainHistory;
 import com.jalnelin.mylibrary.cp.Mutasi;
 import com.jalnelin.mylibrary.cp.WalletBalanceActivity;
 import com.jalnelin.mylibrary.cp.WalletCekHarga;
+import com.jalnelin.mylibrary.cp.WalletCekStatusTrx;
 import com.jalnelin.mylibrary.cp.WalletChangePin;
 import com.jalnelin.mylibrary.cp.WalletComplain;
 import com.jalnelin.mylibrary.cp.WalletDeposit;
@@ -485,6 +486,8 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
             Pelanggan("Informasi Pelanggan");
         } else if (id == R.id.nav_daftar_downline) {
             Downline("Daftar Downline");
+        } else if (id == R.id.nav_status_trx) {
+            startActivity(new Intent(this, WalletCekStatusTrx.class));
         }
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
