@@ -50,10 +50,9 @@ public class WalletPelanggan extends BaseActivity
     private int sideIndexHeight;
 
     /**
-     * While this is 0, no branch in the save handler matches, so an edit changes only the
-     * in-memory list. It is set only by a menu choice.
+     * The store shown: games at opening, then the last menu choice.
      */
-    private int theChoice = 0;
+    private int theChoice = R.id.cust_game;
     private GestureDetector mGestureDetector;
 
     private DAO_Game dbGame;
@@ -89,7 +88,7 @@ public class WalletPelanggan extends BaseActivity
         lv1.setClickable(true);
         lv1.setOnItemClickListener(lvListener);
 
-        listAdapter = new AutoCompleteAdapter(this,R.layout.list_item_search, listData);
+        listAdapter = new AutoCompleteAdapter(this,R.layout.list_item_search, new ArrayList<ModelAll>());
         lv1.setAdapter(listAdapter);
 
         mGestureDetector = new GestureDetector(this, new SideIndexGestureListener());
