@@ -1,0 +1,381 @@
+package com.jalnelin.mylibrary;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.view.Menu;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.DatePicker;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.jalnelin.mylibrary.cp.KomplainHistory;
+import com.jalnelin.mylibrary.cp.KomplainHistory1;
+import com.jalnelin.mylibrary.cp.Mutasi;
+import com.jalnelin.mylibrary.cp.Mutasi1;
+import com.jalnelin.mylibrary.cp.MutasiAdapter;
+import com.jalnelin.mylibrary.cp.WalletBalanceActivity;
+import com.jalnelin.mylibrary.cp.WalletCekStatusTrx;
+import com.jalnelin.mylibrary.cp.WalletCekStatusTrx_Result;
+import com.jalnelin.mylibrary.cp.WalletChangePin;
+import com.jalnelin.mylibrary.cp.WalletComplain;
+import com.jalnelin.mylibrary.cp.WalletDeposit;
+import com.jalnelin.mylibrary.cp.WalletDeposit2;
+import com.jalnelin.mylibrary.cp.WalletDownline;
+import com.jalnelin.mylibrary.cp.WalletPelanggan;
+import com.jalnelin.mylibrary.cp.WalletTransfer;
+import com.jalnelin.mylibrary.cp.WalletTransfer2;
+import com.jalnelin.mylibrary.cp.WalletTransfer3;
+import com.jalnelin.mylibrary.data.DAO_Game;
+import com.jalnelin.mylibrary.data.DAO_Pasca;
+import com.jalnelin.mylibrary.data.DAO_Pdam;
+import com.jalnelin.mylibrary.data.DAO_Pulsa;
+import com.jalnelin.mylibrary.data.DAO_Token;
+import com.jalnelin.mylibrary.data.ModelAll;
+import com.jalnelin.mylibrary.lib.AsynHttpClient;
+import com.jalnelin.mylibrary.lib.GlobalVar;
+import com.jalnelin.mylibrary.printer.BluetoothPrinter;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PipedOutputStream;
+import java.lang.reflect.Constructor;
+import java.util.Calendar;
+import java.util.UUID;
+
+import rgbserver.RgbServer;
+
+import static com.jalnelin.mylibrary.TestUtil.login;
+import static com.jalnelin.mylibrary.TestUtil.open;
+import static com.jalnelin.mylibrary.TestUtil.started;
+import static com.jalnelin.mylibrary.TestUtil.type;
+import static com.jalnelin.mylibrary.TestUtil.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The drawer's wallet items of Main2Activity against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+
+    private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+
+    @After
+    public void unplug() {
+        BluetoothPrinter.Disconnect();
+    }
+
+    /** Picks the drawer item and returns the intent of the screen it starts. */
+    private static Intent drawer(Main2Activity main, int item, Class<? extends Activity> screen) {
+        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(item));
+        return started(screen);
+    }
+
+    /** Clicks the view and returns the message of the dialog that follows (past the progress one). */
+    private static String click(Activity a, int id) {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        a.findViewById(id).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Connects BluetoothPrinter to a shadow device whose socket writes into printed. */
+    private void printer() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        String address = "00:11:22:33:44:55";
+        BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address)
+                .createRfcommSocketToServiceRecord(UUID.randomUUID());
+        shadowOf(socket).setOutputStream(new PipedOutputStream() {
+            @Override
+            public void write(byte[] b, int off, int len) {
+                printed.write(b, off, len);
+            }
+        });
+        assertTrue(BluetoothPrinter.Connect(address));
+    }
+
+    private String printedText() {
+        waitFor(() -> printed.size() > 0);
+        return new String(printed.toByteArray(), java.nio.charset.StandardCharsets.ISO_8859_1);
+    }
+
+    /** Registers a downline through WalletDownline: a new agent (1,000,000) named name; its phone. */
+    private static String downline(Main2Activity main, String name) {
+        String phone = "0877" + System.nanoTime() % 100000000L;
+        WalletDownline d = open(WalletDownline.class, drawer(main, R.id.nav_daftar_downline, WalletDownline.class));
+        type(d, R.id.noTelp, phone);
+        type(d, R.id.Markup, "100");
+        type(d, R.id.nmDownline, name);
+        assertTrue(click(d, R.id.btnConfirm).startsWith("Downline " + name));
+        return phone;
+    }
+
+    /** Transfer through WalletTransfer, WalletTransfer2 (confirm) to the receipt WalletTransfer3. */
+    private static WalletTransfer3 transfer(Main2Activity main, String to, String nominal) {
+        WalletTransfer t = open(WalletTransfer.class, drawer(main, R.id.nav_transfer, WalletTransfer.class));
+        type(t, R.id.NoTelp, to);
+        type(t, R.id.Nominal, nominal);
+        type(t, R.id.editPin, GlobalVar.getPassword());
+        t.findViewById(R.id.btnProcess).performClick();
+        WalletTransfer2 c = open(WalletTransfer2.class, started(WalletTransfer2.class));
+        assertEquals(to, text(c, R.id.txtToHp));
+        assertEquals("1000000", text(c, R.id.txtSaldo));
+        c.findViewById(R.id.btnProcess).performClick();
+        return open(WalletTransfer3.class, started(WalletTransfer3.class));
+    }
+
+    @Test
+    public void balanceShowsTheFigures() throws Exception {
+        Main2Activity main = login();
+        WalletBalanceActivity b = open(WalletBalanceActivity.class, drawer(main, R.id.nav_saldo, WalletBalanceActivity.class));
+        assertEquals("1000000", text(b, R.id.mem_balance));
+        assertEquals(GlobalVar.OwnerName, text(b, R.id.nama));
+        assertEquals("Cek Saldo", b.getTitle().toString());
+    }
+
+    @Test
+    public void depositTicketShowsAmountAndBalance() throws Exception {
+        Main2Activity main = login();
+        WalletDeposit d = open(WalletDeposit.class, drawer(main, R.id.nav_deposit, WalletDeposit.class));
+        assertEquals("Seluruh data harus diisi", click(d, R.id.btnConfirm));
+        type(d, R.id.Nominal, "200000");
+        d.findViewById(R.id.btnConfirm).performClick();
+        WalletDeposit2 d2 = open(WalletDeposit2.class, started(WalletDeposit2.class));
+        assertEquals("200000", text(d2, R.id.textView2));
+        assertEquals("1000000", text(d2, R.id.textView4));
+    }
+
+    @Test
+    public void transferGrowsTheReceiversBalanceAndPrints() throws Exception {
+        Main2Activity main = login();
+        String to = downline(main, "Penerima");
+        WalletTransfer3 receipt = transfer(main, to, "25000");
+        String info = text(receipt, R.id.info);
+        assertTrue(info, info.contains("Dest Member : Penerima") && info.contains("Dest Balance: 1025000"));
+
+        printer();
+        receipt.findViewById(R.id.btnPrint).performClick();
+        AlertDialog share = ShadowAlertDialog.getLatestAlertDialog();
+        RadioGroup options = share.findViewById(R.id.genderRadioGroup);
+        ((RadioButton) options.getChildAt(0)).setChecked(true);
+        share.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(printedText().contains("Dest Balance: 1025000"));
+    }
+
+    @Test
+    public void transferRefusals() throws Exception {
+        Main2Activity main = login();
+        WalletTransfer t = open(WalletTransfer.class, drawer(main, R.id.nav_transfer, WalletTransfer.class));
+        type(t, R.id.NoTelp, GlobalVar.OwnerPhone);
+        type(t, R.id.Nominal, "1000");
+        type(t, R.id.editPin, "x");
+        assertEquals("PIN salah", click(t, R.id.btnProcess));
+        type(t, R.id.editPin, GlobalVar.getPassword());
+        type(t, R.id.NoTelp, "0800");
+        assertTrue(click(t, R.id.btnProcess).contains("tidak terdaftar"));
+        type(t, R.id.NoTelp, GlobalVar.OwnerPhone);
+        type(t, R.id.Nominal, "2000000");
+        assertTrue(click(t, R.id.btnProcess).startsWith("Saldo tidak cukup"));
+        type(t, R.id.Nominal, "600000");
+        t.findViewById(R.id.btnProcess).performClick();
+        assertTrue(started(OtpRegister.class).getStringExtra("message").contains("batas"));
+    }
+
+    @Test
+    public void statementReprintsAndComplains() throws Exception {
+        Main2Activity main = login();
+        transfer(main, downline(main, "Penerima"), "25000");
+        printer();
+        Mutasi m = open(Mutasi.class, drawer(main, R.id.nav_mutasi, Mutasi.class));
+        Calendar today = Calendar.getInstance();
+        ((DatePicker) m.findViewById(R.id.datePicker1)).updateDate(today.get(Calendar.YEAR),
+                today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+        m.findViewById(R.id.btnProcess).performClick();
+        Mutasi1 list = open(Mutasi1.class, started(Mutasi1.class));
+        ListView lv = list.findViewById(R.id.listView1);
+        assertEquals(1, lv.getAdapter().getCount());
+        View row = lv.getAdapter().getView(0, null, lv);
+        String id = text(row, R.id.trx_id).substring(3);
+        assertEquals("Rp. 25000", text(row, R.id.debet));
+
+        row.findViewById(R.id.button3).performClick();
+        String receipt = printedText();
+        assertTrue(receipt, receipt.contains("Transfer Deposit") && receipt.contains("Dest Member : Penerima")
+                && receipt.contains("Nominal     : 25000"));
+
+        row.findViewById(R.id.button4).performClick();
+        WalletComplain c = open(WalletComplain.class, started(WalletComplain.class));
+        assertTrue(text(c, R.id.infoComplain).startsWith("Mohon cek TrxId:" + id + ", "));
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The reply handler of a row's print button, as MutasiAdapter builds it for that row. */
+    private static AsynHttpClient.DataListener reprintHandler(MutasiAdapter adapter, View button, String id) throws Exception {
+        Constructor<?> k = Class.forName(MutasiAdapter.class.getName() + "$3").getDeclaredConstructors()[0];
+        Object[] args = new Object[k.getParameterCount()];
+        for (int i = 0; i < args.length; i++) {
+            Class<?> p = k.getParameterTypes()[i];
+            args[i] = p == MutasiAdapter.class ? adapter : p == View.class ? button : id;
+        }
+        k.setAccessible(true);
+        return (AsynHttpClient.DataListener) k.newInstance(args);
+    }
+
+    /** Reprint types: unknown id (server), type 2 (credit or token receipt), type 1 lacking a key. */
+    @Test
+    public void reprintTypes() throws Exception {
+        login();
+        printer();
+        String row = "{'trx_id':'999','trx_ts':'t','dest':'d','produk':'p','debit':'1','credit':'',"
+                + "'trx_status':'SUKSES','ref_num':null,'print':'1'}";
+        Mutasi1 list = open(Mutasi1.class, new Intent().putExtra("mutasi", "{'mutasi':[" + row + "]}"));
+        ListView lv = list.findViewById(R.id.listView1);
+        MutasiAdapter adapter = (MutasiAdapter) lv.getAdapter();
+        View button = adapter.getView(0, null, lv).findViewById(R.id.button3);
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        button.performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("999"));
+
+        reprintHandler(adapter, button, "999").onSuccess(new JSONObject("{'status':'000','type':'2','title':'PULSA',"
+                + "'outlet':'O','tanggal':'2025-01-02','group':'TOKEN PLN','nominal':'20000','tujuan':'1234',"
+                + "'trx_id':'999','sn':'SN1','hrg_jual':'20500','tarif':'R1','daya':'1300','admin':null}"));
+        String receipt = printedText();
+        assertTrue(receipt, receipt.contains("Tarif/Daya : R1/1300") && receipt.contains("Total Bayar      : 20500")
+                && !receipt.contains("Admin"));
+
+        reprintHandler(adapter, button, "999").onSuccess(new JSONObject("{'status':'000','type':'1','outlet':'O'}"));
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().endsWith(", 999"));
+    }
+
+    @Test
+    public void complaintAndHistory() throws Exception {
+        Main2Activity main = login();
+        KomplainHistory h = open(KomplainHistory.class, drawer(main, R.id.nav_riwayat, KomplainHistory.class));
+        h.findViewById(R.id.btnProcess).performClick();
+        open(KomplainHistory1.class, started(KomplainHistory1.class));
+        assertEquals("Data tidak tersedia", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        WalletComplain c = open(WalletComplain.class, drawer(main, R.id.nav_komplain, WalletComplain.class));
+        assertEquals("Pesan komplain harus diisi", click(c, R.id.btnProses));
+        type(c, R.id.infoComplain, "Saldo belum masuk");
+        assertTrue(click(c, R.id.btnProses).startsWith("Komplain Anda telah diterima"));
+
+        ((CheckBox) h.findViewById(R.id.checkBox1)).setChecked(false);
+        h.findViewById(R.id.btnProcess).performClick();
+        KomplainHistory1 h1 = open(KomplainHistory1.class, started(KomplainHistory1.class));
+        ListView lv = h1.findViewById(R.id.listView1);
+        assertEquals(1, lv.getAdapter().getCount());
+        assertEquals("Saldo belum masuk", text(lv.getAdapter().getView(0, null, lv), R.id.in_msg));
+    }
+
+    @Test
+    public void changedPinIsTheNextLoginPin() throws Exception {
+        Main2Activity main = login();
+        String old = GlobalVar.getPassword();
+        WalletChangePin p = open(WalletChangePin.class, drawer(main, R.id.nav_password, WalletChangePin.class));
+        type(p, R.id.pinLama, old);
+        type(p, R.id.pinBaru, "246810");
+        type(p, R.id.pinConf, "246811");
+        assertEquals("Harap ulangi pengisian pin baru", click(p, R.id.btnConfirm));
+        type(p, R.id.pinLama, "x");
+        type(p, R.id.pinConf, "246810");
+        assertEquals("PIN lama salah", click(p, R.id.btnConfirm));
+        type(p, R.id.pinLama, old);
+        assertEquals("PIN berhasil diganti", click(p, R.id.btnConfirm));
+
+        Login login = open(Login.class, new Intent().putExtra("MerchandName", GlobalVar.MERCHAND_ID));
+        type(login, R.id.id_user, GlobalVar.OwnerPhone);
+        type(login, R.id.id_pin, "246810");
+        login.findViewById(R.id.btnLogin).performClick();
+        started(Main2Activity.class);
+    }
+
+    /** Each menu kind lists its own saved numbers; the list shown at opening (games) is saved when edited. */
+    @Test
+    public void customersPerKindAndEditSaved() throws Exception {
+        Main2Activity main = login();
+        Context app = RuntimeEnvironment.getApplication();
+        new DAO_Game(app).createGame("G1", "ML", "Game");
+        new DAO_Pasca(app).createPasca("P1", "Pasca", "PLN");
+        new DAO_Pdam(app).createPdam("A1", "Pdam");
+        new DAO_Pulsa(app).createPulsa("0811", "TSEL", "Pulsa");
+        new DAO_Token(app).createToken("T1", "Token");
+        WalletPelanggan p = open(WalletPelanggan.class, drawer(main, R.id.nav_customer, WalletPelanggan.class));
+        ListView lv = p.findViewById(R.id.ListView01);
+        assertEquals(1, lv.getAdapter().getCount());
+
+        lv.performItemClick(null, 0, 0);
+        AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
+        ((TextView) edit.findViewById(R.id.editText2)).setText("Game Baru");
+        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Game Baru", new DAO_Game(app).getGameById("G1").getName());
+
+        Menu menu = new PopupMenu(p, lv).getMenu();
+        p.getMenuInflater().inflate(R.menu.menu_cust, menu);
+        int[] kinds = {R.id.cust_pasca, R.id.cust_pdam, R.id.cust_pulsa, R.id.cust_token, R.id.cust_game};
+        String[] ids = {"P1", "A1", "0811", "T1", "G1"};
+        for (int i = 0; i < kinds.length; i++) {
+            p.onOptionsItemSelected(menu.findItem(kinds[i]));
+            assertEquals(1, lv.getAdapter().getCount());
+            assertEquals(ids[i], ((ModelAll) lv.getAdapter().getItem(0)).getId());
+        }
+    }
+
+    @Test
+    public void downlineRegistersAnAgent() throws Exception {
+        Main2Activity main = login();
+        WalletDownline d = open(WalletDownline.class, drawer(main, R.id.nav_daftar_downline, WalletDownline.class));
+        type(d, R.id.noTelp, "0899");
+        assertEquals("Seluruh data harus diisi", click(d, R.id.btnConfirm));
+        String phone = downline(main, "Bawahan");
+        assertTrue(RgbServer.lastSms(phone).startsWith("PIN Anda "));
+    }
+
+    /** Status branches: no transaction to that number (error), then the last transfer to it. */
+    @Test
+    public void transactionStatus() throws Exception {
+        Main2Activity main = login();
+        String to = downline(main, "Penerima");
+        WalletCekStatusTrx s = open(WalletCekStatusTrx.class, drawer(main, R.id.nav_status_trx, WalletCekStatusTrx.class));
+        type(s, R.id.noHp, to);
+        assertEquals("Tidak ada transaksi ke nomor " + to, click(s, R.id.btnProses));
+
+        transfer(main, to, "30000");
+        s.findViewById(R.id.btnProses).performClick();
+        WalletCekStatusTrx_Result r = open(WalletCekStatusTrx_Result.class, started(WalletCekStatusTrx_Result.class));
+        assertEquals("30000", text(r, R.id.textView5));
+        assertEquals(to, text(r, R.id.textView9));
+        assertEquals("TRANSFER SALDO", text(r, R.id.textView10));
+    }
+}
