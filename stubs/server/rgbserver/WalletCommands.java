@@ -232,7 +232,7 @@ public class WalletCommands {
         String msisdn = req.optString("msisdn").trim();
         for (int i = a.trx.size() - 1; i >= 0; i--) {
             State.Trx t = a.trx.get(i);
-            if (!t.dest.equals(msisdn))
+            if (!msisdn.equals(t.dest))
                 continue;
             JSONObject o = Commands.ok("Transaksi " + t.status);
             o.put("nominal", String.valueOf(t.debit > 0 ? t.debit : t.credit));

@@ -6,10 +6,16 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.support.design.widget.NavigationView;
 import android.view.Menu;
 import android.view.View;
@@ -52,6 +58,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -196,14 +203,62 @@ public class WalletTest {
         type(t, R.id.editPin, "x");
         assertEquals("PIN salah", click(t, R.id.btnProcess));
         type(t, R.id.editPin, GlobalVar.getPassword());
-        type(t, R.id.NoTelp, "0800");
-        assertTrue(click(t, R.id.btnProcess).contains("tidak terdaftar"));
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        t.findViewById(R.id.btnContact).performClick();
+        shadowOf(t).receiveResult(shadowOf(t).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+        assertEquals("62800", text(t, R.id.NoTelp));
+        assertTrue(click(t, R.id.btnProcess).contains("62800 tidak terdaftar"));
         type(t, R.id.NoTelp, GlobalVar.OwnerPhone);
         type(t, R.id.Nominal, "2000000");
         assertTrue(click(t, R.id.btnProcess).startsWith("Saldo tidak cukup"));
         type(t, R.id.Nominal, "600000");
         t.findViewById(R.id.btnProcess).performClick();
         assertTrue(started(OtpRegister.class).getStringExtra("message").contains("batas"));
+    }
+
+    /** The phone book: one contact (id 7) with the number +62-800 and no e-mail. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c;
+            if (uri.getPath().endsWith("/phones")) {
+                c = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
+                c.addRow(new Object[]{"+62-800"});
+            } else if (uri.getPath().endsWith("/emails")) {
+                c = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Email.DATA});
+            } else {
+                c = new MatrixCursor(new String[]{ContactsContract.Contacts.DISPLAY_NAME,
+                        ContactsContract.Contacts.HAS_PHONE_NUMBER, ContactsContract.Contacts._ID});
+                c.addRow(new Object[]{"Budi", "1", "7"});
+            }
+            return c;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     @Test
