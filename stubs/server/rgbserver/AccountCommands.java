@@ -131,7 +131,7 @@ public class AccountCommands {
         return Commands.ok("Kode OTP diterima, batas transaksi dibuka");
     }
 
-    /** Keeps the push token (gcm_id) of the agent named by user_name, or of the session. */
+    /** Keeps the push token (gcm_id) of the agent named by user_name, or of the session; writes it out ([TOKEN]). */
     static JSONObject pushToken(State s, JSONObject req) throws JSONException {
         JSONObject err = Commands.need(req, "gcm_id");
         if (err != null)
@@ -142,6 +142,7 @@ public class AccountCommands {
         if (a == null)
             return Commands.error("104", "User tidak dikenal");
         a.gcmId = req.getString("gcm_id");
+        System.out.println("[TOKEN] " + a.phone + ": " + a.gcmId);
         return Commands.ok("Token tersimpan");
     }
 }

@@ -369,8 +369,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
         if (!isGpsFound) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                     ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                locationManager.requestLocationUpdates(
-                        LocationManager.GPS_PROVIDER, 0, 0, locationListener);
+                locationManager.removeUpdates(locationListener);
             }
         }
     }
@@ -620,7 +619,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
     private void logout() {
         finish();
         exitApp(true);
-        startActivity(new Intent(this, Login.class));
+        startActivity(new Intent(this, Login.class).putExtra("MerchandName", GlobalVar.MERCHAND_ID));
     }
 
     @SuppressLint("InflateParams")

@@ -385,6 +385,7 @@ public class Regististrasi extends BaseActivity {
         return success;
     }
 	private void storeRegistrationId(Context context,String regId) {
+		GlobalVar.setRegistrationId(regId);
 	}
 	
 	/**
@@ -422,10 +423,9 @@ public class Regististrasi extends BaseActivity {
 	                if (contactAccepted && phoneAccepted && locationAccepted && cameraAccepted && storageAccepted) {
 	                    Toast.makeText(this, "Permission granted", Toast.LENGTH_LONG).show();
 	                    GlobalVar.Init2(this);
-	                    // On a full grant, Init2 runs and the screen restarts with the same
-	                    // intent. Any denial finishes the screen and ends the process.
-	                    finish();
-	                    startActivity(getIntent());
+	                    // On a full grant, Init2 runs and the screen is recreated in place, so its
+	                    // result still reaches Login. Any denial finishes the screen and ends the process.
+	                    recreate();
 	                } else {
 	                    finish();
 	                    System.exit(0);

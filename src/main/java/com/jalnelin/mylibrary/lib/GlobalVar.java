@@ -193,8 +193,8 @@ public class GlobalVar implements Serializable {
                     if (gsm != null) {
                         int cid = gsm.getCid();
                         int lac = gsm.getLac();
-                        lac_nid = String.valueOf(cid);
-                        cid_bid = String.valueOf(lac);
+                        lac_nid = String.valueOf(lac);
+                        cid_bid = String.valueOf(cid);
                         btsLoc = "[" + mcc + "," + mnc_sid + "," + lac_nid + "," + cid_bid + "]";
                     }
 
