@@ -41,7 +41,6 @@ import rgbserver.RgbServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -281,26 +280,25 @@ public class AccountTest {
         assertEquals(View.GONE, reg.findViewById(R.id.reg_merchand).getVisibility());
     }
 
-    /** The main screen stops location updates when paused; the GSM cell's area code and id keep their names. */
+    /** Login reads the GSM cell with area code and cell id under their names; the main screen stops location updates when paused. */
     @Test
-    public void locationStopsOnPauseAndCellIds() throws Exception {
+    public void cellIdsAndLocationStopsOnPause() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Main2Activity main = TestUtil.login();
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        ActivityController<Main2Activity> ctl = Robolectric.buildActivity(Main2Activity.class, main.getIntent()).setup();
-        assertTrue(shadowOf(lm).getRequestLocationUpdateListeners().contains(ctl.get().locationListener));
-        ctl.pause();
-        assertFalse(shadowOf(lm).getRequestLocationUpdateListeners().contains(ctl.get().locationListener));
-
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         GsmCellLocation cell = new GsmCellLocation();
         cell.setLacAndCid(1234, 56789);
         shadowOf(tm).setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
         shadowOf(tm).setCellLocation(cell);
-        GlobalVar.Init2(app);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Main2Activity main = TestUtil.login();
         assertEquals("1234", GlobalVar.lac_nid);
         assertEquals("56789", GlobalVar.cid_bid);
+
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        ActivityController<Main2Activity> ctl = Robolectric.buildActivity(Main2Activity.class, main.getIntent()).setup();
+        assertTrue(shadowOf(lm).getRequestLocationUpdateListeners().contains(ctl.get().locationListener));
+        ctl.pause();
+        assertFalse(shadowOf(lm).getRequestLocationUpdateListeners().contains(ctl.get().locationListener));
     }
 
     /** The message of the reply's dialog: the newest one after before that is no progress dialog. */
