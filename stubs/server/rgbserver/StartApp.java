@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jalnelin.mylibrary.TestUtil;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
  * starts the stand-in server, lets Robolectric create App as Android does, starts the launcher
  * activity that the manifest names and follows each screen that one starts, then prints the
  * title and the visible texts of the screen it reaches and saves it as target/screen.png.
+ * With -Dstart.login=true it goes on through activation (the code from the server's "SMS") and
+ * login (the PIN it sent) to the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,11 +54,13 @@ public class StartApp {
             }
             intent = shadowOf(activity).getNextStartedActivity();
         }
+        if (Boolean.getBoolean("start.login"))  // -Dstart.login=true: activation and login too
+            activity = TestUtil.login();
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getSimpleName() + ": " + activity.getTitle());
         printTexts(root);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity) {
             System.out.println("== dialog over it:");
             printTexts(dialog.getWindow().getDecorView());
         }

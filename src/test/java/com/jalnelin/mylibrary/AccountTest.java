@@ -3,7 +3,6 @@ package com.jalnelin.mylibrary;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -303,9 +302,7 @@ public class AccountTest {
 
     /** The message of the reply's dialog: the newest one after before that is no progress dialog. */
     private static String reply(AlertDialog before) {
-        TestUtil.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        return lastMessage();
+        return TestUtil.dialogAfter(before);
     }
 
     private static String lastMessage() {

@@ -2,7 +2,6 @@ package com.jalnelin.mylibrary;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -84,18 +83,11 @@ public class BillTest {
         return TestUtil.open(screen, TestUtil.started(screen));
     }
 
-    /** The message of the first dialog after before, passing over the progress dialog of a request. */
-    private static String dialogAfter(AlertDialog before) {
-        TestUtil.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        return TestUtil.dialogAfter(before);
-    }
-
     /** Clicks and returns the message of the dialog that follows. */
     private static String click(Activity a, int button) {
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         a.findViewById(button).performClick();
-        return dialogAfter(before);
+        return TestUtil.dialogAfter(before);
     }
 
     private static String text(Activity a, int id) {
@@ -168,7 +160,7 @@ public class BillTest {
         pasca = group(3, PlnPascaActivity.class);
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         inquire(pasca, "5000123506", pin);
-        assertTrue(dialogAfter(before).contains("sudah dibayar"));
+        assertTrue(TestUtil.dialogAfter(before).contains("sudah dibayar"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestUtil.waitFor(() -> available(printer) > 0);
         byte[] data = new byte[printer.available()];
@@ -309,9 +301,9 @@ public class BillTest {
         PlnPascaActivity pasca = group(3, PlnPascaActivity.class);
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         inquire(pasca, "5000123457", "000000".equals(pin) ? "111111" : "000000");
-        assertEquals("PIN salah", dialogAfter(before));
+        assertEquals("PIN salah", TestUtil.dialogAfter(before));
         before = ShadowAlertDialog.getLatestAlertDialog();
         inquire(pasca, "123", pin);
-        assertTrue(dialogAfter(before).contains("tidak dikenal"));
+        assertTrue(TestUtil.dialogAfter(before).contains("tidak dikenal"));
     }
 }

@@ -2,6 +2,7 @@ package com.jalnelin.mylibrary;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -59,10 +60,14 @@ public final class TestUtil {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** The message of the dialog that shows once a reply has come, waiting for one newer than before. */
+    /**
+     * The message of the dialog that shows once a reply has come: the first one newer than before,
+     * passing over the progress dialog of a request.
+     */
     public static String dialogAfter(AlertDialog before) {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog() != before);
+                && ShadowAlertDialog.getLatestAlertDialog() != before
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
