@@ -90,7 +90,7 @@ public class AccountTest {
         assertEquals(code, ((EditText) confirm.findViewById(R.id.editText1)).getText().toString());
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         confirm.findViewById(R.id.button1).performClick();
-        assertTrue(reply(before).startsWith("Aktivasi berhasil"));
+        assertTrue(TestUtil.dialogAfter(before).startsWith("Aktivasi berhasil"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(confirm.isFinishing());
@@ -116,12 +116,12 @@ public class AccountTest {
         TestUtil.type(reg, R.id.reg_mobile, "   ");
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         reg.findViewById(R.id.btnNext).performClick();
-        assertEquals("Data no_hp_utama harus diisi", reply(before));
+        assertEquals("Data no_hp_utama harus diisi", TestUtil.dialogAfter(before));
 
         TestUtil.type(reg, R.id.reg_mobile, phone);
         before = ShadowAlertDialog.getLatestAlertDialog();
         reg.findViewById(R.id.btnNext).performClick();
-        assertTrue(reply(before).contains("sudah terdaftar"));
+        assertTrue(TestUtil.dialogAfter(before).contains("sudah terdaftar"));
         String oldCode = RgbServer.lastSms(phone);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         RegistrasiConfirm confirm = TestUtil.open(RegistrasiConfirm.class, TestUtil.started(RegistrasiConfirm.class));
@@ -130,7 +130,7 @@ public class AccountTest {
         TestUtil.type(confirm, R.id.editText1, "x" + RgbServer.lastSms(phone));
         before = ShadowAlertDialog.getLatestAlertDialog();
         confirm.findViewById(R.id.button1).performClick();
-        assertEquals("Kode aktivasi salah", reply(before));
+        assertEquals("Kode aktivasi salah", TestUtil.dialogAfter(before));
         assertFalse(confirm.isFinishing());
     }
 
@@ -163,7 +163,7 @@ public class AccountTest {
         TestUtil.type(login, R.id.id_pin, pin + "9");
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         login.findViewById(R.id.btnLogin).performClick();
-        assertEquals("Nama user atau PIN salah", reply(before));
+        assertEquals("Nama user atau PIN salah", TestUtil.dialogAfter(before));
         assertFalse(login.isFinishing());
 
         EditText pinField = login.findViewById(R.id.id_pin);
@@ -194,7 +194,7 @@ public class AccountTest {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Lanjutkan Reset Password ?", shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(reply(ask).startsWith("PIN baru telah dikirim"));
+        assertTrue(TestUtil.dialogAfter(ask).startsWith("PIN baru telah dikirim"));
         String sms = RgbServer.lastSms(GlobalVar.OwnerPhone);
         assertTrue(sms.startsWith("PIN baru Anda") && !sms.endsWith(oldPin));
     }
@@ -213,7 +213,7 @@ public class AccountTest {
         assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
 
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_update, 0);
-        assertEquals("Update Berhasil", reply(before));
+        assertEquals("Update Berhasil", TestUtil.dialogAfter(before));
     }
 
     /** The token broadcast (as RegistrationIntentService sends it) is saved and reported with cmd 39. */
@@ -236,7 +236,7 @@ public class AccountTest {
         GlobalVar.setOTPRequestUpdate(true);
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(main).clickMenuItem(R.id.req_otp);
-        assertTrue(reply(before).startsWith("Kode OTP telah dikirim"));
+        assertTrue(TestUtil.dialogAfter(before).startsWith("Kode OTP telah dikirim"));
         String code = RgbServer.lastSms(GlobalVar.OwnerPhone);
 
         shadowOf(main).clickMenuItem(R.id.submit_otp);
@@ -244,14 +244,14 @@ public class AccountTest {
         TestUtil.type(otp, R.id.editText1, code + "0");
         before = ShadowAlertDialog.getLatestAlertDialog();
         otp.findViewById(R.id.button1).performClick();
-        assertEquals("Kode OTP salah", reply(before));
+        assertEquals("Kode OTP salah", TestUtil.dialogAfter(before));
         assertTrue(GlobalVar.getOTPRequestUpdate());
 
         sms(code);
         assertEquals(code, ((EditText) otp.findViewById(R.id.editText1)).getText().toString());
         before = ShadowAlertDialog.getLatestAlertDialog();
         otp.findViewById(R.id.button1).performClick();
-        reply(before);
+        TestUtil.dialogAfter(before);
         assertFalse(GlobalVar.isOTPRequestUpdate);
         assertFalse(GlobalVar.getOTPRequestUpdate());
     }
@@ -298,11 +298,6 @@ public class AccountTest {
         assertTrue(shadowOf(lm).getRequestLocationUpdateListeners().contains(ctl.get().locationListener));
         ctl.pause();
         assertFalse(shadowOf(lm).getRequestLocationUpdateListeners().contains(ctl.get().locationListener));
-    }
-
-    /** The message of the reply's dialog: the newest one after before that is no progress dialog. */
-    private static String reply(AlertDialog before) {
-        return TestUtil.dialogAfter(before);
     }
 
     private static String lastMessage() {

@@ -2,7 +2,6 @@ package com.jalnelin.mylibrary;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -35,7 +34,6 @@ import com.jalnelin.mylibrary.ppob.pln.pra.PlnPraConfirmActivity;
 import com.jalnelin.mylibrary.ppob.pln.pra.PlnPraResultActivity;
 import com.jalnelin.mylibrary.ppob.telkom.TelkomActivity;
 import com.jalnelin.mylibrary.ppob.telkom.TelkomConfirmActivity;
-import com.jalnelin.mylibrary.printer.BluetoothPrinter;
 import com.google.zxing.integration.android.IntentIntegrator;
 
 import org.junit.Before;
@@ -45,9 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
+import java.io.ByteArrayOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -156,34 +152,15 @@ public class BillTest {
                 && receipt.matches("(?s).*No Reff    : \n\\d{32}\n.*"));
 
         // Paid once, the bill is paid: the inquiry offers its receipt (101) and prints it.
-        InputStream printer = printer();
+        ByteArrayOutputStream printer = TestUtil.printer();
         pasca = group(3, PlnPascaActivity.class);
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         inquire(pasca, "5000123506", pin);
         assertTrue(TestUtil.dialogAfter(before).contains("sudah dibayar"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestUtil.waitFor(() -> available(printer) > 0);
-        byte[] data = new byte[printer.available()];
-        printer.read(data);
-        String printed = new String(data, StandardCharsets.US_ASCII);
+        String printed = TestUtil.printed(printer);
         assertTrue(printed, printed.contains("Id Pel     : 5000123506\n")
                 && printed.matches("(?s).*Admin Bank : Rp +2500\n.*"));
-    }
-
-    private static int available(InputStream in) {
-        try {
-            return in.available();
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** A printer link (Robolectric's Bluetooth socket); what is printed can be read from the returned stream. */
-    private static InputStream printer() throws Exception {
-        assertTrue(BluetoothPrinter.Connect("00:11:22:33:44:55"));
-        Field socket = BluetoothPrinter.class.getDeclaredField("socket");
-        socket.setAccessible(true);
-        return shadowOf((BluetoothSocket) socket.get(null)).getOutputStreamSink();
     }
 
     /** PDAM: no city chosen is refused; the payment goes to the city of the inquiry (Surabaya). */

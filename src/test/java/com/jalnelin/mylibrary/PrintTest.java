@@ -35,11 +35,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.UUID;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -50,35 +48,15 @@ import static org.robolectric.Shadows.shadowOf;
 /** The Bluetooth printer and the sharing of receipts; Robolectric's Bluetooth shadows stand in for the printer. */
 @RunWith(RobolectricTestRunner.class)
 public class PrintTest {
-    private static final String ADDRESS = "00:11:22:33:44:55";
-    private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    private static final String ADDRESS = TestUtil.PRINTER;
 
     @After
     public void unplug() {
         BluetoothPrinter.Disconnect();
     }
 
-    /** The printer's socket (the shadow device hands out one), its output drained into printed. */
-    private BluetoothSocket printerSocket() throws IOException {
-        BluetoothSocket s = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS)
-                .createRfcommSocketToServiceRecord(UUID.randomUUID());
-        InputStream sink = shadowOf(s).getOutputStreamSink();
-        Thread t = new Thread(() -> {
-            byte[] b = new byte[4096];
-            try {
-                for (int n; (n = sink.read(b)) > 0; )
-                    printed.write(b, 0, n);
-            } catch (IOException e) {
-                // the test is over
-            }
-        });
-        t.setDaemon(true);
-        t.start();
-        return s;
-    }
-
     /** What reached the printer once it ends with tail. */
-    private byte[] printedEndingWith(String tail) {
+    private static byte[] printedEndingWith(ByteArrayOutputStream printed, String tail) {
         TestUtil.waitFor(() -> new String(printed.toByteArray(), StandardCharsets.ISO_8859_1).endsWith(tail));
         return printed.toByteArray();
     }
@@ -144,7 +122,7 @@ public class PrintTest {
     @Test
     public void connectAndDisconnectTheMenuItems() throws Exception {
         Main2Activity main = TestUtil.login();
-        BluetoothSocket socket = printerSocket();
+        BluetoothSocket socket = TestUtil.printerSocket(new ByteArrayOutputStream());
         GlobalVar.PrinterAddress = ADDRESS;
         Menu menu = new RoboMenu(main);
         main.onCreateOptionsMenu(menu);
@@ -175,12 +153,13 @@ public class PrintTest {
     @Test
     public void testPrintSendsLogoThenLines() throws Exception {
         Main2Activity main = TestUtil.login();
-        printerSocket();
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        TestUtil.printerSocket(printed);
         GlobalVar.PrinterAddress = ADDRESS;
         shadowOf(main).clickMenuItem(R.id.connect);
         shadowOf(main).clickMenuItem(R.id.setdefault);
         String lines = "Test Printer 1\nTest Printer 2\nTest Printer 3\nTest Printer 4\nTest Printer 5\n\n";
-        byte[] out = printedEndingWith(lines);
+        byte[] out = printedEndingWith(printed, lines);
         assertArrayEquals(new byte[]{0x1D, 0x76, 0x30, 0, 48, 0}, Arrays.copyOf(out, 6));
         int rows = (out[6] & 0xFF) | (out[7] & 0xFF) << 8;
         assertTrue(rows > 0);
@@ -207,11 +186,10 @@ public class PrintTest {
     /** Print: the receipt framed ('D') on the socket; copy: the receipt on the clipboard. */
     @Test
     public void sharePrintsAndCopies() throws Exception {
-        printerSocket();
-        assertTrue(BluetoothPrinter.Connect(ADDRESS));
+        ByteArrayOutputStream printed = TestUtil.printer();
         Context app = RuntimeEnvironment.getApplication();
         String text = share(app, 0, "").getText().toString();
-        byte[] out = printedEndingWith("\u00C1");
+        byte[] out = printedEndingWith(printed, "\u00C1");
         assertEquals((byte) 0xC0, out[0]);
         assertEquals('D', out[1]);
         assertEquals(text, new String(out, 2, out.length - 3, StandardCharsets.UTF_8));

@@ -1,18 +1,27 @@
 package com.jalnelin.mylibrary;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.jalnelin.mylibrary.lib.GlobalVar;
+import com.jalnelin.mylibrary.printer.BluetoothPrinter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.PipedOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import rgbserver.RgbServer;
@@ -21,8 +30,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared steps of the tests: waiting for the server's replies, activation and login. */
+/** Shared steps of the tests: waiting for the server's replies, activation and login, the printer. */
 public final class TestUtil {
+    /** The printer's address; Robolectric's Bluetooth shadows stand in for it. */
+    public static final String PRINTER = "00:11:22:33:44:55";
 
     /** Runs the main looper until cond holds (replies come back from other threads), at most 30 s. */
     public static void waitFor(BooleanSupplier cond) {
@@ -69,6 +80,40 @@ public final class TestUtil {
                 && ShadowAlertDialog.getLatestAlertDialog() != before
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    /** The printer's socket (the shadow device hands out one), writing into out; not yet connected. */
+    public static BluetoothSocket printerSocket(ByteArrayOutputStream out) throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(PRINTER)
+                .createRfcommSocketToServiceRecord(UUID.randomUUID());
+        shadowOf(socket).setOutputStream(new PipedOutputStream() {
+            @Override
+            public void write(int b) {
+                out.write(b);
+            }
+
+            @Override
+            public void write(byte[] b, int off, int len) {
+                out.write(b, off, len);
+            }
+        });
+        return socket;
+    }
+
+    /** Connects BluetoothPrinter to the printer; what it prints lands in the returned stream. */
+    public static ByteArrayOutputStream printer() throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        printerSocket(out);
+        assertTrue(BluetoothPrinter.Connect(PRINTER));
+        return out;
+    }
+
+    /** What reached the printer, once something has, as ISO-8859-1 text. */
+    public static String printed(ByteArrayOutputStream out) {
+        waitFor(() -> out.size() > 0);
+        return new String(out.toByteArray(), StandardCharsets.ISO_8859_1);
     }
 
     public static void type(Activity a, int id, String text) {

@@ -1,11 +1,7 @@
 package com.jalnelin.mylibrary;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothSocket;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -64,18 +60,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
-import java.io.PipedOutputStream;
 import java.lang.reflect.Constructor;
 import java.util.Calendar;
-import java.util.UUID;
 
 import rgbserver.RgbServer;
 
+import static com.jalnelin.mylibrary.TestUtil.dialogAfter;
 import static com.jalnelin.mylibrary.TestUtil.login;
 import static com.jalnelin.mylibrary.TestUtil.open;
+import static com.jalnelin.mylibrary.TestUtil.printed;
+import static com.jalnelin.mylibrary.TestUtil.printer;
 import static com.jalnelin.mylibrary.TestUtil.started;
 import static com.jalnelin.mylibrary.TestUtil.type;
-import static com.jalnelin.mylibrary.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,8 +79,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The drawer's wallet items of Main2Activity against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
-
-    private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 
     @After
     public void unplug() {
@@ -101,34 +95,11 @@ public class WalletTest {
     private static String click(Activity a, int id) {
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         a.findViewById(id).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        return dialogAfter(before);
     }
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Connects BluetoothPrinter to a shadow device whose socket writes into printed. */
-    private void printer() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        String address = "00:11:22:33:44:55";
-        BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address)
-                .createRfcommSocketToServiceRecord(UUID.randomUUID());
-        shadowOf(socket).setOutputStream(new PipedOutputStream() {
-            @Override
-            public void write(byte[] b, int off, int len) {
-                printed.write(b, off, len);
-            }
-        });
-        assertTrue(BluetoothPrinter.Connect(address));
-    }
-
-    private String printedText() {
-        waitFor(() -> printed.size() > 0);
-        return new String(printed.toByteArray(), java.nio.charset.StandardCharsets.ISO_8859_1);
     }
 
     /** Registers a downline through WalletDownline: a new agent (1,000,000) named name; its phone. */
@@ -185,13 +156,13 @@ public class WalletTest {
         String info = text(receipt, R.id.info);
         assertTrue(info, info.contains("Dest Member : Penerima") && info.contains("Dest Balance: 1025000"));
 
-        printer();
+        ByteArrayOutputStream printed = printer();
         receipt.findViewById(R.id.btnPrint).performClick();
         AlertDialog share = ShadowAlertDialog.getLatestAlertDialog();
         RadioGroup options = share.findViewById(R.id.genderRadioGroup);
         ((RadioButton) options.getChildAt(0)).setChecked(true);
         share.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(printedText().contains("Dest Balance: 1025000"));
+        assertTrue(printed(printed).contains("Dest Balance: 1025000"));
     }
 
     @Test
@@ -265,7 +236,7 @@ public class WalletTest {
     public void statementReprintsAndComplains() throws Exception {
         Main2Activity main = login();
         transfer(main, downline(main, "Penerima"), "25000");
-        printer();
+        ByteArrayOutputStream printed = printer();
         Mutasi m = open(Mutasi.class, drawer(main, R.id.nav_mutasi, Mutasi.class));
         Calendar today = Calendar.getInstance();
         ((DatePicker) m.findViewById(R.id.datePicker1)).updateDate(today.get(Calendar.YEAR),
@@ -279,7 +250,7 @@ public class WalletTest {
         assertEquals("Rp. 25000", text(row, R.id.debet));
 
         row.findViewById(R.id.button3).performClick();
-        String receipt = printedText();
+        String receipt = printed(printed);
         assertTrue(receipt, receipt.contains("Transfer Deposit") && receipt.contains("Dest Member : Penerima")
                 && receipt.contains("Nominal     : 25000"));
 
@@ -308,7 +279,7 @@ public class WalletTest {
     @Test
     public void reprintTypes() throws Exception {
         login();
-        printer();
+        ByteArrayOutputStream printed = printer();
         String row = "{'trx_id':'999','trx_ts':'t','dest':'d','produk':'p','debit':'1','credit':'',"
                 + "'trx_status':'SUKSES','ref_num':null,'print':'1'}";
         Mutasi1 list = open(Mutasi1.class, new Intent().putExtra("mutasi", "{'mutasi':[" + row + "]}"));
@@ -317,14 +288,12 @@ public class WalletTest {
         View button = adapter.getView(0, null, lv).findViewById(R.id.button3);
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         button.performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("999"));
+        assertTrue(dialogAfter(before).contains("999"));
 
         reprintHandler(adapter, button, "999").onSuccess(new JSONObject("{'status':'000','type':'2','title':'PULSA',"
                 + "'outlet':'O','tanggal':'2025-01-02','group':'TOKEN PLN','nominal':'20000','tujuan':'1234',"
                 + "'trx_id':'999','sn':'SN1','hrg_jual':'20500','tarif':'R1','daya':'1300','admin':null}"));
-        String receipt = printedText();
+        String receipt = printed(printed);
         assertTrue(receipt, receipt.contains("Tarif/Daya : R1/1300") && receipt.contains("Total Bayar      : 20500")
                 && !receipt.contains("Admin"));
 

@@ -1,7 +1,6 @@
 package com.jalnelin.mylibrary.pulsa;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -33,7 +32,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The product tabs, the sale screens (Pulsa, PulsaConfirm, PulsaResult) and the price check. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,15 +78,6 @@ public class SaleTest {
 
     private static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The message of the next dialog that is not the progress dialog. */
-    private static String dialog(AlertDialog before) {
-        TestUtil.waitFor(() -> {
-            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-            return d != null && d != before && !(d instanceof ProgressDialog);
-        });
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     private static List<String> ids(List<ModelAll> list) {
@@ -197,10 +186,10 @@ public class SaleTest {
         Main2Activity main = TestUtil.login();
         Pulsa pulsa = product(tab(main, 3), 1, 2);
         send(pulsa, "", GlobalVar.Config.cfg.Pin);
-        assertEquals("Nomor Telepon harus diisi", dialog(null));
+        assertEquals("Nomor Telepon harus diisi", TestUtil.dialogAfter(null));
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         send(pulsa, "77005678", "000000".equals(GlobalVar.Config.cfg.Pin) ? "111111" : "000000");
-        assertEquals("PIN salah", dialog(before));
+        assertEquals("PIN salah", TestUtil.dialogAfter(before));
         send(pulsa, "77005678", GlobalVar.Config.cfg.Pin);
         assertTrue(TestUtil.started(OtpRegister.class).getStringExtra("message").contains("batas"));
     }

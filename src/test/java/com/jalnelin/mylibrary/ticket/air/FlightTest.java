@@ -2,9 +2,6 @@ package com.jalnelin.mylibrary.ticket.air;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -22,7 +19,6 @@ import com.jalnelin.mylibrary.Main2Activity;
 import com.jalnelin.mylibrary.R;
 import com.jalnelin.mylibrary.TestUtil;
 import com.jalnelin.mylibrary.fragment.FragmentTicket;
-import com.jalnelin.mylibrary.printer.BluetoothPrinter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,9 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
-import java.io.PipedOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,8 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Flight tickets: the jobs from the Ticket tab against the stand-in server, and their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class FlightTest {
-    private static final String MAC = "00:11:22:33:AA:BB";
-    private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    private ByteArrayOutputStream printed;
 
     /** Search, results, fare, passengers, print screen; paying prints the ticket. */
     @Test
@@ -55,13 +47,13 @@ public class FlightTest {
         ExpandableListView groups = ticketTab(main).getView().findViewById(R.id.expView);
         groups.performItemClick(groups.getAdapter().getView(1, null, groups), 1, 1);
         Pesawat p = TestUtil.open(Pesawat.class, TestUtil.started(Pesawat.class));
-        printer();
+        printed = TestUtil.printer();
 
         PesawatPrint print = book(p);
         assertEquals("CGK", print.txt10.getText().toString());
         String code = print.txt4.getText().toString();
         print.btn1.performClick();
-        String out = printed();
+        String out = TestUtil.printed(printed);
         assertTrue(out, out.contains("KODE BOOKING : " + code));
         assertTrue(out, out.contains("1.Mr. Budi Santoso"));
         assertTrue(print.isFinishing());
@@ -75,14 +67,14 @@ public class FlightTest {
         PesawatPrint print = book(TestUtil.open(Pesawat.class, new Intent()));
         String code = print.txt4.getText().toString();
         print.btn2.performClick();
-        assertTrue(dialog(null).startsWith("Booking " + code));
-        assertTrue(dialog(null).endsWith("telah dibatalkan"));
+        assertTrue(TestUtil.dialogAfter(null).startsWith("Booking " + code));
+        assertTrue(TestUtil.dialogAfter(null).endsWith("telah dibatalkan"));
         assertFalse(print.isFinishing());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestUtil.waitFor(print::isFinishing);
 
         print.btn1.performClick();
-        assertEquals("Booking " + code + " sudah dibatalkan", dialog(ShadowAlertDialog.getLatestAlertDialog()));
+        assertEquals("Booking " + code + " sudah dibatalkan", TestUtil.dialogAfter(ShadowAlertDialog.getLatestAlertDialog()));
     }
 
     /** Check (from Pesawat's menu): an empty id is refused, a paid one prints its ticket text. */
@@ -97,13 +89,13 @@ public class FlightTest {
         shadowOf(p).clickMenuItem(R.id.itemCekTrx);
         PesawatCheck check = TestUtil.open(PesawatCheck.class, TestUtil.started(PesawatCheck.class));
         check.findViewById(R.id.button1).performClick();
-        assertEquals("Id Pembayaran harus diisi", dialog(null));
+        assertEquals("Id Pembayaran harus diisi", TestUtil.dialogAfter(null));
         TestUtil.type(check, R.id.editText1, "1");
         check.findViewById(R.id.button1).performClick();
-        assertEquals("Id Pembayaran tidak ditemukan", dialog(ShadowAlertDialog.getLatestAlertDialog()));
+        assertEquals("Id Pembayaran tidak ditemukan", TestUtil.dialogAfter(ShadowAlertDialog.getLatestAlertDialog()));
         TestUtil.type(check, R.id.editText1, id);
         check.findViewById(R.id.button1).performClick();
-        String out = printed();
+        String out = TestUtil.printed(printed);
         assertTrue(out, out.contains("KODE BOOKING: " + code + "\n"));
         assertTrue(out, out.contains("1.Mr. Budi Santoso"));
     }
@@ -122,7 +114,7 @@ public class FlightTest {
         assertEquals(code, ((TextView) row.findViewById(R.id.Denomination)).getText().toString());
         lv.performItemClick(row, 0, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        String out = printed();
+        String out = TestUtil.printed(printed);
         assertTrue(out, out.contains("KODE BOOKING : " + code));
     }
 
@@ -192,11 +184,11 @@ public class FlightTest {
         b.eCBod[0].setText("20150101");
         lanjut(b).performClick();
         AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Kesalahan pada format pengisian tanggal lahir Dewasa ke 1", dialog(null));
+        assertEquals("Kesalahan pada format pengisian tanggal lahir Dewasa ke 1", TestUtil.dialogAfter(null));
         b.eABod[0].setText("19900101");
         b.eCBod[0].setText("2015AB01");
         lanjut(b).performClick();
-        assertEquals("Kesalahan pada format pengisian tanggal lahir", dialog(first));
+        assertEquals("Kesalahan pada format pengisian tanggal lahir", TestUtil.dialogAfter(first));
     }
 
     /** PrintTiket: title, airline, two legs (the second the arrival), fees, one name, footer. */
@@ -258,10 +250,10 @@ public class FlightTest {
 
     /** Books and pays a flight; returns its booking code. */
     private String pay(Pesawat p) throws Exception {
-        printer();
+        printed = TestUtil.printer();
         PesawatPrint print = book(p);
         print.btn1.performClick();
-        printed();
+        TestUtil.printed(printed);
         return print.txt4.getText().toString();
     }
 
@@ -291,30 +283,5 @@ public class FlightTest {
     private static String submit(Pesawat p) {
         p.findViewById(R.id.btnMainSubmit).performClick();
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
-    /** The message of the newest dialog other than before, once the reply has come. */
-    private static String dialog(AlertDialog before) {
-        TestUtil.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
-    /** Connects BluetoothPrinter to a shadow device whose socket writes into printed. */
-    private void printer() throws Exception {
-        BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC)
-                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
-        shadowOf(socket).setOutputStream(new PipedOutputStream() {
-            @Override
-            public void write(byte[] b, int off, int len) {
-                printed.write(b, off, len);
-            }
-        });
-        assertTrue(BluetoothPrinter.Connect(MAC));
-    }
-
-    private String printed() {
-        TestUtil.waitFor(() -> printed.size() > 0);
-        return new String(printed.toByteArray(), StandardCharsets.ISO_8859_1);
     }
 }

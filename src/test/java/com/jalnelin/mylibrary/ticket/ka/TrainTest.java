@@ -1,11 +1,8 @@
 package com.jalnelin.mylibrary.ticket.ka;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -27,7 +24,6 @@ import com.jalnelin.mylibrary.Main2Activity;
 import com.jalnelin.mylibrary.R;
 import com.jalnelin.mylibrary.TestUtil;
 import com.jalnelin.mylibrary.fragment.FragmentTicket;
-import com.jalnelin.mylibrary.printer.BluetoothPrinter;
 import com.jalnelin.mylibrary.ticket.ka.data.KA_BookStatus;
 import com.jalnelin.mylibrary.ticket.ka.data.KA_Payment;
 import com.jalnelin.mylibrary.ticket.ka.data.KA_Search;
@@ -37,18 +33,14 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.PipedInputStream;
-import java.io.PipedOutputStream;
-import java.nio.charset.StandardCharsets;
+import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,7 +54,7 @@ public class TrainTest {
     /** The screens of the flow in the order they opened, and the intents that opened them. */
     private final List<Activity> flow = new ArrayList<>();
     private final List<Intent> intents = new ArrayList<>();
-    private PipedInputStream printer;
+    private ByteArrayOutputStream printer;
 
     @Test
     public void oneWayTripIsPaidAndItsTicketPrinted() throws Exception {
@@ -70,7 +62,7 @@ public class TrainTest {
         assertTrue(text(paid, R.id.textView32).startsWith("1<-83, "));
         String code = text(paid, R.id.textView28);
         paid.findViewById(R.id.btnBayar).performClick();
-        String receipt = printed();
+        String receipt = TestUtil.printed(printer);
         assertTrue(receipt.contains("Kode Booking :" + code));
         assertTrue(receipt.contains("Dari Stasiun :BANDUNG,1"));
         assertTrue(receipt.matches("(?s).*Biaya Admin  : Rp +7\\.500,00.*"));
@@ -123,7 +115,7 @@ public class TrainTest {
         ListView codes = list.findViewById(R.id.listView1);
         assertEquals(code, codes.getAdapter().getItem(0));
         codes.performItemClick(codes, 0, 0);
-        TestUtil.waitFor(() -> printed().contains("Kode Booking :" + code));
+        TestUtil.waitFor(() -> TestUtil.printed(printer).contains("Kode Booking :" + code));
     }
 
     /** Schedules held in strings, a real return array; passengers in a string; no return leg. */
@@ -154,13 +146,14 @@ public class TrainTest {
     /** The receipt's admin fee is the departure's plus the return's; the total is less that fee. */
     @Test
     public void receiptCarriesBothFees() throws Exception {
-        connectPrinter();
+        printer = TestUtil.printer();
         for (boolean round : new boolean[]{false, true}) {
             TicketKA4_Activity paid = TestUtil.open(TicketKA4_Activity.class, new Intent().putExtra("payment", payment(round))
                     .putExtra("DepartAdmin", 5000d).putExtra("ReturnAdmin", round ? 7500d : 0d));
             assertEquals("1<-83, 10:00, 2030-01-02", text(paid, R.id.textView32));
             paid.findViewById(R.id.btnBayar).performClick();
-            String receipt = printed();
+            String receipt = TestUtil.printed(printer);
+            printer.reset();
             assertEquals(round, receipt.contains("RETURN"));
             assertTrue(receipt.matches("(?s).*Biaya Admin  : Rp +" + (round ? "12\\.500" : "5\\.000") + ",00.*"));
             assertTrue(receipt.matches("(?s).*Harga Total  : Rp +" + (round ? "87\\.500" : "95\\.000") + ",00.*"));
@@ -221,7 +214,7 @@ public class TrainTest {
 
     /** A one-way trip for one adult from the search to the paid screen. */
     private TicketKA4_Activity payOneWay() throws Exception {
-        connectPrinter();
+        printer = TestUtil.printer();
         TicketKA_Activity search = searchScreen();
         stations(search);
         String day = date(search, R.id.txtDepDate, 10);
@@ -340,24 +333,5 @@ public class TrainTest {
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         (button instanceof View ? (View) button : a.findViewById((Integer) button)).performClick();
         return TestUtil.dialogAfter(before);
-    }
-
-    /** The printer: a shadow device whose socket writes into a pipe large enough for a receipt. */
-    private void connectPrinter() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
-        printer = new PipedInputStream(1 << 16);
-        shadowOf(device.createRfcommSocketToServiceRecord(UUID.randomUUID())).setOutputStream(new PipedOutputStream(printer));
-        assertTrue(BluetoothPrinter.Connect("00:11:22:33:44:55"));
-    }
-
-    private String printed() {
-        try {
-            byte[] data = new byte[printer.available()];
-            printer.read(data);
-            return new String(data, StandardCharsets.US_ASCII);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 }
