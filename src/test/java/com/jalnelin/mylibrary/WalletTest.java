@@ -27,7 +27,6 @@ import com.jalnelin.mylibrary.cp.KomplainHistory;
 import com.jalnelin.mylibrary.cp.KomplainHistory1;
 import com.jalnelin.mylibrary.cp.Mutasi;
 import com.jalnelin.mylibrary.cp.Mutasi1;
-import com.jalnelin.mylibrary.cp.MutasiAdapter;
 import com.jalnelin.mylibrary.cp.WalletBalanceActivity;
 import com.jalnelin.mylibrary.cp.WalletCekStatusTrx;
 import com.jalnelin.mylibrary.cp.WalletCekStatusTrx_Result;
@@ -60,7 +59,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Constructor;
 import java.util.Calendar;
 
 import rgbserver.RgbServer;
@@ -232,18 +230,22 @@ public class WalletTest {
         }
     }
 
-    @Test
-    public void statementReprintsAndComplains() throws Exception {
-        Main2Activity main = login();
-        transfer(main, downline(main, "Penerima"), "25000");
-        ByteArrayOutputStream printed = printer();
+    /** Today's statement (Mutasi, then Mutasi1): its list. */
+    private static ListView statement(Main2Activity main) {
         Mutasi m = open(Mutasi.class, drawer(main, R.id.nav_mutasi, Mutasi.class));
         Calendar today = Calendar.getInstance();
         ((DatePicker) m.findViewById(R.id.datePicker1)).updateDate(today.get(Calendar.YEAR),
                 today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
         m.findViewById(R.id.btnProcess).performClick();
-        Mutasi1 list = open(Mutasi1.class, started(Mutasi1.class));
-        ListView lv = list.findViewById(R.id.listView1);
+        return open(Mutasi1.class, started(Mutasi1.class)).findViewById(R.id.listView1);
+    }
+
+    @Test
+    public void statementReprintsAndComplains() throws Exception {
+        Main2Activity main = login();
+        transfer(main, downline(main, "Penerima"), "25000");
+        ByteArrayOutputStream printed = printer();
+        ListView lv = statement(main);
         assertEquals(1, lv.getAdapter().getCount());
         View row = lv.getAdapter().getView(0, null, lv);
         String id = text(row, R.id.trx_id).substring(3);
@@ -263,42 +265,44 @@ public class WalletTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** The reply handler of a row's print button, as MutasiAdapter builds it for that row. */
-    private static AsynHttpClient.DataListener reprintHandler(MutasiAdapter adapter, View button, String id) throws Exception {
-        Constructor<?> k = Class.forName(MutasiAdapter.class.getName() + "$3").getDeclaredConstructors()[0];
-        Object[] args = new Object[k.getParameterCount()];
-        for (int i = 0; i < args.length; i++) {
-            Class<?> p = k.getParameterTypes()[i];
-            args[i] = p == MutasiAdapter.class ? adapter : p == View.class ? button : id;
-        }
-        k.setAccessible(true);
-        return (AsynHttpClient.DataListener) k.newInstance(args);
+    /** Pays (confirm 1) with the session's PIN as the confirm screens send it; the reply. */
+    private static JSONObject pay(Activity a, int cmd, String... params) throws Exception {
+        AsynHttpClient http = new AsynHttpClient(a, cmd);
+        http.AddConfirm(1);
+        for (int i = 0; i < params.length; i += 2)
+            http.AddParam(params[i], params[i + 1]);
+        http.AddParam("pin", GlobalVar.getPassword());
+        JSONObject reply = http.execute().get();
+        assertEquals(reply.toString(), "000", reply.getString("status"));
+        return reply;
     }
 
-    /** Reprint types: unknown id (server), type 2 (credit or token receipt), type 1 lacking a key. */
+    /** What row i's print button prints. */
+    private static String reprint(ListView lv, int i, ByteArrayOutputStream out) {
+        out.reset();
+        lv.getAdapter().getView(i, null, lv).findViewById(R.id.button3).performClick();
+        return printed(out);
+    }
+
+    /** Statement reprints by type: 2 (token, credit), 1 (bill), 4 (BPJS); an unknown id. */
     @Test
     public void reprintTypes() throws Exception {
-        login();
-        ByteArrayOutputStream printed = printer();
-        String row = "{'trx_id':'999','trx_ts':'t','dest':'d','produk':'p','debit':'1','credit':'',"
-                + "'trx_status':'SUKSES','ref_num':null,'print':'1'}";
-        Mutasi1 list = open(Mutasi1.class, new Intent().putExtra("mutasi", "{'mutasi':[" + row + "]}"));
-        ListView lv = list.findViewById(R.id.listView1);
-        MutasiAdapter adapter = (MutasiAdapter) lv.getAdapter();
-        View button = adapter.getView(0, null, lv).findViewById(R.id.button3);
-        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-        button.performClick();
-        assertTrue(dialogAfter(before).contains("999"));
+        Main2Activity main = login();
+        String daya = pay(main, 7, "msisdn", "12345678901", "nominal", "PLN20").getString("daya");
+        pay(main, 3, "msisdn", "081234567890", "nominal", "S5", "hrg_jual", "6500");
+        String reff = pay(main, 4, "msisdn", "5000123506", "prd_kode", "TELKOM").getString("no_reff");
+        pay(main, 4, "msisdn", "8888807654321", "prd_kode", "BPJSKS");
+        ByteArrayOutputStream out = printer();
+        ListView lv = statement(main);
+        String token = reprint(lv, 0, out), credit = reprint(lv, 1, out);
+        assertTrue(token, token.contains("Tarif/Daya : R1/" + daya + "\n") && token.contains("Total Bayar      : 21500"));
+        assertTrue(credit, credit.contains("Total Bayar      : 6500") && !credit.contains("Admin") && !credit.contains("Tarif"));
+        assertTrue(reprint(lv, 2, out).contains("No Reff    : " + reff + "\n"));
+        assertTrue(reprint(lv, 3, out).contains("NO VA      : 8888807654321\n"));
 
-        reprintHandler(adapter, button, "999").onSuccess(new JSONObject("{'status':'000','type':'2','title':'PULSA',"
-                + "'outlet':'O','tanggal':'2025-01-02','group':'TOKEN PLN','nominal':'20000','tujuan':'1234',"
-                + "'trx_id':'999','sn':'SN1','hrg_jual':'20500','tarif':'R1','daya':'1300','admin':null}"));
-        String receipt = printed(printed);
-        assertTrue(receipt, receipt.contains("Tarif/Daya : R1/1300") && receipt.contains("Total Bayar      : 20500")
-                && !receipt.contains("Admin"));
-
-        reprintHandler(adapter, button, "999").onSuccess(new JSONObject("{'status':'000','type':'1','outlet':'O'}"));
-        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().endsWith(", 999"));
+        String row = "{'trx_id':'999','trx_ts':'','dest':'','produk':'','debit':'','credit':'','trx_status':'','print':'1'}";
+        assertEquals("Transaksi 999 tidak dapat dicetak ulang",
+                click(open(Mutasi1.class, new Intent().putExtra("mutasi", "{'mutasi':[" + row + "]}")), R.id.button3));
     }
 
     @Test
