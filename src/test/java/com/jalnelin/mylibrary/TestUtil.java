@@ -136,8 +136,9 @@ public final class TestUtil {
         reg.findViewById(R.id.btnNext).performClick();
         RegistrasiConfirm confirm = open(RegistrasiConfirm.class, started(RegistrasiConfirm.class));
         type(confirm, R.id.editText1, RgbServer.lastSms(phone));
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         confirm.findViewById(R.id.button1).performClick();
-        waitFor(() -> GlobalVar.getServerHost() != null);
+        dialogAfter(before);  // the configuration is saved and the PIN sent
         String pin = RgbServer.lastSms(phone).replaceAll("\\D", "");
 
         Login login = open(Login.class, new Intent().putExtra("MerchandName", GlobalVar.MERCHAND_ID));
