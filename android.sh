@@ -16,7 +16,9 @@ for aar in $T/aar/*.aar; do
     if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ]; then
         rm -rf "$dir"; mkdir -p "$dir"
         unzip -q -o "$aar" -d "$dir"
-        [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d $T/classes -x 'META-INF/*'
+        # Test-only AARs (androidx.test, which Robolectric brings) go on the test class path.
+        case "$name" in androidx.test.*) dest=$T/test-classes ;; *) dest=$T/classes ;; esac
+        [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d $dest -x 'META-INF/*'
     fi
     # The androidx AARs that firebase and play-services bring define the support library's
     # attributes with other formats: their classes stay, their res/ is left out.

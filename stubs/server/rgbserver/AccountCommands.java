@@ -142,7 +142,7 @@ public class AccountCommands {
         if (a == null)
             return Commands.error("104", "User tidak dikenal");
         a.gcmId = req.getString("gcm_id");
-        System.out.println("[TOKEN] " + a.phone + ": " + a.gcmId);
+        RgbServer.log("[TOKEN] " + a.phone + ": " + a.gcmId);
         return Commands.ok("Token tersimpan");
     }
 }

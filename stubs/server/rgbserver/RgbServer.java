@@ -181,7 +181,7 @@ public class RgbServer {
         log("[MAIL] to " + to + " | " + subject + " | " + body.replace("\n", "\\n"));
     }
 
-    private static void log(String line) {
+    static void log(String line) {
         System.out.println(line);
         File file = new File("target/stub-server.log");
         file.getAbsoluteFile().getParentFile().mkdirs();

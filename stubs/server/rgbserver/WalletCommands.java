@@ -137,7 +137,7 @@ public class WalletCommands {
             o.put("credit", t.credit == 0 ? "" : String.valueOf(t.credit));
             o.put("trx_status", t.status);
             o.put("ref_num", t.ref == null ? JSONObject.NULL : t.ref);
-            o.put("print", t.reply == null ? "0" : "1");
+            o.put("print", reprintable(t) ? "1" : "0");
             rows.put(o);
         }
         JSONObject o = Commands.ok(rows.length() + " transaksi");
@@ -152,13 +152,18 @@ public class WalletCommands {
         return null;
     }
 
+    /** A reprint exists where the kept reply has a receipt type (1 to 5); flights keep theirs for cmd 55. */
+    private static boolean reprintable(State.Trx t) {
+        return t.reply != null && t.reply.has("type");
+    }
+
     /** The reply kept with the transaction: its type and the keys its receipt reads. */
     static JSONObject reprint(State s, JSONObject req) throws JSONException {
         State.Agent a = s.agent(req);
         if (a == null)
             return noSession();
         State.Trx t = find(a, req.optString("trx_id").trim());
-        if (t == null || t.reply == null)
+        if (t == null || !reprintable(t))
             return Commands.error("104", "Transaksi " + req.optString("trx_id") + " tidak dapat dicetak ulang");
         return new JSONObject(t.reply.toString());
     }

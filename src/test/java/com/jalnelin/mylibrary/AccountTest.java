@@ -223,7 +223,7 @@ public class AccountTest {
         String token = "tok-" + System.nanoTime();
         LocalBroadcastManager.getInstance(main).sendBroadcast(
                 new Intent(QuickstartPreferences.REGISTRATION_COMPLETE).putExtra("Token", token));
-        File out = new File("target/stub-server.out");
+        File out = new File("target/stub-server.log");
         TestUtil.waitFor(() -> read(out).contains("[TOKEN] " + GlobalVar.OwnerPhone + ": " + token));
         assertEquals(token, GlobalVar.getRegistrationId());
         assertEquals(token, GlobalVar.GCM_Id);

@@ -118,7 +118,7 @@ public class PrintTest {
         assertEquals(0, FontDefine.FONT_24PX);
     }
 
-    /** Connect opens the socket and enables the print items; disconnect closes it; a printer out of reach says so. */
+    /** Scan opens ScanDevice; connect opens the socket and enables the print items; disconnect closes it; a printer out of reach says so. */
     @Test
     public void connectAndDisconnectTheMenuItems() throws Exception {
         Main2Activity main = TestUtil.login();
@@ -129,6 +129,8 @@ public class PrintTest {
         main.onPrepareOptionsMenu(menu);
         assertTrue(menu.findItem(R.id.scan).isEnabled());
         assertFalse(menu.findItem(R.id.setdefault).isEnabled());
+        shadowOf(main).clickMenuItem(R.id.scan);
+        TestUtil.started(ScanDevice.class);
 
         shadowOf(main).clickMenuItem(R.id.connect);
         assertEquals("Printer connected....", ShadowToast.getTextOfLatestToast());

@@ -94,7 +94,7 @@ public class SaleTest {
         assertEquals("[Telkomsel Data, XL Data]", groups(data).toString());
         assertEquals("TSD3", ((PulsaChild) data.getChild(0, 1)).getKode());
         ExpandableListAdapter reload = tab(main, 1);
-        assertEquals("[Telkomsel, Indosat, XL]", groups(reload).toString());
+        assertEquals("[TELKOMSEL, INDOSAT, XL]", groups(reload).toString());
         assertEquals(4, reload.getChildrenCount(0));
         assertEquals(R.drawable.logo_default_pulsa, ((PulsaGroup) reload.getGroup(1)).getImage());
         assertEquals(6, tab(main, 2).getGroupCount());
@@ -115,7 +115,7 @@ public class SaleTest {
     public void buyPhoneCreditThenADataPackage() throws Exception {
         Main2Activity main = TestUtil.login();
         Pulsa pulsa = product(tab(main, 1), 0, 1);
-        assertEquals("Telkomsel 10.000", pulsa.getTitle().toString());
+        assertEquals("TELKOMSEL 10.000", pulsa.getTitle().toString());
         PulsaResult result = buy(pulsa, "081211110001", "1000000");
         assertEquals("10.000", text(result, R.id.textView9));
         assertEquals("081211110001", text(result, R.id.textView11));
@@ -131,7 +131,7 @@ public class SaleTest {
         assertEquals("Telkomsel Data", text(result, R.id.hppel));
         result.findViewById(R.id.button2).performClick();
         assertTrue(result.isFinishing());
-        assertTrue(ids(new DAO_Pulsa(main).getAllPulsas("Telkomsel")).contains("081211110001"));
+        assertTrue(ids(new DAO_Pulsa(main).getAllPulsas("TELKOMSEL")).contains("081211110001"));
     }
 
     /** A voucher sells the same way; its number is kept in tbl_game, apart from phone credit's. */
@@ -150,13 +150,13 @@ public class SaleTest {
     @Test
     public void priceCheckListsTheOperatorsCodesAndPrices() throws Exception {
         Main2Activity main = TestUtil.login();
-        Pulsa pulsa = product(tab(main, 1), 2, 0);
+        Pulsa pulsa = product(tab(main, 1), 0, 0);
         pulsa.findViewById(R.id.btnCekHarga).performClick();
         WalletCekHarga cek = TestUtil.open(WalletCekHarga.class, TestUtil.started(WalletCekHarga.class));
         cek.findViewById(R.id.btnCekHarga).performClick();
         TestUtil.waitFor(() -> !text(cek, R.id.info).isEmpty());
         String info = text(cek, R.id.info);
-        assertTrue(info, info.matches("(?s)X5: +6000\nX10: +10950\nX25: +25100\n"));
+        assertTrue(info, info.matches("(?s)S5: +5900\nS10: +10850\nS20: +20450\nS50: +49750\n"));
     }
 
     /** Suggestions come from the operator's saved numbers and filter on the number, not the name. */

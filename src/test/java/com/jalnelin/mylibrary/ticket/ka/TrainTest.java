@@ -6,6 +6,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
@@ -23,6 +25,8 @@ import android.widget.TextView;
 import com.jalnelin.mylibrary.Main2Activity;
 import com.jalnelin.mylibrary.R;
 import com.jalnelin.mylibrary.TestUtil;
+import com.jalnelin.mylibrary.cp.Mutasi;
+import com.jalnelin.mylibrary.cp.Mutasi1;
 import com.jalnelin.mylibrary.fragment.FragmentTicket;
 import com.jalnelin.mylibrary.ticket.ka.data.KA_BookStatus;
 import com.jalnelin.mylibrary.ticket.ka.data.KA_Payment;
@@ -55,6 +59,7 @@ public class TrainTest {
     private final List<Activity> flow = new ArrayList<>();
     private final List<Intent> intents = new ArrayList<>();
     private ByteArrayOutputStream printer;
+    private Main2Activity main;
 
     @Test
     public void oneWayTripIsPaidAndItsTicketPrinted() throws Exception {
@@ -67,6 +72,16 @@ public class TrainTest {
         assertTrue(receipt.contains("Dari Stasiun :BANDUNG,1"));
         assertTrue(receipt.matches("(?s).*Biaya Admin  : Rp +7\\.500,00.*"));
         closeBack();
+
+        // Reprinted (type 3) from the statement's row.
+        printer.reset();
+        main.onNavigationItemSelected(main.<NavigationView>findViewById(R.id.nav_view).getMenu().findItem(R.id.nav_mutasi));
+        Mutasi m = TestUtil.open(Mutasi.class, TestUtil.started(Mutasi.class));
+        m.<CheckBox>findViewById(R.id.checkBox1).setChecked(false);
+        m.findViewById(R.id.btnProcess).performClick();
+        ListView lv = TestUtil.open(Mutasi1.class, TestUtil.started(Mutasi1.class)).findViewById(R.id.listView1);
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.button3).performClick();
+        assertTrue(TestUtil.printed(printer).contains("Kode Booking :" + code));
     }
 
     @Test
@@ -201,7 +216,7 @@ public class TrainTest {
 
     /** The search screen opened from the Ticket tab's first group after login. */
     private TicketKA_Activity searchScreen() throws Exception {
-        Main2Activity main = TestUtil.login();
+        main = TestUtil.login();
         main.<ViewPager>findViewById(R.id.viewpager).setCurrentItem(4);
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : main.getSupportFragmentManager().getFragments())
@@ -224,8 +239,10 @@ public class TrainTest {
         assertEquals("Berangkat " + day, text(departs, R.id.hari));
         pick(departs, 0, 0);
         confirm();
-        fill(next(TicketKA2_Activity.class));
+        TicketKA2_Activity form = next(TicketKA2_Activity.class);
+        fill(form);
         TicketKA3_Activity booking = next(TicketKA3_Activity.class);
+        assertFalse(form.isFinishing());
         assertEquals("1->83, " + day, text(booking, R.id.textView22));
         booking.findViewById(R.id.btnBayar).performClick();
         return next(TicketKA4_Activity.class);
