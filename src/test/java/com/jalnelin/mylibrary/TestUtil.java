@@ -8,8 +8,13 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.jalnelin.mylibrary.cp.Mutasi;
+import com.jalnelin.mylibrary.cp.Mutasi1;
 import com.jalnelin.mylibrary.lib.GlobalVar;
 import com.jalnelin.mylibrary.printer.BluetoothPrinter;
 
@@ -148,5 +153,14 @@ public final class TestUtil {
         Main2Activity main = open(Main2Activity.class, started(Main2Activity.class));
         assertNotNull(GlobalVar.SangkarBayawak);
         return main;
+    }
+
+    /** The statement of every day, opened from the drawer (Mutasi, then Mutasi1): its list. */
+    public static ListView statement(Main2Activity main) {
+        main.onNavigationItemSelected(main.<NavigationView>findViewById(R.id.nav_view).getMenu().findItem(R.id.nav_mutasi));
+        Mutasi m = open(Mutasi.class, started(Mutasi.class));
+        m.<CheckBox>findViewById(R.id.checkBox1).setChecked(false);
+        m.findViewById(R.id.btnProcess).performClick();
+        return open(Mutasi1.class, started(Mutasi1.class)).findViewById(R.id.listView1);
     }
 }

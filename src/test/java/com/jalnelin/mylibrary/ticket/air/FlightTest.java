@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -19,8 +18,6 @@ import android.widget.ToggleButton;
 import com.jalnelin.mylibrary.Main2Activity;
 import com.jalnelin.mylibrary.R;
 import com.jalnelin.mylibrary.TestUtil;
-import com.jalnelin.mylibrary.cp.Mutasi;
-import com.jalnelin.mylibrary.cp.Mutasi1;
 import com.jalnelin.mylibrary.fragment.FragmentTicket;
 
 import org.junit.Test;
@@ -62,11 +59,7 @@ public class FlightTest {
         assertTrue(print.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(print).getResultCode());
 
-        main.onNavigationItemSelected(main.<NavigationView>findViewById(R.id.nav_view).getMenu().findItem(R.id.nav_mutasi));
-        Mutasi m = TestUtil.open(Mutasi.class, TestUtil.started(Mutasi.class));
-        m.<CheckBox>findViewById(R.id.checkBox1).setChecked(false);
-        m.findViewById(R.id.btnProcess).performClick();
-        ListView lv = TestUtil.open(Mutasi1.class, TestUtil.started(Mutasi1.class)).findViewById(R.id.listView1);
+        ListView lv = TestUtil.statement(main);
         View row = lv.getAdapter().getView(0, null, lv);
         assertTrue(((TextView) row.findViewById(R.id.produk)).getText().toString().startsWith("Tiket Pesawat"));
         assertEquals(View.GONE, row.findViewById(R.id.button3).getVisibility());

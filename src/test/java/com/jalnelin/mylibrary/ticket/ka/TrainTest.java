@@ -6,7 +6,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -14,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
@@ -25,8 +23,6 @@ import android.widget.TextView;
 import com.jalnelin.mylibrary.Main2Activity;
 import com.jalnelin.mylibrary.R;
 import com.jalnelin.mylibrary.TestUtil;
-import com.jalnelin.mylibrary.cp.Mutasi;
-import com.jalnelin.mylibrary.cp.Mutasi1;
 import com.jalnelin.mylibrary.fragment.FragmentTicket;
 import com.jalnelin.mylibrary.ticket.ka.data.KA_BookStatus;
 import com.jalnelin.mylibrary.ticket.ka.data.KA_Payment;
@@ -75,11 +71,7 @@ public class TrainTest {
 
         // Reprinted (type 3) from the statement's row.
         printer.reset();
-        main.onNavigationItemSelected(main.<NavigationView>findViewById(R.id.nav_view).getMenu().findItem(R.id.nav_mutasi));
-        Mutasi m = TestUtil.open(Mutasi.class, TestUtil.started(Mutasi.class));
-        m.<CheckBox>findViewById(R.id.checkBox1).setChecked(false);
-        m.findViewById(R.id.btnProcess).performClick();
-        ListView lv = TestUtil.open(Mutasi1.class, TestUtil.started(Mutasi1.class)).findViewById(R.id.listView1);
+        ListView lv = TestUtil.statement(main);
         lv.getAdapter().getView(0, null, lv).findViewById(R.id.button3).performClick();
         assertTrue(TestUtil.printed(printer).contains("Kode Booking :" + code));
     }
