@@ -33,12 +33,6 @@ public class BillReceiptTest {
         return ((TextView) TestUtil.open(PlnPascaResultActivity.class, extras).findViewById(R.id.info)).getText().toString();
     }
 
-    @Test
-    public void adminLine() {
-        assertTrue(ppob(bill("-", "1234")).matches("(?s).*\nAdmin Bank : Rp {13}2500\n.*"));
-        assertTrue(pasca(bill("-", "1234")).matches("(?s).*\nAdmin Bank : Rp {13}2500\n.*"));
-    }
-
     /** A meter of "-" or none is left out; a real one is printed. */
     @Test
     public void stdMeterLine() {

@@ -4,18 +4,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.jalnelin.mylibrary.data.DAO_Pasca;
-import com.jalnelin.mylibrary.fragment.FragmentPayment;
 import com.jalnelin.mylibrary.lib.GlobalVar;
 import com.jalnelin.mylibrary.ppob.PpobActivity;
 import com.jalnelin.mylibrary.ppob.PpobConfirm;
@@ -65,18 +61,8 @@ public class BillTest {
         pin = GlobalVar.Config.cfg.Pin;
     }
 
-    /** Opens the Payment tab, taps its group at that position and builds the screen it starts. */
     private <T extends Activity> T group(int position, Class<T> screen) {
-        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(2);
-        ExpandableListView[] list = new ExpandableListView[1];
-        TestUtil.waitFor(() -> {
-            for (Fragment f : main.getSupportFragmentManager().getFragments())
-                if (f instanceof FragmentPayment && f.getView() != null)
-                    list[0] = f.getView().findViewById(R.id.expView);
-            return list[0] != null;
-        });
-        list[0].performItemClick(list[0].getAdapter().getView(position, null, list[0]), position, position);
-        return TestUtil.open(screen, TestUtil.started(screen));
+        return TestUtil.paymentGroup(main, position, screen);
     }
 
     /** Clicks and returns the message of the dialog that follows. */

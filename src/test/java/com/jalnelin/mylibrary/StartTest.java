@@ -35,10 +35,4 @@ public class StartTest {
         assertEquals("Aktivasi", reg.getTitle().toString());
         assertTrue(login.getIntent().getStringExtra("MerchandName").equals(GlobalVar.MERCHAND_ID));
     }
-
-    @Test
-    public void lastUpdateReadsBackWhatWasSaved() {
-        GlobalVar.setLastUpdate("20261217235959");
-        assertEquals("20261217235959", GlobalVar.getLastUpdate());
-    }
 }

@@ -9,12 +9,16 @@ import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.jalnelin.mylibrary.cp.Mutasi;
 import com.jalnelin.mylibrary.cp.Mutasi1;
+import com.jalnelin.mylibrary.fragment.FragmentPayment;
 import com.jalnelin.mylibrary.lib.GlobalVar;
 import com.jalnelin.mylibrary.printer.BluetoothPrinter;
 
@@ -153,6 +157,20 @@ public final class TestUtil {
         Main2Activity main = open(Main2Activity.class, started(Main2Activity.class));
         assertNotNull(GlobalVar.SangkarBayawak);
         return main;
+    }
+
+    /** Opens the Payment tab, taps its group at that position and builds the screen it starts. */
+    public static <T extends Activity> T paymentGroup(Main2Activity main, int position, Class<T> screen) {
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(2);
+        ExpandableListView[] list = new ExpandableListView[1];
+        waitFor(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments())
+                if (f instanceof FragmentPayment && f.getView() != null)
+                    list[0] = f.getView().findViewById(R.id.expView);
+            return list[0] != null;
+        });
+        list[0].performItemClick(list[0].getAdapter().getView(position, null, list[0]), position, position);
+        return open(screen, started(screen));
     }
 
     /** The statement of every day, opened from the drawer (Mutasi, then Mutasi1): its list. */

@@ -47,6 +47,8 @@ import com.jalnelin.mylibrary.data.DAO_Token;
 import com.jalnelin.mylibrary.data.ModelAll;
 import com.jalnelin.mylibrary.lib.AsynHttpClient;
 import com.jalnelin.mylibrary.lib.GlobalVar;
+import com.jalnelin.mylibrary.ppob.pln.pra.PlnPraActivity;
+import com.jalnelin.mylibrary.ppob.pln.pra.PlnPraConfirmActivity;
 import com.jalnelin.mylibrary.printer.BluetoothPrinter;
 
 import org.json.JSONObject;
@@ -378,6 +380,24 @@ public class WalletTest {
             assertEquals(1, lv.getAdapter().getCount());
             assertEquals(ids[i], ((ModelAll) lv.getAdapter().getItem(0)).getId());
         }
+    }
+
+    /** A PLN token's meter, kept when it is asked for, is listed under the token customers. */
+    @Test
+    public void tokenMeterListedUnderTokenCustomers() throws Exception {
+        Main2Activity main = login();
+        PlnPraActivity pra = TestUtil.paymentGroup(main, 0, PlnPraActivity.class);
+        type(pra, R.id.nominal, "14012345678");
+        type(pra, R.id.editPin, GlobalVar.getPassword());
+        pra.findViewById(R.id.btnProcess).performClick();
+        started(PlnPraConfirmActivity.class);
+        WalletPelanggan p = open(WalletPelanggan.class, drawer(main, R.id.nav_customer, WalletPelanggan.class));
+        ListView lv = p.findViewById(R.id.ListView01);
+        Menu menu = new PopupMenu(p, lv).getMenu();
+        p.getMenuInflater().inflate(R.menu.menu_cust, menu);
+        p.onOptionsItemSelected(menu.findItem(R.id.cust_token));
+        assertEquals(1, lv.getAdapter().getCount());
+        assertEquals("14012345678", ((ModelAll) lv.getAdapter().getItem(0)).getId());
     }
 
     @Test

@@ -39,6 +39,11 @@ public class PesawatResult extends BaseActivity {
 	boolean displayReturn=false;
 	Calendar current=Calendar.getInstance();
 
+	// Days since 1970-01-01 in the calendar's own time zone.
+	private static long epochDay(Calendar c) {
+		return (c.getTimeInMillis() + c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET)) / (24*60*60*1000);
+	}
+
 	@Override
 	protected int getLayoutResourceId() {
 		return R.layout.ticket_pesawat1;
@@ -57,10 +62,10 @@ public class PesawatResult extends BaseActivity {
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// Day-of-year gap between departure and today. For example, day 120
-						// against day 118 gives 2. The date moves back only for gaps of 2 to 29,
-						// so the departure is never set earlier than tomorrow.
-						int sisa = params.getCalDeparture().get(Calendar.DAY_OF_YEAR) - current.get(Calendar.DAY_OF_YEAR); 
+						// Gap in days between departure and today, across years too. For example,
+						// 2027-01-02 against 2026-12-18 gives 15. The date moves back only for gaps
+						// of 2 to 29, so the departure is never set earlier than tomorrow.
+						int sisa = (int) (epochDay(params.getCalDeparture()) - epochDay(current));
 						Toast.makeText(v.getContext(), "JAM " + sisa ,Toast.LENGTH_SHORT).show();
 						if(sisa > 1 && sisa < 30){
 							// displayReturn is fixed from params.isReturn() in onCreate, so on

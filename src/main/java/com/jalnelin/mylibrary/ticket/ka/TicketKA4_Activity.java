@@ -193,13 +193,15 @@ public class TicketKA4_Activity extends BaseActivity {
 			sb.append("\nDEPARTURE\n");
 			String asal="";
 			String tuju="";
-			// Station names come from TicketKA_Activity's static list and positions. If that
-			// lookup fails for any reason, the lines show only the schedule codes. Otherwise the
-			// name is followed by a comma and then the code.
-			try{
-				asal=TicketKA_Activity.listStation.get(TicketKA_Activity.posAsal).getStationName()+",";
-				tuju=TicketKA_Activity.listStation.get(TicketKA_Activity.posTujuan).getStationName()+",";}
-			catch(Exception e){asal="";tuju="";}
+			// Station names are looked up by the ticket's own station ids in TicketKA_Activity's
+			// static list. If an id matches none, its line shows only the schedule code. Otherwise
+			// the name is followed by a comma and then the code.
+			for (Station stt : TicketKA_Activity.listStation) {
+				if(stt.getStationId().equals(p.schedule.depart.from))
+					asal=stt.getStationName()+",";
+				if(stt.getStationId().equals(p.schedule.depart.to))
+					tuju=stt.getStationName()+",";
+			}
 			sb.append("Kode Booking :"+p.schedule.depart.book_code +"\n");
 			sb.append("No/Nama KA   :"+p.schedule.depart.train_no +"\n");
 			sb.append("              "+p.schedule.depart.train_name+"\n");

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -151,6 +152,20 @@ public class FlightTest {
         Intent fare = TestUtil.started(InfoJadwal.class);
         assertTrue(fare.getDoubleExtra("fee return", 0) > 0);
         assertEquals(1, fare.getIntExtra("adult", 0));
+    }
+
+    /** "Sebelumnya" counts the days ahead across a year end: 15 days ahead, the search moves a day back. */
+    @Test
+    public void previousDayAcrossTheYearEnd() throws Exception {
+        TestUtil.login();
+        PesawatResult r = search(TestUtil.open(Pesawat.class, new Intent()), false);
+        r.current.set(2026, Calendar.DECEMBER, 18);
+        r.params.getCalDeparture().set(2027, Calendar.JANUARY, 2);
+        ListView go = r.findViewById(R.id.lvResult);
+        Object old = go.getAdapter();
+        r.findViewById(R.id.btnPrev).performClick();
+        TestUtil.waitFor(() -> go.getAdapter() != old);
+        assertEquals("20270101", r.params.getStringDate());
     }
 
     /** Unknown airports, then the passenger counts: babies, adults with children, total, none. */

@@ -111,18 +111,25 @@ public class TrainTest {
         closeBack();
     }
 
+    /** The booking list prints the booking tapped, with its own stations after another search. */
     @Test
     public void bookingListPrintsTheBookingTapped() throws Exception {
         TicketKA4_Activity paid = payOneWay();
         String code = text(paid, R.id.textView28);
         paid.findViewById(R.id.btnCancel).performClick();
         closeBack();
+        TestUtil.type(flow.get(0), R.id.autocomplete_origin, "KEDIRI");
+        TestUtil.type(flow.get(0), R.id.autocomplete_dest, "MADIUN");
+        flow.get(0).findViewById(R.id.btnMainSubmit).performClick();
+        TestUtil.started(TicketKA1_Activity.class);
         shadowOf(flow.get(0)).clickMenuItem(R.id.itemBookList);
         TicketKAList1_Activity list = next(TicketKAList1_Activity.class);
         ListView codes = list.findViewById(R.id.listView1);
         assertEquals(code, codes.getAdapter().getItem(0));
         codes.performItemClick(codes, 0, 0);
         TestUtil.waitFor(() -> TestUtil.printed(printer).contains("Kode Booking :" + code));
+        String receipt = TestUtil.printed(printer);
+        assertTrue(receipt, receipt.contains("Dari Stasiun :BANDUNG,1\nTujuan       :CIREBON PRUJAKAN,83\n"));
     }
 
     /** Schedules held in strings, a real return array; passengers in a string; no return leg. */

@@ -16,6 +16,7 @@ import com.jalnelin.mylibrary.R;
 import com.jalnelin.mylibrary.data.AutoCompleteAdapter;
 import com.jalnelin.mylibrary.data.DAO_Pasca;
 import com.jalnelin.mylibrary.data.DAO_Pulsa;
+import com.jalnelin.mylibrary.data.DAO_Token;
 import com.jalnelin.mylibrary.data.ModelAll;
 import com.jalnelin.mylibrary.data.ServerConfig;
 import com.jalnelin.mylibrary.lib.AsynHttpClient;
@@ -45,6 +46,7 @@ public class PlnPraActivity extends BaseActivity  {
     private AutoCompleteTextView noHP;
     private DAO_Pulsa dbPulsa;
     private DAO_Pasca dbPasca;
+    private DAO_Token dbToken;
     private List<ModelAll> mList;
     private List<ModelAll> xList;
     private String nominal_kode;
@@ -82,6 +84,7 @@ public class PlnPraActivity extends BaseActivity  {
         mList = dbPulsa.getAllPulsas(null);
 
         dbPasca = new DAO_Pasca(this);
+        dbToken = new DAO_Token(this);
         // Saved meter numbers are kept per subIndex, passed as text.
         xList = dbPasca.getAllPascas(subIndex+"");
         ArrayAdapter<ModelAll> listPulsaAdapter = new AutoCompleteAdapter(this, R.layout.list_item_search, mList);
@@ -137,8 +140,10 @@ public class PlnPraActivity extends BaseActivity  {
                     nominal_kode=dtl.get(n-1).Kode;
 
                     // Both numbers are stored before the request is sent. They stay in the
-                    // suggestion lists even if the request fails.
+                    // suggestion lists even if the request fails. The meter number is also kept
+                    // in the token customers' list.
                     dbPasca.createPasca(noMeter.getText().toString(),"",subIndex+"");
+                    dbToken.createToken(noMeter.getText().toString(), "");
                     dbPulsa.createPulsa(noHP.getText().toString(), "BOCAH ANGON", "");
 
                     // Service 7 is forwarded as svc_id. The confirm screen uses it to hide and
