@@ -28,9 +28,7 @@ public class BillCommands {
     /** cmd 4: prd_kode, msisdn (the customer id), pin; kota (index of "Kota") for PDAM. */
     static JSONObject bill(State s, JSONObject req) throws JSONException {
         State.Agent a = s.agent(req);
-        JSONObject err = State.checkPin(a, req);
-        if (err == null)
-            err = Commands.need(req, "prd_kode", "msisdn");
+        JSONObject err = State.checkPin(a, req, "prd_kode", "msisdn");
         if (err != null)
             return err;
         JSONObject p = s.product(req.getString("prd_kode"));
@@ -140,9 +138,7 @@ public class BillCommands {
     /** cmd 7: msisdn (the meter), nominal (the product code), hppelanggan, pin. */
     static JSONObject token(State s, JSONObject req) throws JSONException {
         State.Agent a = s.agent(req);
-        JSONObject err = State.checkPin(a, req);
-        if (err == null)
-            err = Commands.need(req, "msisdn", "nominal");
+        JSONObject err = State.checkPin(a, req, "msisdn", "nominal");
         if (err != null)
             return err;
         JSONObject p = s.product(req.getString("nominal"));

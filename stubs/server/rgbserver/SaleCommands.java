@@ -23,9 +23,7 @@ public class SaleCommands {
      */
     static JSONObject sale(State s, JSONObject req) throws JSONException {
         State.Agent a = s.agent(req);
-        JSONObject err = State.checkPin(a, req);
-        if (err == null)
-            err = Commands.need(req, "msisdn", "nominal");
+        JSONObject err = State.checkPin(a, req, "msisdn", "nominal");
         if (err != null)
             return err;
         JSONObject p = s.product(req.getString("nominal"));

@@ -153,13 +153,13 @@ public class State {
         return String.format(Locale.US, "%06d", random.nextInt(1000000));
     }
 
-    /** null when the request's "pin" is the agent's PIN, else the error reply to send. */
-    public static JSONObject checkPin(Agent a, JSONObject req) {
+    /** null when the request's "pin" is the agent's PIN and it holds the keys, else the error reply to send. */
+    public static JSONObject checkPin(Agent a, JSONObject req, String... keys) {
         if (a == null)
             return Commands.error("101", "Sesi tidak dikenal, silakan login ulang");
         if (!a.pin.equals(req.optString("pin")))
             return Commands.error("103", "PIN salah");
-        return null;
+        return Commands.need(req, keys);
     }
 
     /**
