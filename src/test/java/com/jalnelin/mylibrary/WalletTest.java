@@ -39,9 +39,11 @@ import com.jalnelin.mylibrary.cp.WalletPelanggan;
 import com.jalnelin.mylibrary.cp.WalletTransfer;
 import com.jalnelin.mylibrary.cp.WalletTransfer2;
 import com.jalnelin.mylibrary.cp.WalletTransfer3;
+import com.jalnelin.mylibrary.data.DAO_Bpjs;
 import com.jalnelin.mylibrary.data.DAO_Game;
 import com.jalnelin.mylibrary.data.DAO_Pasca;
 import com.jalnelin.mylibrary.data.DAO_Pdam;
+import com.jalnelin.mylibrary.data.DAO_Phone;
 import com.jalnelin.mylibrary.data.DAO_Pulsa;
 import com.jalnelin.mylibrary.data.DAO_Token;
 import com.jalnelin.mylibrary.data.ModelAll;
@@ -73,6 +75,7 @@ import static com.jalnelin.mylibrary.TestUtil.printer;
 import static com.jalnelin.mylibrary.TestUtil.started;
 import static com.jalnelin.mylibrary.TestUtil.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -380,6 +383,18 @@ public class WalletTest {
             assertEquals(1, lv.getAdapter().getCount());
             assertEquals(ids[i], ((ModelAll) lv.getAdapter().getItem(0)).getId());
         }
+    }
+
+    /** Looking up a saved customer by an id that has no row gives null, in every store. */
+    @Test
+    public void customerLookupOfUnknownIdIsNull() {
+        Context app = RuntimeEnvironment.getApplication();
+        assertNull(new DAO_Pulsa(app).getPulsaById("0899"));
+        assertNull(new DAO_Bpjs(app).getBpjsById("0899"));
+        assertNull(new DAO_Token(app).getTokenById("0899"));
+        assertNull(new DAO_Pdam(app).getPdamById("0899"));
+        assertNull(new DAO_Game(app).getGameById("0899"));
+        assertNull(new DAO_Phone(app).getPhoneById("0899"));
     }
 
     /** A PLN token's meter, kept when it is asked for, is listed under the token customers. */

@@ -59,8 +59,9 @@ public class DAO_Bpjs {
             mDatabase.insertWithOnConflict("tbl_bpjs", null, values, SQLiteDatabase.CONFLICT_REPLACE);
         } catch (SQLException e) {
             Log.e(TAG, "SQLException on inserting database " + e.getMessage());
+            return null;
         }
-        // The result is built from the arguments even if the insert failed, and its operator is
+        // The result is built from the arguments once the row is written, and its operator is
         // not set.
         return new ModelAll(id, nama);
     }
@@ -140,13 +141,13 @@ public class DAO_Bpjs {
                             String.valueOf(id)
                     }, null, null, null
             );
-            // When no row matches, moveToFirst() is false and cursorToBpjs throws
-            // CursorIndexOutOfBoundsException. That exception is not an SQLException, so it
-            // reaches the caller.
+            // When no row matches, moveToFirst() is false and null is returned.
             if (cursor != null) {
-                cursor.moveToFirst();
+                if (cursor.moveToFirst()) {
+                    Bpjs = cursorToBpjs(cursor);
+                }
+                cursor.close();
             }
-            Bpjs = cursorToBpjs(cursor);
         } catch (SQLException e) {
             Log.e(TAG, "SQLException on inserting database " + e.getMessage());
         }

@@ -64,9 +64,10 @@ public class DAO_Game {
 		} catch (SQLException mSQLException) {
 			Log.e(TAG, "SQLException on inserting database " + mSQLException.getMessage());
 			mSQLException.printStackTrace();
+			return null;
 		}
 
-		// Built from the arguments rather than read back, and returned even if the insert failed.
+		// Built from the arguments rather than read back; a failed insert gives null.
 		return new ModelAll(id, nama);
 	}
 
@@ -144,11 +145,12 @@ public class DAO_Game {
 			cursor = mDatabase.query("tbl_game", mAllColumns, "id_pel = ?", new String[] { String.valueOf(id) }, null, null, null);
 
 			if (cursor != null) {
-				// With no matching row, reading columns throws an exception that the SQLException
-				// catch does not handle.
-				cursor.moveToFirst();
+				// With no matching row, null is returned.
+				if (cursor.moveToFirst()) {
+					Game = cursorToGame(cursor);
+				}
+				cursor.close();
 			}
-			Game = cursorToGame(cursor);
 
 		} catch (SQLException mSQLException) {
 			Log.e(TAG, "SQLException on getbyId database " + mSQLException.getMessage());

@@ -63,9 +63,10 @@ public class DAO_Pasca {
 		} catch (SQLException mSQLException) {
 			Log.e(TAG, "SQLException on inserting database " + mSQLException.getMessage());
 			mSQLException.printStackTrace();
+			return null;
 		}
 
-		// Returned from the arguments whether or not the insert succeeded.
+		// Returned from the arguments once the row is written; a failed insert gives null.
 		return new ModelAll(id, nama);
 	}
 

@@ -57,12 +57,13 @@ public class DAO_Pdam {
 		values.put("nama_pel", nama);
 
 		try {
-			// A row clashing on a unique constraint is replaced, not rejected; failures are only
-			// logged.
+			// A row clashing on a unique constraint is replaced, not rejected; failures are
+			// logged and give null.
 			mDatabase.insertWithOnConflict("tbl_pdam", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 		} catch (SQLException mSQLException) {
 			Log.e(TAG, "SQLException on inserting database " + mSQLException.getMessage());
 			mSQLException.printStackTrace();
+			return null;
 		}
 
 		return new ModelAll(id, nama);
@@ -140,11 +141,12 @@ public class DAO_Pdam {
 			cursor = mDatabase.query("tbl_pdam", mAllColumns, "id_pel = ?", new String[] { String.valueOf(id) }, null, null, null);
 
 			if (cursor != null) {
-				// With several matches the first one is used; with none, reading columns throws an
-				// exception that the SQLException catch does not handle.
-				cursor.moveToFirst();
+				// With several matches the first one is used; with none, null is returned.
+				if (cursor.moveToFirst()) {
+					Pdam = cursorToPdam(cursor);
+				}
+				cursor.close();
 			}
-			Pdam = cursorToPdam(cursor);
 
 		} catch (SQLException mSQLException) {
 			Log.e(TAG, "SQLException on getbyId database " + mSQLException.getMessage());

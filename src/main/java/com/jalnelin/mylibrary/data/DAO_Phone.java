@@ -61,9 +61,10 @@ public class DAO_Phone {
 			mDatabase.insertWithOnConflict("tbl_phone", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 		} catch (SQLException mSQLException) {
 			Log.e(TAG, "SQLException on inserting database " + mSQLException.getMessage());
+			return null;
 		}
 
-		// Built from the arguments and returned even if the insert failed.
+		// Built from the arguments; a failed insert gives null.
 		return new ModelAll(id, nama);
 	}
 
@@ -144,11 +145,12 @@ public class DAO_Phone {
 			cursor = mDatabase.query("tbl_phone", mAllColumns, "id_pel = ?", new String[] { String.valueOf(id) }, null, null, null);
 
 			if (cursor != null) {
-				// Positions on the first match; with none, reading columns throws an exception
-				// that is not caught here.
-				cursor.moveToFirst();
+				// Positions on the first match; with none, null is returned.
+				if (cursor.moveToFirst()) {
+					Phone = cursorToPhone(cursor);
+				}
+				cursor.close();
 			}
-			Phone = cursorToPhone(cursor);
 
 		} catch (SQLException mSQLException) {
 			Log.e(TAG, "SQLException on inserting database " + mSQLException.getMessage());

@@ -57,14 +57,15 @@ public class DAO_Pulsa {
 		values.put("nama_pel", nama);
 
 		try {
-			// A row clashing on a unique constraint is replaced; insert errors are logged, not
-			// rethrown.
+			// A row clashing on a unique constraint is replaced; insert errors are logged and
+			// give null.
 			mDatabase.insertWithOnConflict("tbl_pulsa", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 		} catch (SQLException mSQLException) {
 			Log.e(TAG, "SQLException on inserting database " + mSQLException.getMessage());
+			return null;
 		}
 
-		// Returned from the arguments even when nothing was written.
+		// Returned from the arguments once the row is written.
 		return new ModelAll(id, nama);
 	}
 
@@ -147,11 +148,12 @@ public class DAO_Pulsa {
 			cursor = mDatabase.query("tbl_pulsa", mAllColumns, "id_pel = ?", new String[] { String.valueOf(id) }, null, null, null);
 
 			if (cursor != null) {
-				// With no matching row, reading columns throws an exception that the SQLException
-				// catch does not handle.
-				cursor.moveToFirst();
+				// With no matching row, null is returned.
+				if (cursor.moveToFirst()) {
+					Pulsa = cursorToPulsa(cursor);
+				}
+				cursor.close();
 			}
-			Pulsa = cursorToPulsa(cursor);
 
 		} catch (SQLException mSQLException) {
 			Log.e(TAG, "SQLException on inserting database " + mSQLException.getMessage());

@@ -64,9 +64,10 @@ public class DAO_Token {
 		} catch (SQLException mSQLException) {
 			Log.e(TAG, "SQLException on inserting database " + mSQLException.getMessage());
 			mSQLException.printStackTrace();
+			return null;
 		}
 
-		// Built from the arguments rather than read back, and returned even if the insert failed.
+		// Built from the arguments rather than read back; a failed insert gives null.
 		return new ModelAll(id, nama);
 	}
 
@@ -140,11 +141,12 @@ public class DAO_Token {
 			cursor = mDatabase.query("tbl_token", mAllColumns, "id_pel = ?", new String[] { String.valueOf(id) }, null, null, null);
 
 			if (cursor != null) {
-				// Takes the first match; with none, reading columns throws an exception that
-				// escapes the SQLException catch.
-				cursor.moveToFirst();
+				// Takes the first match; with none, null is returned.
+				if (cursor.moveToFirst()) {
+					token = cursorToToken(cursor);
+				}
+				cursor.close();
 			}
-			token = cursorToToken(cursor);
 
 		} catch (SQLException mSQLException) {
 			Log.e(TAG, "SQLException on getbyId database " + mSQLException.getMessage());
