@@ -61,7 +61,6 @@ public class BillCommands {
         o.put("admin", String.valueOf(admin));
         o.put("total_tag", String.valueOf(tag + admin));
         o.put("date_time", State.now());
-        o.put("pin", req.getString("pin"));
         if (p.getString("Type").equals("PLN"))
             o.put("daya", String.valueOf(new int[]{450, 900, 1300, 2200}[(int) (h % 4)]));
         if (!p.getString("Type").equals("TELKOM") && !p.getString("Type").equals("TV"))
@@ -165,7 +164,6 @@ public class BillCommands {
             o.put("hppelanggan", req.optString("hppelanggan"));
             o.put("saldo", String.valueOf(a.balance));
             o.put("harga", String.valueOf(harga));
-            o.put("pin", req.getString("pin"));
             return o;
         }
         StringBuilder sn = new StringBuilder();
@@ -199,7 +197,6 @@ public class BillCommands {
                     o.put("status", "101");
                     o.put("message", "Tagihan " + id + " sudah dibayar (No Reff " + t.ref + ")");
                     o.put("saldo", String.valueOf(a.balance));
-                    o.put("pin", req.optString("pin"));
                     return o;
                 }
             }

@@ -44,7 +44,6 @@ public class SaleCommands {
             o.put("saldo", String.valueOf(a.balance));
             o.put("harga", String.valueOf(harga));
             o.put("ket", p.getString("Produk") + " " + p.getString("Nama"));
-            o.put("pin", req.getString("pin"));
             return o;
         }
         if (a.balance < harga)

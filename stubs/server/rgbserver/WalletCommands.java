@@ -104,7 +104,6 @@ public class WalletCommands {
         o.put("dest_name", d.name);
         if (!move) {
             o.put("saldo", String.valueOf(a.balance));
-            o.put("pin", req.getString("pin"));
             return o;
         }
         String ref = s.code();

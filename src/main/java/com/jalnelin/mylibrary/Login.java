@@ -118,7 +118,7 @@ public class Login extends BaseActivity {
                             Bundle b = new Bundle();
                             b.putString("LastUpdate", result.getString("last_update"));
 
-							msg = result.getString("message") != null ? result.getString("message") : "";
+							msg = result.optString("message", "");
                             GlobalVar.RGBInfo = msg;
 
                             GlobalVar.SangkarBayawak =result.getString("token");
@@ -335,7 +335,7 @@ public class Login extends BaseActivity {
 
                                 try {
 
-                                    String msg = result.getString("message");
+                                    String msg = result.optString("message", null);
 
                                     if ( result.getString("status").equals("000") ) {
                                         GlobalVar.Dialog(Login.this, "Informasi", msg == null ? "Password akan dikirim ke HP Utama" : msg );

@@ -353,8 +353,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
                         LocationManager.GPS_PROVIDER, 0, 0, locationListener);
             }
         }
-        // The receiver is registered only while there is no push token, matching the check in
-        // onPause.
+        // The receiver is registered only while there is no push token; onPause unregisters it.
         if (GlobalVar.GCM_Id == null || GlobalVar.GCM_Id.isEmpty()) {
             LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
                     new IntentFilter("registrationComplete"));
@@ -364,8 +363,8 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
     @SuppressLint("NewApi")
     @Override
     protected void onPause() {
-        if (TextUtils.isEmpty(GlobalVar.GCM_Id))
-            LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
+        // Also once a token has come while resumed; unregistering a receiver not registered does nothing.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
         super.onPause();
         if (!isGpsFound) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||

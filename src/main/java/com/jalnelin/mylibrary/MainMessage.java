@@ -79,9 +79,8 @@ public class MainMessage extends BaseActivity {
         @Override
         public boolean onItemLongClick(AdapterView<?> av, View v, final int position, long id) {
 
-            // Each long press flips SelectionMode, so alternate long presses turn tap handling off
-            // and on.
-            SelectionMode = !SelectionMode;
+            // Taps are off while the copy dialog is up; its dismissal turns them on again.
+            SelectionMode = true;
 
             // Resetting to -1 means pressing "Proses" with nothing picked hits default and only
             // dismisses the dialog.
@@ -146,10 +145,16 @@ public class MainMessage extends BaseActivity {
                     });
 
                     AlertDialog ad = builder.create();
+                    ad.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        public void onDismiss(DialogInterface dialog) {
+                            SelectionMode = false;
+                        }
+                    });
                     ad.show();
 
 
-            return false;
+            // Consumed, so the press does not also count as a tap.
+            return true;
         }
 
     };

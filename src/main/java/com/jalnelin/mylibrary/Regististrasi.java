@@ -126,7 +126,7 @@ public class Regististrasi extends BaseActivity {
 		            
 		            // Tapping the right-hand drawable shows where the merchant code comes from
 		            if(event.getAction() == MotionEvent.ACTION_UP) {
-		                if(event.getRawX() >= (merc.getRight() - merc.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+		                if(event.getX() >= (merc.getWidth() - merc.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
 		                	GlobalVar.Dialog(v.getContext(), "Informasi", "Kode Merchand didapat dari orang yang mereferensikan Anda ");    
 		                    return true;
 		                }

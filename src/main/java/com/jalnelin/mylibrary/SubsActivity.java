@@ -98,7 +98,7 @@ public class SubsActivity extends AppCompatActivity {
                         // command2 "b", and any further parts are dropped. Without a ";" the whole
                         // command goes in command1 and command2 is empty.
                         if(listDataHeader.get(g).getCommand().indexOf(";")!= -1) {
-                            String[] w = listDataHeader.get(g).getCommand().split(";");
+                            String[] w = listDataHeader.get(g).getCommand().split(";", -1);
                             i.putExtra("command1", w[0]);
                             i.putExtra("command2", w[1]);
                         } else {

@@ -43,12 +43,13 @@ public class BillReceiptTest {
         assertTrue(ppob(bill("00012-00050", "1234")).contains("Std Meter  : 00012-00050\n"));
     }
 
-    /** A reference up to 19 characters stays on the label's line; a longer one goes below it. */
+    /** A reference up to 19 characters stays on the label's line; a longer one goes below it; none leaves it blank. */
     @Test
     public void noReffLine() {
         String ref19 = "1234567890123456789", ref32 = "12345678901234567890123456789012";
         assertTrue(ppob(bill("-", ref19)).contains("No Reff    : " + ref19 + "\n"));
         assertTrue(ppob(bill("-", ref32)).contains("No Reff    : \n" + ref32 + "\n"));
         assertTrue(pasca(bill("-", ref32)).contains("No Reff    : \n" + ref32 + "\n"));
+        assertTrue(ppob(bill("-", null)).contains("No Reff    : \n"));
     }
 }

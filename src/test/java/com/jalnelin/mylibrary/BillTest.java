@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.ByteArrayOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -212,10 +214,29 @@ public class BillTest {
         inquire(tv, "5000123513", pin);
         PpobConfirm confirm = TestUtil.open(PpobConfirm.class, TestUtil.started(PpobConfirm.class));
         assertEquals("79000", text(confirm, R.id.textView17));
-        confirm.findViewById(R.id.button2).performClick();
+        // The button is off while a payment is on its way, and on again once it has failed.
+        View pay = confirm.findViewById(R.id.button2);
+        String host = GlobalVar.getServerHost();
+        GlobalVar.setServerHost("https://localhost:1/rgb_mobile.rgb");
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        pay.performClick();
+        assertFalse(pay.isEnabled());
+        TestUtil.dialogAfter(before);
+        assertTrue(pay.isEnabled());
+        GlobalVar.setServerHost(host);
+        pay.performClick();
         PpobResult result = TestUtil.open(PpobResult.class, TestUtil.started(PpobResult.class));
         String receipt = text(result, R.id.info);
         assertTrue(receipt, receipt.contains("TV Berlangganan\n") && receipt.contains("Id Pel     : 5000123513\n"));
+    }
+
+    /** A group command ending in ";" hands on an empty second command. */
+    @Test
+    public void groupCommandEndingInTheSeparator() {
+        GlobalVar.Config.prod.get(2).Value.get(5).cmd = "4;";
+        PpobActivity tv = group(5, PpobActivity.class);
+        assertEquals("4", tv.getIntent().getStringExtra("command1"));
+        assertEquals("", tv.getIntent().getStringExtra("command2"));
     }
 
     /** Taps the field's right-hand icon: the scanner starts; the host's scanner answers with contents. */

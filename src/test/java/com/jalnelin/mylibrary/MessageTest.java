@@ -163,7 +163,8 @@ public class MessageTest {
     public void longPressCopiesToClipboard() {
         store("A", "kode 9876", "2026-01-01 08:00:00");
         ListView lv = list(inbox());
-        lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(0), 0, 0);
+        // the press is consumed, so it is no tap as well
+        assertTrue(lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(0), 0, 0));
         AlertDialog d = dialog();
         assertEquals("Salin ke Clipboard", d.getListView().getAdapter().getItem(0).toString());
         shadowOf(d).clickOnItem(0);
@@ -173,6 +174,10 @@ public class MessageTest {
         ClipboardManager cb = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("kode 9876", cb.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("Data sudah di salin ke Clipboard", ShadowToast.getTextOfLatestToast());
+
+        // once the copy dialog is closed, a tap shows the message again
+        lv.performItemClick(lv.getChildAt(0), 0, 0);
+        assertEquals("kode 9876", shadowOf(dialog()).getMessage().toString());
     }
 
     @Test

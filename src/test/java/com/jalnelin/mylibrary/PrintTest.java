@@ -93,6 +93,19 @@ public class PrintTest {
         assertEquals(GlobalVar.ModelPrinter.BlueBamboo, GlobalVar.PrinterType);
     }
 
+    /** Opened with Bluetooth off, the screen discovers once the adapter is on (not while it turns on). */
+    @Test
+    public void scanStartsOnceBluetoothIsOn() {
+        BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(bt).setEnabled(false);
+        ScanDevice scan = Robolectric.buildActivity(ScanDevice.class).setup().get();
+        bt.cancelDiscovery();  // as a real adapter refuses startDiscovery while it turns on
+        scan.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        TestUtil.waitFor(() -> true);
+        assertTrue(bt.isDiscovering());
+    }
+
     /** Name prefix -> type -> font bytes, at once for a new choice; a name that fits no model keeps the type until a restart. */
     @Test
     public void printerTypeFollowsTheNamePrefix() {
@@ -226,6 +239,13 @@ public class PrintTest {
         byte[] data = {'x', 'A', (byte) 0xC0, 0x7D, (byte) 0xC1, 'B', 'y'};
         assertArrayEquals(new byte[]{(byte) 0xC0, 'D', 'A', 0x7D, (byte) 0xE0, 0x7D, 0x5D, 0x7D, (byte) 0xE1, 'B', (byte) 0xC1},
                 Util.FramePack((byte) 'D', data, 1, 5));
+    }
+
+    /** Hex text to bytes: spaces skipped, an odd last digit dropped. */
+    @Test
+    public void hexStringToBytesTakesWholeBytes() {
+        assertArrayEquals(new byte[]{0x1A, 0x2B}, Printer.hexStringToBytes("1A 2B"));
+        assertArrayEquals(new byte[]{(byte) 0xAB}, Printer.hexStringToBytes("abc"));
     }
 
     /** printfont: font, alignment and spacing commands, then the whole text, non-ASCII bytes included. */

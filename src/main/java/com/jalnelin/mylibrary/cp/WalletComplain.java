@@ -30,9 +30,9 @@ public class WalletComplain extends BaseActivity
     {
         super.onCreate(savedInstanceState);
 
-        // "Title" is read from the extras first, so the launching intent must carry a bundle.
+        // An intent with no extras has no bundle: no title, and the field keeps its text.
         Bundle bundle = getIntent().getExtras();
-        SetTitle(bundle.getString("Title"));
+        SetTitle(getIntent().getStringExtra("Title"));
 
         info = (EditText) findViewById(R.id.infoComplain);
 

@@ -168,9 +168,9 @@ public class WalletTransfer extends BaseActivity {
             b.putString("dest", result.getString("dest"));
             b.putString("mem_name", result.getString("mem_name"));
             b.putString("dest_name", result.getString("dest_name"));
-            // The PIN comes back from the server and is carried to WalletTransfer2, which sends it
+            // The typed PIN is carried to WalletTransfer2, which sends it
             // again.
-            b.putString("pin", result.getString("pin"));
+            b.putString("pin", pin.getText().toString());
             i.putExtras(b);
 
             startActivity(i);

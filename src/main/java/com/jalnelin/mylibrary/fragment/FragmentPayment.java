@@ -92,7 +92,7 @@ public class FragmentPayment extends Fragment {
                     // Only the first two parts are passed: "A;B;C" gives command1 "A" and command2
                     // "B". Without ";" the whole command goes to command1 and command2 is empty.
                     if(listDataHeader.get(groupPosition).getCommand().contains(";")){
-                        String w[]=listDataHeader.get(groupPosition).getCommand().split(";");
+                        String w[]=listDataHeader.get(groupPosition).getCommand().split(";", -1);
                         intent.putExtra("command1",w[0]);
                         intent.putExtra("command2",w[1]);
                     }else{

@@ -63,7 +63,7 @@ public class FragmentTicket extends Fragment {
         			// is dropped. Without ';' the whole command goes to command1 and command2 is
         			// empty.
         			if(listDataHeader.get(groupPosition).getCommand().indexOf(";") != -1){
-        				String[] w = listDataHeader.get(groupPosition).getCommand().split(";");
+        				String[] w = listDataHeader.get(groupPosition).getCommand().split(";", -1);
         				intent.putExtra("command1", w[0]); intent.putExtra("command2", w[1]);
         			}else{
         				intent.putExtra("command1", listDataHeader.get(groupPosition).getCommand()); intent.putExtra("command2", "");

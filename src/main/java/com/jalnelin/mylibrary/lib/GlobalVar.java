@@ -325,14 +325,15 @@ public class GlobalVar implements Serializable {
         String stringkey = seedValue;
         String stringdata = msg;
         byte[] key_str = stringkey.getBytes();
-        int len = stringdata.length();
+        // The cipher works on bytes: a character beyond ASCII takes more than one.
+        int len = stringdata.getBytes().length;
         int sizenum = len / 16;
         if ((len % 16) > 0) // di belakang koma
         {
             sizenum++;
         }
         String input_16 = "";
-        input_16 = padRight(stringdata, sizenum * 16);
+        input_16 = padRight(stringdata, sizenum * 16 - len + stringdata.length());
 
             Key skey = new SecretKeySpec(key_str, "AES");
             Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
@@ -446,6 +447,7 @@ public class GlobalVar implements Serializable {
         try {
             result = decryptMsg(settings.getString("ServerPort", null));
         } catch (Exception ex) {
+            MyApplication.getInstance().trackException(ex);
         }
         return result;
     }
@@ -519,6 +521,7 @@ public class GlobalVar implements Serializable {
         try {
             result = decryptMsg(settings.getString("Config", null));
         } catch (Exception ex) {
+            MyApplication.getInstance().trackException(ex);
         }
         return result;
     }

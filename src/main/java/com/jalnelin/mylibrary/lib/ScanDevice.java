@@ -77,6 +77,9 @@ public class ScanDevice extends Activity {
 
                 if (state == BluetoothAdapter.STATE_OFF) {
                     Toast.makeText(context, "Pareum sorangan....", Toast.LENGTH_SHORT).show();
+                } else if (state == BluetoothAdapter.STATE_ON) {
+                    // enable() in onCreate is asynchronous: discovery can only start once it is on.
+                    btAdapt.startDiscovery();
                 }
             } else if (BluetoothAdapter.ACTION_DISCOVERY_STARTED.equals(action)) {
                 Toast.makeText(context, "Mulai mencari....", Toast.LENGTH_SHORT).show();
@@ -113,7 +116,7 @@ public class ScanDevice extends Activity {
 
         btAdapt = BluetoothAdapter.getDefaultAdapter();
 
-        if (!btAdapt.isEnabled()) {
+        if (btAdapt != null && !btAdapt.isEnabled()) {
             btAdapt.enable();
         }
 
@@ -127,7 +130,8 @@ public class ScanDevice extends Activity {
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         // Registered before startDiscovery so no early ACTION_FOUND is missed.
         registerReceiver(searchDevices, filter);
-        btAdapt.startDiscovery();
+        // A device without Bluetooth has no adapter, and the list stays empty.
+        if (btAdapt != null) btAdapt.startDiscovery();
     }
 
     @Override

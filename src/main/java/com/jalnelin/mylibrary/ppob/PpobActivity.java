@@ -197,7 +197,7 @@ public class PpobActivity extends BaseActivity {
                 intent.putExtra("prd_kode", Kode);
                 // Taken from the field, while pin comes from the response.
                 intent.putExtra("hppelanggan", noHP.getText().toString());
-                intent.putExtra("pin", result.getString("pin"));
+                intent.putExtra("pin", pin.getText().toString());
                 // Always present on the intent, as "" when the response omits it or holds null.
                 if (!result.isNull("std_meter")) intent.putExtra("std_meter", result.getString("std_meter")); else intent.putExtra("std_meter", "");
                 if (!result.isNull("no_reff")) intent.putExtra("no_reff", result.getString("no_reff"));
@@ -248,7 +248,7 @@ public class PpobActivity extends BaseActivity {
                 EditText Et = (EditText) v;
                 // A release within the icon's width of the right edge starts a scan instead of
                 // editing.
-                if (event.getRawX() >= (Et.getRight() - Et.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                if (event.getX() >= (Et.getWidth() - Et.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                     IntentIntegrator integrator = new IntentIntegrator(PpobActivity.this);
                     integrator.initiateScan();
                     // Consumes the release so the tap is not also handled as text input.
@@ -296,7 +296,7 @@ public class PpobActivity extends BaseActivity {
         // Returns null for results that are not from the scan; a cancelled scan gives null
         // contents, which clears the field.
         IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
-        if (result != null) {
+        if (result != null && result.getContents() != null) {
             String contents = result.getContents();
             noMeter.setText(contents);
         }

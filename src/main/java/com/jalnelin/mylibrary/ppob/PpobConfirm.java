@@ -108,7 +108,8 @@ public class PpobConfirm extends BaseActivity {
         Button btnCancel = (Button) findViewById(R.id.button1);
         btnProses.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // A new client is built on each click, so every press sends its own request.
+                // Off until the reply, so a second press sends no second payment.
+                btnProses.setEnabled(false);
                 AsynHttpClient http = new AsynHttpClient(v.getContext(), svc_id, 100000);
                 http.AddConfirm(1);
                 // The customer id is sent under the "msisdn" key, not "idpel".
@@ -136,9 +137,8 @@ public class PpobConfirm extends BaseActivity {
 
                     @Override
                     public void onFailed(String result) {
-                        // Nothing re-enables this button, so after a failure the user can only
-                        // cancel and start over.
-                        btnProses.setEnabled(false);
+                        // The payment did not go through: the user may try again.
+                        btnProses.setEnabled(true);
                         GlobalVar.Dialog(PpobConfirm.this, "Error", result);
                     }
                 });

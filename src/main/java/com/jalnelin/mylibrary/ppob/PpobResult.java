@@ -72,7 +72,7 @@ public class PpobResult extends BaseActivity {
 
     /**
      * Builds the 32-column receipt. String concatenation turns a missing value into the text
-     * "null", except where a line is skipped on purpose.
+     * "null", except where a line is skipped on purpose; a missing No Reff is left blank.
      */
     static String getInfo(Bundle message, String jenis) {
         String info = "";
@@ -90,8 +90,8 @@ public class PpobResult extends BaseActivity {
         info += Util.nameLeftValueRightJustify("Rp Tagihan : Rp", message.getString("rp_tag"), 32) + "\n";
         // The label "No Reff    : " is 13 characters, so a reference of up to 19 characters fits
         // the 32-column line. Longer ones go on their own line.
-        if(message.getString("no_reff").length() < 20)
-            info += "No Reff    : "+message.getString("no_reff")+"\n";
+        if(message.getString("no_reff", "").length() < 20)
+            info += "No Reff    : "+message.getString("no_reff", "")+"\n";
         else {
             info += "No Reff    : \n";
             info += message.getString("no_reff") + "\n";

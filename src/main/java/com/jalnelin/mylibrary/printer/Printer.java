@@ -120,9 +120,9 @@ public class Printer {
         if (value == null) {
             value = "";
         }
-        // The padding uses the untrimmed length while the trimmed item is appended. Example:
+        // The padding uses the trimmed length, as the trimmed item is appended. Example:
         // "Tax", "1.50", cpl 32 gives 25 spaces and 32 characters in all.
-        int len = item.length();
+        int len = item.trim().length();
         StringBuffer itemValue =
                 new StringBuffer(
                         item.trim() +
@@ -291,7 +291,7 @@ public class Printer {
         }
 
         // Spaces are skipped, so a string such as "1A 2B" (length 5) fills only 2 of its slots.
-        tmp = new byte[length >> 1];
+        tmp = new byte[(length + 1) >> 1];
 
         for (int i = start, j = length + start; i < j; i++) {
             char ch = value.charAt(i);

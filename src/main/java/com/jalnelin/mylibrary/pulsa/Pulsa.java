@@ -168,7 +168,7 @@ public class Pulsa extends BaseActivity {
         IntentResult result = IntentIntegrator.parseActivityResult(
                 requestCode, resultCode, intent);
 
-        if (result != null) {
+        if (result != null && result.getContents() != null) {
             String contents = result.getContents();
             msisdn.setText(contents);
         }
@@ -239,7 +239,7 @@ public class Pulsa extends BaseActivity {
                 intent.putExtra("harga", result.getString("harga"));
                 intent.putExtra("ket", result.getString("ket"));
                 intent.putExtra("pengulangan", spinUlang.getSelectedItem().toString());
-                intent.putExtra("pin", result.getString("pin"));
+                intent.putExtra("pin", ((EditText) findViewById(R.id.editPin)).getText().toString());
                 intent.putExtra("type", bundle.getString("type"));
                 intent.putExtra("hppelanggan", "");
                 intent.putExtra("subindex", -1);

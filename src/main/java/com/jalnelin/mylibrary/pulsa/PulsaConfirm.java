@@ -98,8 +98,8 @@ public class PulsaConfirm extends BaseActivity {
                     h = "0";
                 }
                 
-                int hrgNominal = Integer.parseInt(harga);
-                int hargaJual = Integer.parseInt(h);
+                long hrgNominal = Long.parseLong(harga);
+                long hargaJual = Long.parseLong(h);
                 
                 if (hargaJual < hrgNominal && svc_id != 7) {
                     GlobalVar.Dialog(v.getContext(), "Error", "Harga Jual harus diisi dengan nilai >= Harga");

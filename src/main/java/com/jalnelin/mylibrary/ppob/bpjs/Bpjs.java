@@ -203,7 +203,7 @@ public class Bpjs extends BaseActivity {
 			    final int DRAWABLE_RIGHT = 2;
 			    
 				EditText btn = (EditText) v;
-			    if(event.getRawX() >= (btn.getRight() - btn.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+			    if(event.getX() >= (btn.getWidth() - btn.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
 			    	IntentIntegrator integrator = new IntentIntegrator(Bpjs.this);
 			    	integrator.initiateScan();
 					// Consuming the tap stops the field handling it; other touches return false

@@ -65,7 +65,7 @@ public class PdamInquiry extends BaseActivity {
 			if (event.getAction() == MotionEvent.ACTION_UP) {
 
 				EditText btn = (EditText) v;
-				if (event.getRawX() >= (btn.getRight() - btn.getCompoundDrawables()[2].getBounds().width())) {
+				if (event.getX() >= (btn.getWidth() - btn.getCompoundDrawables()[2].getBounds().width())) {
 					IntentIntegrator integrator = new IntentIntegrator(PdamInquiry.this);
 					integrator.initiateScan();
 
@@ -232,8 +232,8 @@ public void onRestoreInstanceState(Bundle savedInstanceState) {
 		//retrieve scan result
 		IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode,	intent);
 		// parseActivityResult gives null for results that are not from the scanner. A cancelled
-		// scan has null contents, and setText(null) clears the field.
-		if (result != null) {
+		// scan has null contents and leaves the field as it was.
+		if (result != null && result.getContents() != null) {
 			final String contents = result.getContents();
 			noMeter.setText(contents);
 		}
@@ -273,8 +273,8 @@ public void onRestoreInstanceState(Bundle savedInstanceState) {
 				intent.putExtra("title", title);
 				intent.putExtra("prd_kode", Kode);
 				intent.putExtra("hppelanggan", noHP.getText().toString());
-				// The PIN comes from the response, not from the PIN field.
-				intent.putExtra("pin", result.getString("pin"));
+				// The PIN the user typed, which the inquiry was sent with.
+				intent.putExtra("pin", pin.getText().toString());
 				if(!result.isNull("std_meter")) intent.putExtra("std_meter", result.getString("std_meter"));
 				else intent.putExtra("std_meter", "");
 				if(!result.isNull("no_reff")) intent.putExtra("no_reff", result.getString("no_reff"));

@@ -48,7 +48,7 @@ public class TelkomActivity extends BaseActivity
                 // Index 2 of getCompoundDrawables is the right drawable, so the field must have
                 // one set. Only a release at or past its left edge starts a scan. Other touches
                 // return false and reach the text field as normal.
-                if(event.getRawX() >= (btn.getRight() - btn.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                if(event.getX() >= (btn.getWidth() - btn.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                     IntentIntegrator integrator = new IntentIntegrator(TelkomActivity.this);
                     integrator.initiateScan();
                     return true;
@@ -188,7 +188,7 @@ public class TelkomActivity extends BaseActivity
         // parseActivityResult gives null for results that did not come from the scanner, and those
         // are ignored here.
         IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
-        if (result != null)
+        if (result != null && result.getContents() != null)
         {
             String contents = result.getContents();
             noMeter.setText(contents);
@@ -233,7 +233,7 @@ public class TelkomActivity extends BaseActivity
                 xx.putExtra("prd_kode",Kode);
                 xx.putExtra("hppelanggan",noHP.getText().toString());
 
-                xx.putExtra("pin",result.getString("pin"));
+                xx.putExtra("pin",pin.getText().toString());
                 if(!result.isNull("std_meter"))xx.putExtra("std_meter",result.getString("std_meter"));
                 else xx.putExtra("std_meter","");
                 if(!result.isNull("no_reff"))xx.putExtra("no_reff",result.getString("no_reff"));

@@ -59,7 +59,7 @@ public class PlnPascaActivity extends BaseActivity {
 			final int DRAWABLE_RIGHT = 2;
 			if (event.getAction() == MotionEvent.ACTION_UP) {
 				EditText btn = (EditText) v;
-				if (event.getRawX() >= (btn.getRight() - btn.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+				if (event.getX() >= (btn.getWidth() - btn.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
 					IntentIntegrator integrator = new IntentIntegrator(
 							PlnPascaActivity.this);
 					integrator.initiateScan();
@@ -208,8 +208,8 @@ public class PlnPascaActivity extends BaseActivity {
 		IntentResult result = IntentIntegrator.parseActivityResult(requestCode,
 				resultCode, intent);
 		// parseActivityResult returns null for results that are not from the scanner. A cancelled
-		// scan gives null contents, which clears the field.
-		if (result != null) {
+		// scan gives null contents, which leave the field as it was.
+		if (result != null && result.getContents() != null) {
 			String contents = result.getContents();
 			noMeter.setText(contents);
 		}
@@ -258,8 +258,8 @@ public class PlnPascaActivity extends BaseActivity {
 				intent.putExtra("title", title);
 				intent.putExtra("prd_kode", Kode);
 				intent.putExtra("hppelanggan", noHP.getText().toString());
-				// The PIN forwarded is the one from the response, not the typed field.
-				intent.putExtra("pin", result.getString("pin"));
+				// The PIN forwarded is the typed one, which the inquiry was sent with.
+				intent.putExtra("pin", pin.getText().toString());
 				if(!result.isNull("std_meter")){
 					intent.putExtra("std_meter", result.getString("std_meter"));
 				}else{

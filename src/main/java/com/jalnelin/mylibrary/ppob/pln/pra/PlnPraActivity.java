@@ -59,7 +59,7 @@ public class PlnPraActivity extends BaseActivity  {
                 final EditText btn = (EditText) v;
                 // Index 2 is the right-hand compound drawable. The field must have one set, or
                 // getBounds is called on null.
-                if (event.getRawX() >= (btn.getRight() - btn.getCompoundDrawables()[2].getBounds().width())) {
+                if (event.getX() >= (btn.getWidth() - btn.getCompoundDrawables()[2].getBounds().width())) {
                     IntentIntegrator integrator = new IntentIntegrator(PlnPraActivity.this);
                     integrator.initiateScan();
                     // Consuming the touch keeps the field from also handling the tap.
@@ -200,7 +200,7 @@ public class PlnPraActivity extends BaseActivity  {
                 // unchanged.
                 intent.putExtra("pengulangan", "0");
                 intent.putExtra("subindex",subIndex);
-                intent.putExtra("pin", result.getString("pin"));
+                intent.putExtra("pin", pin.getText().toString());
                 startActivity(intent);
                 // The form is cleared after the confirm screen is started, so returning here shows
                 // empty fields.
@@ -224,9 +224,10 @@ public class PlnPraActivity extends BaseActivity  {
 
     @Override
     public void onActivityResult(int reqCode, int resultCode, Intent data) {
-        // Handles only a scan result. The scanned contents replace the meter number.
+        // Handles only a scan result. The scanned contents replace the meter number; a cancelled
+        // scan has none and leaves it.
         IntentResult result = IntentIntegrator.parseActivityResult(reqCode, resultCode, data);
-        if (result != null) {
+        if (result != null && result.getContents() != null) {
             String contents = result.getContents();
             noMeter.setText(contents);
         }
