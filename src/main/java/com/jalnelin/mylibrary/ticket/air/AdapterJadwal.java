@@ -21,13 +21,12 @@ public class AdapterJadwal extends ArrayAdapter<Jadwal> {
 	private LayoutInflater mInflater;
 
 	/**
-	 * The list is copied into _data, so later changes to the passed list or through ArrayAdapter's
-	 * add or remove do not reach getView.
+	 * _data is the passed list itself, the one ArrayAdapter counts, so later changes to it or
+	 * through ArrayAdapter's add or remove reach getView too.
 	 */
 	public AdapterJadwal(Context context, int textViewResourceId, ArrayList<Jadwal> object) {
 		super(context, textViewResourceId, object);
-		this._data = new ArrayList<Jadwal>();
-		this._data.addAll(object);
+		this._data = object;
 		mInflater = LayoutInflater.from(context);
 	}
 	

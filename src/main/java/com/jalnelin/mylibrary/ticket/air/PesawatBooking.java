@@ -409,7 +409,7 @@ public class PesawatBooking extends BaseActivity {
         TextView txtJudul=new TextView(this);
         txtJudul.setText("Anak-anak " + String.valueOf(index+1));
         txtJudul.setGravity(Gravity.CENTER);
-        txtJudul.setTextAppearance(android.R.style.TextAppearance_Large);
+        txtJudul.setTextAppearance(this, android.R.style.TextAppearance_Large);
         txtJudul.setBackgroundResource(R.color.DarkGray);
         txtJudul.setTextColor(Color.RED);
         txtJudul.setTextSize(TypedValue.COMPLEX_UNIT_SP,20);

@@ -64,10 +64,12 @@ public class PesawatResult extends BaseActivity {
 					public void onClick(View v) {
 						// Gap in days between departure and today, across years too. For example,
 						// 2027-01-02 against 2026-12-18 gives 15. The date moves back only for gaps
-						// of 2 to 29, so the departure is never set earlier than tomorrow.
+						// of 2 to 29, so the departure is never set earlier than tomorrow, and a
+						// return date only while it is after the departure date.
 						int sisa = (int) (epochDay(params.getCalDeparture()) - epochDay(current));
 						Toast.makeText(v.getContext(), "JAM " + sisa ,Toast.LENGTH_SHORT).show();
-						if(sisa > 1 && sisa < 30){
+						if(sisa > 1 && sisa < 30 && (!displayReturn
+								|| epochDay(params.getCalReturn()) > epochDay(params.getCalDeparture()))){
 							// displayReturn is fixed from params.isReturn() in onCreate, so on
 							// round trips these buttons always shift the return date.
 							if (!displayReturn)
@@ -322,7 +324,7 @@ public class PesawatResult extends BaseActivity {
 	/**
 	 * A flight whose origination code equals the searched origin (ignoring case) goes to the
 	 * departure list; every other flight goes to the return list. On a JSON error the lists stay
-	 * cleared or partly filled, and nothing is shown.
+	 * cleared or partly filled, and the error is shown.
 	 */
 	void ParseSchedule(String v) {
 		try {
@@ -356,6 +358,7 @@ public class PesawatResult extends BaseActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			GlobalVar.Dialog(this, "Error", e.getMessage());
 		}
 	}
 }

@@ -92,6 +92,7 @@ public class PrintTiket {
 	@SuppressLint("NewApi")
 	void parseSchedule(){
 		String tmp="";
+		boolean split=false;
 		// Labels follow leg position, so at most four legs fit.
 		String[] w = {"KEBERANGKATAN","TRANSIT","KEDATANGAN","TRANSIT"}; 
 		int i=0;
@@ -108,6 +109,7 @@ public class PrintTiket {
 			if(i==1 || i==3){
 				tmp = "TANGGAL      : "+ c.substring(24);
 				String [] uchul = c.substring(24).split("-");
+				split = uchul.length > 1;
 				if(uchul.length > 1){
 					aBody.add("TANGGAL      : "+ uchul[0]);
 					aBody.add("               "+ uchul[1]);
@@ -122,14 +124,16 @@ public class PrintTiket {
 			index++;
 		}
 		// two legs: the second one is the arrival, shown with its full date on one line
-		if(i==2){
-			// These offsets assume the second leg's block had seven entries: label, three fields,
-			// two date lines and a blank. They replace the split date with tmp, relabel the block,
+		if(i==2 && split){
+			// A split date made the second leg's block seven entries: label, three fields, two
+			// date lines and a blank. These replace the split date with tmp, relabel the block,
 			// and drop the continuation line.
 			aBody.set(aBody.size()-3, tmp);
 			aBody.set(aBody.size()-7, "KEDATANGAN");
 			aBody.remove(aBody.size()-2);
 		}
+		else if(i==2)
+			aBody.set(aBody.size()-6, "KEDATANGAN");
 		skipWhiteSpace();
 	}
 	

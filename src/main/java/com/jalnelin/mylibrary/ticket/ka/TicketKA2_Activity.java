@@ -170,7 +170,7 @@ public class TicketKA2_Activity extends BaseActivity {
 					}
 
 					for (int i = 0; i < kaChild; i++) {
-						http.AddParam("pass_type_" + String.valueOf(j), "adult");
+						http.AddParam("pass_type_" + String.valueOf(j), "child");
 						http.AddParam("name_" + String.valueOf(j),
 								eNamaAnak[i].getText().toString());
 						http.AddParam("id_card_" + String.valueOf(j),

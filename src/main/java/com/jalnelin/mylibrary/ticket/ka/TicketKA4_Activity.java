@@ -146,7 +146,7 @@ public class TicketKA4_Activity extends BaseActivity {
 			btnSeat.setVisibility(View.GONE);
 			
 		}
-		catch(Exception e){Log.e("TicketKA4", e.getMessage());}
+		catch(Exception e){Log.e("TicketKA4", String.valueOf(e));}
 	}
 
 	@Override
@@ -262,7 +262,7 @@ public class TicketKA4_Activity extends BaseActivity {
 			sbf.append(Printer.nameLeftValueRightJustify("Disc. Chanel : Rp", GlobalVar.FormatDouble(disc), 32)+"\n");
 			sbf.append(Printer.nameLeftValueRightJustify("Asuransi     : Rp", GlobalVar.FormatDouble(Double.parseDouble(p.price.harga_asuransi)), 32)+"\n");
 			sbf.append(Printer.nameLeftValueRightJustify("Sinar Mas    : ", p.simas, 32)+"\n");
-			sbf.append(Printer.nameLeftValueRightJustify("Harga Total  : Rp", GlobalVar.FormatDouble(p.price.ticket_price - p.Admin + disc), 32)+"\n");
+			sbf.append(Printer.nameLeftValueRightJustify("Harga Total  : Rp", GlobalVar.FormatDouble(p.price.ticket_price + p.Admin - disc), 32)+"\n");
 			
 			StringBuffer sbh=new StringBuffer();
 			sbh.append("Struk ini harus ditukarkan dg\n");

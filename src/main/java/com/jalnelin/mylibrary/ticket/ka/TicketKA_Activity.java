@@ -352,8 +352,8 @@ public class TicketKA_Activity extends BaseActivity {
 	
 	/**
 	 * Requests the booking list without adding parameters of its own. Only a status of "ok", in
-	 * any case, continues. Any other status ends silently, and a missing status key is only
-	 * logged.
+	 * any case, continues. Any other status shows the server's message, and a missing status key
+	 * is only logged.
 	 */
 	void goBookList() {
 		AsynHttpClient http = new AsynHttpClient(TicketKA_Activity.this,20);
@@ -364,6 +364,8 @@ public class TicketKA_Activity extends BaseActivity {
 				try {
 					if(result.getString("status").equalsIgnoreCase("ok"))
 						koplak(result);
+					else
+						GlobalVar.Dialog(TicketKA_Activity.this, "Informasi", result.getString("message"));
 				} catch (JSONException e) {
 					Log.e("TicketKA_Activity", e.getMessage());
 				}

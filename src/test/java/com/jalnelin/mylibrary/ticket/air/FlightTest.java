@@ -125,8 +125,9 @@ public class FlightTest {
     }
 
     /**
-     * A round trip: flights from the origin are the departures, the others the returns; the next
-     * day redraws the return list, whose flights can then be confirmed.
+     * A round trip: flights from the origin are the departures, the others the returns; the
+     * previous day moves no return before the departure; the next day redraws the return list,
+     * whose flights can then be confirmed.
      */
     @Test
     public void flightsSplitIntoDepartureAndReturn() throws Exception {
@@ -139,6 +140,9 @@ public class FlightTest {
             assertEquals("CGK", ((Flight) go.getAdapter().getItem(i)).getOriginationCode());
             assertEquals("DPS", ((Flight) back.getAdapter().getItem(i)).getOriginationCode());
         }
+        r.current.add(Calendar.DAY_OF_YEAR, -5);
+        r.findViewById(R.id.btnPrev).performClick();
+        assertEquals(r.params.getStringDate(), r.params.getStringDateReturn());
         String day = rowDate(back);
         Object old = back.getAdapter();
         r.findViewById(R.id.btnNext).performClick();
@@ -211,27 +215,32 @@ public class FlightTest {
         assertEquals("Kesalahan pada format pengisian tanggal lahir", TestUtil.dialogAfter(first));
     }
 
-    /** PrintTiket: title, airline, two legs (the second the arrival), fees, one name, footer. */
+    /**
+     * PrintTiket: title, airline, two legs (the second the arrival, its date with or without a
+     * dash), fees, one name, footer.
+     */
     @Test
     public void printTiketReceipt() {
-        PrintTiket t = new PrintTiket(String.join("|",
-                "               BUKTI PEMBAYARAN RESERVASI TIKET PESAWAT", "",
-                String.format("%-38s%s", "AIRLINE      : LION AIR", "KODE BOOKING : 0A1B2C"), "",
-                "JT 300      CGK  -DPS   22JAN 06:00-07:50", "JT 301      DPS  -CGK   25JAN 09:10-10:00", "", "",
-                "NAMA PENUMPANG                        BIAYA",
-                String.format("%-38s%s", "1.Mr. Budi Santoso", "TOTAL TARIF : Rp         700.000"),
-                String.format("%-38s%s", "", "TOTAL BAYAR : Rp         720.000"), "",
-                "119          STRUK INI HARUS DITUKARKAN", "             PALING LAMBAT 120 MENIT"));
-        t.PrintData();
-        assertEquals("[BUKTI PEMBAYARAN, RESERVASI TIKET PESAWAT]", t.aHeader.toString());
-        assertEquals(String.join("\n", "", "AIRLINE      : LION AIR", "KODE BOOKING : 0A1B2C", "",
-                "KEBERANGKATAN", "AIRLINE CODE : JT 300", "ORIGINATION  : CGK", "DESTINATION  : DPS",
-                "TANGGAL      : 22JAN 06:00-07:50", "",
-                "KEDATANGAN", "AIRLINE CODE : JT 301", "ORIGINATION  : DPS", "DESTINATION  : CGK",
-                "TANGGAL      : 25JAN 09:10-10:00", "",
-                "TOTAL TARIF  :Rp         700.000", "TOTAL BAYAR  :Rp         720.000", "",
-                "NAMA PENUMPANG", "1.Mr. Budi Santoso", "", "CALL CENTER  : 119", ""), String.join("\n", t.aBody));
-        assertEquals("[STRUK INI HARUS DITUKARKAN, PALING LAMBAT 120 MENIT, , ]", t.aFooter.toString());
+        for (String time : new String[]{"09:10-10:00", "09:10"}) {
+            PrintTiket t = new PrintTiket(String.join("|",
+                    "               BUKTI PEMBAYARAN RESERVASI TIKET PESAWAT", "",
+                    String.format("%-38s%s", "AIRLINE      : LION AIR", "KODE BOOKING : 0A1B2C"), "",
+                    "JT 300      CGK  -DPS   22JAN 06:00-07:50", "JT 301      DPS  -CGK   25JAN " + time, "", "",
+                    "NAMA PENUMPANG                        BIAYA",
+                    String.format("%-38s%s", "1.Mr. Budi Santoso", "TOTAL TARIF : Rp         700.000"),
+                    String.format("%-38s%s", "", "TOTAL BAYAR : Rp         720.000"), "",
+                    "119          STRUK INI HARUS DITUKARKAN", "             PALING LAMBAT 120 MENIT"));
+            t.PrintData();
+            assertEquals("[BUKTI PEMBAYARAN, RESERVASI TIKET PESAWAT]", t.aHeader.toString());
+            assertEquals(String.join("\n", "", "AIRLINE      : LION AIR", "KODE BOOKING : 0A1B2C", "",
+                    "KEBERANGKATAN", "AIRLINE CODE : JT 300", "ORIGINATION  : CGK", "DESTINATION  : DPS",
+                    "TANGGAL      : 22JAN 06:00-07:50", "",
+                    "KEDATANGAN", "AIRLINE CODE : JT 301", "ORIGINATION  : DPS", "DESTINATION  : CGK",
+                    "TANGGAL      : 25JAN " + time, "",
+                    "TOTAL TARIF  :Rp         700.000", "TOTAL BAYAR  :Rp         720.000", "",
+                    "NAMA PENUMPANG", "1.Mr. Budi Santoso", "", "CALL CENTER  : 119", ""), String.join("\n", t.aBody));
+            assertEquals("[STRUK INI HARUS DITUKARKAN, PALING LAMBAT 120 MENIT, , ]", t.aFooter.toString());
+        }
     }
 
     private static Fragment ticketTab(Main2Activity main) {

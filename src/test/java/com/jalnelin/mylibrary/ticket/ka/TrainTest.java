@@ -157,7 +157,7 @@ public class TrainTest {
         assertEquals(7500, pay.Admin, 0);
     }
 
-    /** The receipt's admin fee is the departure's plus the return's; the total is less that fee. */
+    /** The receipt's admin fee is the departure's plus the return's; the total adds that fee. */
     @Test
     public void receiptCarriesBothFees() throws Exception {
         printer = TestUtil.printer();
@@ -170,7 +170,7 @@ public class TrainTest {
             printer.reset();
             assertEquals(round, receipt.contains("RETURN"));
             assertTrue(receipt.matches("(?s).*Biaya Admin  : Rp +" + (round ? "12\\.500" : "5\\.000") + ",00.*"));
-            assertTrue(receipt.matches("(?s).*Harga Total  : Rp +" + (round ? "87\\.500" : "95\\.000") + ",00.*"));
+            assertTrue(receipt.matches("(?s).*Harga Total  : Rp +" + (round ? "112\\.500" : "105\\.000") + ",00.*"));
         }
     }
 
