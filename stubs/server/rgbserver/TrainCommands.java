@@ -157,12 +157,13 @@ public class TrainCommands {
                 JSONObject leg = new JSONObject(t.toString());
                 leg.remove("Availability");
                 leg.put("class", c.getString("class")).put("sub_class", c.getString("sub_class"));
-                int total = adult * c.getInt("adult_price") + infant * c.getInt("infant_price") + FEE;
+                // The fare; the admin fee (extrafee) is apart from it, and the agent pays both.
+                int total = adult * c.getInt("adult_price") + infant * c.getInt("infant_price");
                 int commission = (adult + infant) * COMMISSION;
                 JSONObject price = new JSONObject()
                         .put("adult", new JSONObject().put("pax", String.valueOf(adult)).put("price", c.getInt("adult_price")))
                         .put("extrafee", String.valueOf(FEE)).put("total", total)
-                        .put("agent_comission", String.valueOf(commission)).put("agent_price", total - commission)
+                        .put("agent_comission", String.valueOf(commission)).put("agent_price", total + FEE - commission)
                         .put("aero_comission", "0");
                 if (infant > 0)
                     price.put("infant", new JSONObject().put("pax", String.valueOf(infant)).put("price", c.getInt("infant_price")));

@@ -24,6 +24,7 @@ import com.jalnelin.mylibrary.Main2Activity;
 import com.jalnelin.mylibrary.R;
 import com.jalnelin.mylibrary.TestUtil;
 import com.jalnelin.mylibrary.fragment.FragmentTicket;
+import com.jalnelin.mylibrary.lib.GlobalVar;
 import com.jalnelin.mylibrary.ticket.ka.data.KA_BookStatus;
 import com.jalnelin.mylibrary.ticket.ka.data.KA_Payment;
 import com.jalnelin.mylibrary.ticket.ka.data.KA_Search;
@@ -213,9 +214,24 @@ public class TrainTest {
         return new JSONObject(text);
     }
 
+    /** A group command ending in ";" hands on an empty second command. */
+    @Test
+    public void groupCommandEndingInTheSeparator() throws Exception {
+        main = TestUtil.login();
+        GlobalVar.Config.prod.get(4).Value.get(0).cmd = "37;";
+        TicketKA_Activity search = firstTicketGroup();
+        assertEquals("37", search.getIntent().getStringExtra("command1"));
+        assertEquals("", search.getIntent().getStringExtra("command2"));
+    }
+
     /** The search screen opened from the Ticket tab's first group after login. */
     private TicketKA_Activity searchScreen() throws Exception {
         main = TestUtil.login();
+        return firstTicketGroup();
+    }
+
+    /** The Ticket tab's first group tapped on the main screen. */
+    private TicketKA_Activity firstTicketGroup() {
         main.<ViewPager>findViewById(R.id.viewpager).setCurrentItem(4);
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : main.getSupportFragmentManager().getFragments())
