@@ -735,8 +735,8 @@ public class GlobalVar implements Serializable {
 
         LayoutInflater inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View formElementsView = inflater.inflate(R.layout.shared_document, null, false);
-        final RadioGroup genderRadioGroup = (RadioGroup) formElementsView.findViewById(R.id.genderRadioGroup);
-        final EditText nameEditText = (EditText) formElementsView.findViewById(R.id.nameEditText);
+        final RadioGroup genderRadioGroup = formElementsView.findViewById(R.id.genderRadioGroup);
+        final EditText nameEditText = formElementsView.findViewById(R.id.nameEditText);
 
         AlertDialog.Builder transactionPanelPopup = new AlertDialog.Builder(c)
                 .setView(formElementsView)
@@ -746,7 +746,7 @@ public class GlobalVar implements Serializable {
                     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                     public void onClick(DialogInterface dialog, int id) {
                         int selectedId = genderRadioGroup.getCheckedRadioButtonId();
-                        RadioButton selectedRadioButton = (RadioButton) formElementsView.findViewById(selectedId);
+                        RadioButton selectedRadioButton = formElementsView.findViewById(selectedId);
                         int codot = genderRadioGroup.indexOfChild(selectedRadioButton);
                         switch (codot) {
                             case 0://print

@@ -98,7 +98,7 @@ public class ScanDevice extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.scandevice);
 
-        lvBTDevices = (ListView) findViewById(R.id.listView1);
+        lvBTDevices = findViewById(R.id.listView1);
         adtDevices = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, lstDevices);
         lvBTDevices.setAdapter(adtDevices);
         lvBTDevices.setOnCreateContextMenuListener(new View.OnCreateContextMenuListener() {

@@ -171,7 +171,7 @@ public class Printer {
         // ESC a n: alignment
         byte e[] = {0x1b, 0x61, 0};
         // ESC 3 n: line spacing
-        byte k[] = {0x1b, 0x33, (byte) linespace};
+        byte k[] = {0x1b, 0x33, linespace};
 
         // The font, alignment and spacing commands must come before the text so they apply to it.
         byte[] cParm = concatByteArray(null, d, e, k);
