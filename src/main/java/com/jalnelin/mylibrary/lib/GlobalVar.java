@@ -109,17 +109,17 @@ public class GlobalVar implements Serializable {
     public static String androidID;
     public static boolean firstScan;
     public static boolean isPrinterConnected = false;
-    private static String ServerFolder;
+    private static String PrefsName;
     public static final String BOOK_GENERAL = "BOCAH ANGON";
     private static SharedPreferences settings;
     private static SharedPreferences.Editor editor;
     public static int ICON_Logo = 0;
 
-    public static void Init(Context ctx, String ServerDir, String seedVal, String ServerData) {
+    public static void Init(Context ctx, String prefsName, String seedVal, String ServerData) {
         context = ctx;
-        ServerFolder = ServerDir;
+        PrefsName = prefsName;
 
-        settings = context.getSharedPreferences(ServerFolder, 0);
+        settings = context.getSharedPreferences(PrefsName, 0);
         editor = settings.edit();
         seedValue = seedVal;
         ServerRGB = ServerData;
@@ -385,13 +385,13 @@ public class GlobalVar implements Serializable {
     }
 
     public static String getLastUpdate() {
-        String pwd = "";
+        String lastUpdate = "";
         try {
-            pwd = AESHelper.decrypt(seedValue, settings.getString("LastUpdate", ""));
+            lastUpdate = AESHelper.decrypt(seedValue, settings.getString("LastUpdate", ""));
         } catch (Exception ex) {
             MyApplication.getInstance().trackException(ex);
         }
-        return pwd;
+        return lastUpdate;
     }
 
     public static void setLastUpdate(String lastUpdate) {
@@ -433,9 +433,9 @@ public class GlobalVar implements Serializable {
         return result;
     }
 
-    public static void setServerAll(String ServerHost) {
+    public static void setServerAll(String ServerAll) {
         try {
-            editor.putString("ServerAll", encryptMsg(ServerHost));
+            editor.putString("ServerAll", encryptMsg(ServerAll));
             editor.commit();
         } catch (Exception ex) {
             MyApplication.getInstance().trackException(ex);
@@ -747,11 +747,11 @@ public class GlobalVar implements Serializable {
                     public void onClick(DialogInterface dialog, int id) {
                         int selectedId = genderRadioGroup.getCheckedRadioButtonId();
                         RadioButton selectedRadioButton = formElementsView.findViewById(selectedId);
-                        int codot = genderRadioGroup.indexOfChild(selectedRadioButton);
-                        switch (codot) {
+                        int selectedIndex = genderRadioGroup.indexOfChild(selectedRadioButton);
+                        switch (selectedIndex) {
                             case 0://print
-                                byte[] totladata = msg.getBytes();
-                                byte[] senddata = Util.FramePack((byte) 'D', totladata, 0, totladata.length);
+                                byte[] totaldata = msg.getBytes();
+                                byte[] senddata = Util.FramePack((byte) 'D', totaldata, 0, totaldata.length);
                                 BluetoothPrinter.send(senddata);
                                 break;
                             case 1://Salin
