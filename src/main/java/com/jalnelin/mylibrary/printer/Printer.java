@@ -87,30 +87,30 @@ public class Printer {
     /**
      * Formatted printing
      */
-    static String Center(String S) {
-        int k;
+    static String Center(String text) {
+        int padCount;
         // Centres on a 16-column midpoint: "Total\n" (length 6) gets 13 spaces. Text longer than
-        // 33 characters gives a negative k and no padding.
-        k = 16 - S.length() / 2;
-        String a = "";
-        for (int i = 1; i <= k; i++) {
-            a = a + " ";
+        // 33 characters gives a negative padCount and no padding.
+        padCount = 16 - text.length() / 2;
+        String padded = "";
+        for (int i = 1; i <= padCount; i++) {
+            padded = padded + " ";
         }
-        a = a.concat(S);
-        return a;
+        padded = padded.concat(text);
+        return padded;
     }
 
-    static String Right(String S) {
-        int k;
+    static String Right(String text) {
+        int padCount;
         // The trailing newline counts toward the width: "Total\n" gets 26 spaces, so "Total" ends
         // in column 31.
-        k = RECEIPT_WIDTH - S.length();
-        String a = "";
-        for (int i = 1; i <= k; i++) {
-            a = a + " ";
+        padCount = RECEIPT_WIDTH - text.length();
+        String padded = "";
+        for (int i = 1; i <= padCount; i++) {
+            padded = padded + " ";
         }
-        a = a.concat(S);
-        return a;
+        padded = padded.concat(text);
+        return padded;
     }
 
     public static String nameLeftValueRightJustify(String item, String value, int cpl) {
@@ -167,14 +167,14 @@ public class Printer {
         System.arraycopy(str.getBytes(), offset, temp, 0, len);
 
         // ESC ! n: font selection
-        byte d[] = {0x1b, 0x21, fontSet};
+        byte fontCommand[] = {0x1b, 0x21, fontSet};
         // ESC a n: alignment
-        byte e[] = {0x1b, 0x61, 0};
+        byte alignCommand[] = {0x1b, 0x61, 0};
         // ESC 3 n: line spacing
-        byte k[] = {0x1b, 0x33, linespace};
+        byte spacingCommand[] = {0x1b, 0x33, linespace};
 
         // The font, alignment and spacing commands must come before the text so they apply to it.
-        byte[] cParm = concatByteArray(null, d, e, k);
+        byte[] cParm = concatByteArray(null, fontCommand, alignCommand, spacingCommand);
         bytestr = concatByteArray(cParm, temp);
         return bytestr;
     }
@@ -245,7 +245,7 @@ public class Printer {
     /**
      * Returns the nibble value 0 to 15, or -1 for a non-hex character.
      */
-    public static byte isHexChar(char ch) {
+    public static byte hexCharValue(char ch) {
         if ((ch >= 'a') && (ch <= 'f')) {
             return (byte) (ch - 'a' + 10);
         }
@@ -300,7 +300,7 @@ public class Printer {
                 continue;
             }
 
-            hex = isHexChar(ch);
+            hex = hexCharValue(ch);
             if (hex < 0) {
 
                 tmp = null;
