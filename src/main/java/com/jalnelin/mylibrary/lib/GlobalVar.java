@@ -322,18 +322,15 @@ public class GlobalVar implements Serializable {
     }
 
     public static String encryptRequest(String msg) throws Exception{
-        String stringkey = seedValue;
-        String stringdata = msg;
-        byte[] key_str = stringkey.getBytes();
+        byte[] key_str = seedValue.getBytes();
         // The cipher works on bytes: a character beyond ASCII takes more than one.
-        int len = stringdata.getBytes().length;
+        int len = msg.getBytes().length;
         int sizenum = len / 16;
         if ((len % 16) > 0) // di belakang koma
         {
             sizenum++;
         }
-        String input_16 = "";
-        input_16 = padRight(stringdata, sizenum * 16 - len + stringdata.length());
+        String input_16 = padRight(msg, sizenum * 16 - len + msg.length());
 
             Key skey = new SecretKeySpec(key_str, "AES");
             Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
@@ -406,8 +403,7 @@ public class GlobalVar implements Serializable {
     public static String getServerHost() {
         String result = null;
         try {
-            String local = settings.getString("ServerHost", null);
-            result = decryptMsg(local);
+            result = decryptMsg(settings.getString("ServerHost", null));
         } catch (Exception ex) {
             MyApplication.getInstance().trackException(ex);
         }
@@ -619,8 +615,7 @@ public class GlobalVar implements Serializable {
 
     public static String getStrDate(Date date) {
         SimpleDateFormat formatter = new SimpleDateFormat(DATETIME_FORMAT, Locale.US);
-        String str = formatter.format(date);
-        return str;
+        return formatter.format(date);
     }
 
     private static void copyFile(InputStream in, OutputStream out)
@@ -715,7 +710,6 @@ public class GlobalVar implements Serializable {
         PackageManager pm = MyApplication.getInstance().getPackageManager();
         List<ApplicationInfo> packages = pm.getInstalledApplications(0);
         for (ApplicationInfo packageInfo : packages) {
-            String packagename = packageInfo.packageName;
             if (packageInfo.packageName.equals(targetPackage))
                 return true;
         }
@@ -798,13 +792,11 @@ public class GlobalVar implements Serializable {
 
     public static int dpToPx(int dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return px;
+        return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     public static int pxToDp(int px) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        int dp = Math.round(px / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return dp;
+        return Math.round(px / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 }

@@ -152,7 +152,6 @@ public class Printer {
 
     public static byte[] convertPrintData(String str, int offset, int length, byte languageSet,
                                           byte fontSet, byte align, byte linespace) {
-        byte[] bytestr = null;
         byte[] temp = null;
 
         // Alignment is done by padding the text with spaces, so the ESC a command below always
@@ -175,8 +174,7 @@ public class Printer {
 
         // The font, alignment and spacing commands must come before the text so they apply to it.
         byte[] cParm = concatByteArray(null, fontCommand, alignCommand, spacingCommand);
-        bytestr = concatByteArray(cParm, temp);
-        return bytestr;
+        return concatByteArray(cParm, temp);
     }
 
     /**
@@ -262,13 +260,10 @@ public class Printer {
     }
 
     public static byte[] hexStringToBytes(String value) {
-        byte[] ret;
-
         if (value == null) {
             return null;
         }
-        ret = hexStringToBytes(value, 0, value.length());
-        return ret;
+        return hexStringToBytes(value, 0, value.length());
     }
 
     public static byte[] hexStringToBytes(String value, int start, int length) {
