@@ -119,7 +119,7 @@ public class GlobalVar implements Serializable {
         context = ctx;
         PrefsName = prefsName;
 
-        settings = context.getSharedPreferences(PrefsName, 0);
+        settings = context.getSharedPreferences(PrefsName, Context.MODE_PRIVATE);
         editor = settings.edit();
         seedValue = seedVal;
         ServerRGB = ServerData;
@@ -770,7 +770,7 @@ public class GlobalVar implements Serializable {
 
     @SuppressWarnings("deprecation")
     public static void setClipboard(Context c, String text) {
-        if (android.os.Build.VERSION.SDK_INT < 11) {
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager clipboard = (ClipboardManager) c.getSystemService(Context.CLIPBOARD_SERVICE);
             clipboard.setText(text);
         } else {

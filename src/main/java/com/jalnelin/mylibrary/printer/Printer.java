@@ -76,12 +76,12 @@ public class Printer {
     }
 
     public static byte[] printfont(String content, byte fonttype, byte fontalign, byte linespace) {
-        return printfont(content, fonttype, fontalign, linespace, (byte) 0);
+        return printfont(content, fonttype, fontalign, linespace, LANGUAGE_ENGLISH);
     }
 
     public static byte[] printfont(String content, byte fonttype, byte fontalign) {
         // The default line spacing is 0x1a (26), sent as the n of ESC 3.
-        return printfont(content, fonttype, fontalign, (byte) 0x1a, (byte) 0);
+        return printfont(content, fonttype, fontalign, (byte) 0x1a, LANGUAGE_ENGLISH);
     }
 
     /**
@@ -156,9 +156,9 @@ public class Printer {
 
         // Alignment is done by padding the text with spaces, so the ESC a command below always
         // carries 0.
-        if (align == 1) {
+        if (align == Align_CENTER) {
             str = Center(str);
-        } else if (align == 2) {
+        } else if (align == Align_RIGHT) {
             str = Right(str);
         }
         int len = str.getBytes().length;
