@@ -109,17 +109,17 @@ public class GlobalVar implements Serializable {
     public static String androidID;
     public static boolean firstScan;
     public static boolean isPrinterConnected = false;
-    private static String ServerFolder;
+    private static String PrefsName;
     public static final String BOOK_GENERAL = "BOCAH ANGON";
     private static SharedPreferences settings;
     private static SharedPreferences.Editor editor;
     public static int ICON_Logo = 0;
 
-    public static void Init(Context ctx, String ServerDir, String seedVal, String ServerData) {
+    public static void Init(Context ctx, String prefsName, String seedVal, String ServerData) {
         context = ctx;
-        ServerFolder = ServerDir;
+        PrefsName = prefsName;
 
-        settings = context.getSharedPreferences(ServerFolder, 0);
+        settings = context.getSharedPreferences(PrefsName, Context.MODE_PRIVATE);
         editor = settings.edit();
         seedValue = seedVal;
         ServerRGB = ServerData;
@@ -322,18 +322,15 @@ public class GlobalVar implements Serializable {
     }
 
     public static String encryptRequest(String msg) throws Exception{
-        String stringkey = seedValue;
-        String stringdata = msg;
-        byte[] key_str = stringkey.getBytes();
+        byte[] key_str = seedValue.getBytes();
         // The cipher works on bytes: a character beyond ASCII takes more than one.
-        int len = stringdata.getBytes().length;
+        int len = msg.getBytes().length;
         int sizenum = len / 16;
         if ((len % 16) > 0) // di belakang koma
         {
             sizenum++;
         }
-        String input_16 = "";
-        input_16 = padRight(stringdata, sizenum * 16 - len + stringdata.length());
+        String input_16 = padRight(msg, sizenum * 16 - len + msg.length());
 
             Key skey = new SecretKeySpec(key_str, "AES");
             Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
@@ -385,13 +382,13 @@ public class GlobalVar implements Serializable {
     }
 
     public static String getLastUpdate() {
-        String pwd = "";
+        String lastUpdate = "";
         try {
-            pwd = AESHelper.decrypt(seedValue, settings.getString("LastUpdate", ""));
+            lastUpdate = AESHelper.decrypt(seedValue, settings.getString("LastUpdate", ""));
         } catch (Exception ex) {
             MyApplication.getInstance().trackException(ex);
         }
-        return pwd;
+        return lastUpdate;
     }
 
     public static void setLastUpdate(String lastUpdate) {
@@ -406,8 +403,7 @@ public class GlobalVar implements Serializable {
     public static String getServerHost() {
         String result = null;
         try {
-            String local = settings.getString("ServerHost", null);
-            result = decryptMsg(local);
+            result = decryptMsg(settings.getString("ServerHost", null));
         } catch (Exception ex) {
             MyApplication.getInstance().trackException(ex);
         }
@@ -433,9 +429,9 @@ public class GlobalVar implements Serializable {
         return result;
     }
 
-    public static void setServerAll(String ServerHost) {
+    public static void setServerAll(String ServerAll) {
         try {
-            editor.putString("ServerAll", encryptMsg(ServerHost));
+            editor.putString("ServerAll", encryptMsg(ServerAll));
             editor.commit();
         } catch (Exception ex) {
             MyApplication.getInstance().trackException(ex);
@@ -619,8 +615,7 @@ public class GlobalVar implements Serializable {
 
     public static String getStrDate(Date date) {
         SimpleDateFormat formatter = new SimpleDateFormat(DATETIME_FORMAT, Locale.US);
-        String str = formatter.format(date);
-        return str;
+        return formatter.format(date);
     }
 
     private static void copyFile(InputStream in, OutputStream out)
@@ -715,7 +710,6 @@ public class GlobalVar implements Serializable {
         PackageManager pm = MyApplication.getInstance().getPackageManager();
         List<ApplicationInfo> packages = pm.getInstalledApplications(0);
         for (ApplicationInfo packageInfo : packages) {
-            String packagename = packageInfo.packageName;
             if (packageInfo.packageName.equals(targetPackage))
                 return true;
         }
@@ -735,8 +729,8 @@ public class GlobalVar implements Serializable {
 
         LayoutInflater inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View formElementsView = inflater.inflate(R.layout.shared_document, null, false);
-        final RadioGroup genderRadioGroup = (RadioGroup) formElementsView.findViewById(R.id.genderRadioGroup);
-        final EditText nameEditText = (EditText) formElementsView.findViewById(R.id.nameEditText);
+        final RadioGroup genderRadioGroup = formElementsView.findViewById(R.id.genderRadioGroup);
+        final EditText nameEditText = formElementsView.findViewById(R.id.nameEditText);
 
         AlertDialog.Builder transactionPanelPopup = new AlertDialog.Builder(c)
                 .setView(formElementsView)
@@ -746,12 +740,12 @@ public class GlobalVar implements Serializable {
                     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                     public void onClick(DialogInterface dialog, int id) {
                         int selectedId = genderRadioGroup.getCheckedRadioButtonId();
-                        RadioButton selectedRadioButton = (RadioButton) formElementsView.findViewById(selectedId);
-                        int codot = genderRadioGroup.indexOfChild(selectedRadioButton);
-                        switch (codot) {
+                        RadioButton selectedRadioButton = formElementsView.findViewById(selectedId);
+                        int selectedIndex = genderRadioGroup.indexOfChild(selectedRadioButton);
+                        switch (selectedIndex) {
                             case 0://print
-                                byte[] totladata = msg.getBytes();
-                                byte[] senddata = Util.FramePack((byte) 'D', totladata, 0, totladata.length);
+                                byte[] totaldata = msg.getBytes();
+                                byte[] senddata = Util.FramePack((byte) 'D', totaldata, 0, totaldata.length);
                                 BluetoothPrinter.send(senddata);
                                 break;
                             case 1://Salin
@@ -776,7 +770,7 @@ public class GlobalVar implements Serializable {
 
     @SuppressWarnings("deprecation")
     public static void setClipboard(Context c, String text) {
-        if (android.os.Build.VERSION.SDK_INT < 11) {
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager clipboard = (ClipboardManager) c.getSystemService(Context.CLIPBOARD_SERVICE);
             clipboard.setText(text);
         } else {
@@ -798,13 +792,11 @@ public class GlobalVar implements Serializable {
 
     public static int dpToPx(int dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return px;
+        return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     public static int pxToDp(int px) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        int dp = Math.round(px / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return dp;
+        return Math.round(px / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 }

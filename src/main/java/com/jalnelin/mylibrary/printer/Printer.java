@@ -76,41 +76,41 @@ public class Printer {
     }
 
     public static byte[] printfont(String content, byte fonttype, byte fontalign, byte linespace) {
-        return printfont(content, fonttype, fontalign, linespace, (byte) 0);
+        return printfont(content, fonttype, fontalign, linespace, LANGUAGE_ENGLISH);
     }
 
     public static byte[] printfont(String content, byte fonttype, byte fontalign) {
         // The default line spacing is 0x1a (26), sent as the n of ESC 3.
-        return printfont(content, fonttype, fontalign, (byte) 0x1a, (byte) 0);
+        return printfont(content, fonttype, fontalign, (byte) 0x1a, LANGUAGE_ENGLISH);
     }
 
     /**
      * Formatted printing
      */
-    static String Center(String S) {
-        int k;
+    static String Center(String text) {
+        int padCount;
         // Centres on a 16-column midpoint: "Total\n" (length 6) gets 13 spaces. Text longer than
-        // 33 characters gives a negative k and no padding.
-        k = 16 - S.length() / 2;
-        String a = "";
-        for (int i = 1; i <= k; i++) {
-            a = a + " ";
+        // 33 characters gives a negative padCount and no padding.
+        padCount = 16 - text.length() / 2;
+        String padded = "";
+        for (int i = 1; i <= padCount; i++) {
+            padded = padded + " ";
         }
-        a = a.concat(S);
-        return a;
+        padded = padded.concat(text);
+        return padded;
     }
 
-    static String Right(String S) {
-        int k;
+    static String Right(String text) {
+        int padCount;
         // The trailing newline counts toward the width: "Total\n" gets 26 spaces, so "Total" ends
         // in column 31.
-        k = RECEIPT_WIDTH - S.length();
-        String a = "";
-        for (int i = 1; i <= k; i++) {
-            a = a + " ";
+        padCount = RECEIPT_WIDTH - text.length();
+        String padded = "";
+        for (int i = 1; i <= padCount; i++) {
+            padded = padded + " ";
         }
-        a = a.concat(S);
-        return a;
+        padded = padded.concat(text);
+        return padded;
     }
 
     public static String nameLeftValueRightJustify(String item, String value, int cpl) {
@@ -152,14 +152,13 @@ public class Printer {
 
     public static byte[] convertPrintData(String str, int offset, int length, byte languageSet,
                                           byte fontSet, byte align, byte linespace) {
-        byte[] bytestr = null;
         byte[] temp = null;
 
         // Alignment is done by padding the text with spaces, so the ESC a command below always
         // carries 0.
-        if (align == 1) {
+        if (align == Align_CENTER) {
             str = Center(str);
-        } else if (align == 2) {
+        } else if (align == Align_RIGHT) {
             str = Right(str);
         }
         int len = str.getBytes().length;
@@ -167,16 +166,15 @@ public class Printer {
         System.arraycopy(str.getBytes(), offset, temp, 0, len);
 
         // ESC ! n: font selection
-        byte d[] = {0x1b, 0x21, fontSet};
+        byte fontCommand[] = {0x1b, 0x21, fontSet};
         // ESC a n: alignment
-        byte e[] = {0x1b, 0x61, 0};
+        byte alignCommand[] = {0x1b, 0x61, 0};
         // ESC 3 n: line spacing
-        byte k[] = {0x1b, 0x33, (byte) linespace};
+        byte spacingCommand[] = {0x1b, 0x33, linespace};
 
         // The font, alignment and spacing commands must come before the text so they apply to it.
-        byte[] cParm = concatByteArray(null, d, e, k);
-        bytestr = concatByteArray(cParm, temp);
-        return bytestr;
+        byte[] cParm = concatByteArray(null, fontCommand, alignCommand, spacingCommand);
+        return concatByteArray(cParm, temp);
     }
 
     /**
@@ -245,7 +243,7 @@ public class Printer {
     /**
      * Returns the nibble value 0 to 15, or -1 for a non-hex character.
      */
-    public static byte isHexChar(char ch) {
+    public static byte hexCharValue(char ch) {
         if ((ch >= 'a') && (ch <= 'f')) {
             return (byte) (ch - 'a' + 10);
         }
@@ -262,13 +260,10 @@ public class Printer {
     }
 
     public static byte[] hexStringToBytes(String value) {
-        byte[] ret;
-
         if (value == null) {
             return null;
         }
-        ret = hexStringToBytes(value, 0, value.length());
-        return ret;
+        return hexStringToBytes(value, 0, value.length());
     }
 
     public static byte[] hexStringToBytes(String value, int start, int length) {
@@ -300,7 +295,7 @@ public class Printer {
                 continue;
             }
 
-            hex = isHexChar(ch);
+            hex = hexCharValue(ch);
             if (hex < 0) {
 
                 tmp = null;
