@@ -60,8 +60,8 @@ public class AutoCompleteAdapter extends ArrayAdapter<ModelAll> implements Filte
 
         ModelAll product = fullList.get(position);
         if (product != null) {
-            TextView id_pel = (TextView) v.findViewById(R.id.trx_id);
-            TextView nama = (TextView) v.findViewById(R.id.trx_name);
+            TextView id_pel = v.findViewById(R.id.trx_id);
+            TextView nama = v.findViewById(R.id.trx_name);
             if (id_pel != null) {
                 id_pel.setText(product.getId());
             }
