@@ -93,8 +93,7 @@ public class DAO_Bpjs {
             if (cursor != null) {
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
-                    ModelAll company = cursorToBpjs(cursor);
-                    listBpjss.add(company);
+                    listBpjss.add(cursorToBpjs(cursor));
                     cursor.moveToNext();
                 }
                 cursor.close();

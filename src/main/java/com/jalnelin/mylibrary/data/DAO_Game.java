@@ -99,8 +99,7 @@ public class DAO_Game {
 			if (cursor != null) {
 				cursor.moveToFirst();
 				while (!cursor.isAfterLast()) {
-					ModelAll company = cursorToGame(cursor);
-					listGames.add(company);
+					listGames.add(cursorToGame(cursor));
 					cursor.moveToNext();
 				}
 				// make sure to close the cursor

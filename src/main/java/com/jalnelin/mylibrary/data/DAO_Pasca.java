@@ -87,8 +87,7 @@ public class DAO_Pasca {
 				cursor.moveToFirst();
 				// An empty result starts after the last row, so the list stays empty.
 				while (!cursor.isAfterLast()) {
-					ModelAll company = cursorToPasca(cursor);
-					listPascas.add(company);
+					listPascas.add(cursorToPasca(cursor));
 					cursor.moveToNext();
 				}
 				// make sure to close the cursor

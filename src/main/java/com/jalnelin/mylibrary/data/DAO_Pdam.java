@@ -95,8 +95,7 @@ public class DAO_Pdam {
 				cursor.moveToFirst();
 				// An empty result starts after the last row, so the list stays empty.
 				while (!cursor.isAfterLast()) {
-					ModelAll company = cursorToPdam(cursor);
-					listPdams.add(company);
+					listPdams.add(cursorToPdam(cursor));
 					cursor.moveToNext();
 				}
 				// make sure to close the cursor

@@ -97,8 +97,7 @@ public class DAO_Phone {
 			if (cursor != null) {
 				cursor.moveToFirst();
 				while (!cursor.isAfterLast()) {
-					ModelAll company = cursorToPhone(cursor);
-					listPhones.add(company);
+					listPhones.add(cursorToPhone(cursor));
 					cursor.moveToNext();
 				}
 				// make sure to close the cursor

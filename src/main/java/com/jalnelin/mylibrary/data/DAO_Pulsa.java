@@ -99,8 +99,7 @@ public class DAO_Pulsa {
 			if (cursor != null) {
 				cursor.moveToFirst();
 				while (!cursor.isAfterLast()) {
-					ModelAll company = cursorToPulsa(cursor);
-					listPulsas.add(company);
+					listPulsas.add(cursorToPulsa(cursor));
 					cursor.moveToNext();
 				}
 				// make sure to close the cursor

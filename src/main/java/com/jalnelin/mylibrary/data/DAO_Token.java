@@ -96,8 +96,7 @@ public class DAO_Token {
 				cursor.moveToFirst();
 				// An empty result starts after the last row, so the list stays empty.
 				while (!cursor.isAfterLast()) {
-					ModelAll company = cursorToToken(cursor);
-					listTokens.add(company);
+					listTokens.add(cursorToToken(cursor));
 					cursor.moveToNext();
 				}
 				// make sure to close the cursor
