@@ -66,8 +66,8 @@ public class DAO_Bpjs {
         return new ModelAll(id, nama);
     }
 
-    public void deleteBpjs(ModelAll BpjsId) {
-        String id = BpjsId.getId();
+    public void deleteBpjs(ModelAll bpjs) {
+        String id = bpjs.getId();
         System.out.println("the deleted company has the id: " + id);
         try {
             // Removes every row with this id_pel, whatever its operator.

@@ -72,8 +72,8 @@ public class DAO_Game {
 	}
 
 	// delete by id
-	public void deleteGame(ModelAll GameId) {
-		String id = GameId.getId();
+	public void deleteGame(ModelAll game) {
+		String id = game.getId();
 
 		try {
 			mDatabase.delete("tbl_game", "id_pel = ?", new String[] { String.valueOf(id) });

@@ -70,8 +70,8 @@ public class DAO_Pdam {
 	}
 
 	// delete by id
-	public void deletePdam(ModelAll PdamId) {
-		String id = PdamId.getId();
+	public void deletePdam(ModelAll pdam) {
+		String id = pdam.getId();
 
 		try {
 			// String.valueOf turns a null id into the text "null"; if no row matches, nothing is

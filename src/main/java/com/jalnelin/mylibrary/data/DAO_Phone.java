@@ -69,8 +69,8 @@ public class DAO_Phone {
 	}
 
 	// delete by id
-	public void deletePhone(ModelAll PhoneId) {
-		String id = PhoneId.getId();
+	public void deletePhone(ModelAll phone) {
+		String id = phone.getId();
 		System.out.println("the deleted Phone has the id: " + id);
 
 		try {

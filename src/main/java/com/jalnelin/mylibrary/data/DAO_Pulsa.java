@@ -70,8 +70,8 @@ public class DAO_Pulsa {
 	}
 
 	// delete by id
-	public void deletePulsa(ModelAll PulsaId) {
-		String id = PulsaId.getId();
+	public void deletePulsa(ModelAll pulsa) {
+		String id = pulsa.getId();
 		System.out.println("the deleted company has the id: " + id);
 
 		try {
