@@ -58,15 +58,15 @@ public class AutoCompleteAdapter extends ArrayAdapter<ModelAll> implements Filte
             v = vi.inflate(resource, null);
         }
 
-        ModelAll product = fullList.get(position);
-        if (product != null) {
+        ModelAll customer = fullList.get(position);
+        if (customer != null) {
             TextView id_pel = v.findViewById(R.id.trx_id);
             TextView nama = v.findViewById(R.id.trx_name);
             if (id_pel != null) {
-                id_pel.setText(product.getId());
+                id_pel.setText(customer.getId());
             }
             if (nama != null) {
-                nama.setText(product.getName());
+                nama.setText(customer.getName());
             }
         }
         return v;
