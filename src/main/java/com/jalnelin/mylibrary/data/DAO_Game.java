@@ -72,8 +72,8 @@ public class DAO_Game {
 	}
 
 	// delete by id
-	public void deleteGame(ModelAll GameId) {
-		String id = GameId.getId();
+	public void deleteGame(ModelAll game) {
+		String id = game.getId();
 
 		try {
 			mDatabase.delete("tbl_game", "id_pel = ?", new String[] { String.valueOf(id) });
@@ -99,8 +99,7 @@ public class DAO_Game {
 			if (cursor != null) {
 				cursor.moveToFirst();
 				while (!cursor.isAfterLast()) {
-					ModelAll company = cursorToGame(cursor);
-					listGames.add(company);
+					listGames.add(cursorToGame(cursor));
 					cursor.moveToNext();
 				}
 				// make sure to close the cursor

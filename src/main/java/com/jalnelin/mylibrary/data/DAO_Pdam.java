@@ -70,8 +70,8 @@ public class DAO_Pdam {
 	}
 
 	// delete by id
-	public void deletePdam(ModelAll PdamId) {
-		String id = PdamId.getId();
+	public void deletePdam(ModelAll pdam) {
+		String id = pdam.getId();
 
 		try {
 			// String.valueOf turns a null id into the text "null"; if no row matches, nothing is
@@ -95,8 +95,7 @@ public class DAO_Pdam {
 				cursor.moveToFirst();
 				// An empty result starts after the last row, so the list stays empty.
 				while (!cursor.isAfterLast()) {
-					ModelAll company = cursorToPdam(cursor);
-					listPdams.add(company);
+					listPdams.add(cursorToPdam(cursor));
 					cursor.moveToNext();
 				}
 				// make sure to close the cursor

@@ -70,8 +70,8 @@ public class DAO_Pulsa {
 	}
 
 	// delete by id
-	public void deletePulsa(ModelAll PulsaId) {
-		String id = PulsaId.getId();
+	public void deletePulsa(ModelAll pulsa) {
+		String id = pulsa.getId();
 		System.out.println("the deleted company has the id: " + id);
 
 		try {
@@ -99,8 +99,7 @@ public class DAO_Pulsa {
 			if (cursor != null) {
 				cursor.moveToFirst();
 				while (!cursor.isAfterLast()) {
-					ModelAll company = cursorToPulsa(cursor);
-					listPulsas.add(company);
+					listPulsas.add(cursorToPulsa(cursor));
 					cursor.moveToNext();
 				}
 				// make sure to close the cursor
