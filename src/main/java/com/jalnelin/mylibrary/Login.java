@@ -203,20 +203,20 @@ public class Login extends BaseActivity {
 		// remember-me is on.
 		boolean savePwd = getIntent().getBooleanExtra("SavePassword", false);
 		
-		id_usr = (ClearableEditText)findViewById(R.id.id_user);
-		id_pin = (ClearableEditText)findViewById(R.id.id_pin);
+		id_usr = findViewById(R.id.id_user);
+		id_pin = findViewById(R.id.id_pin);
 		id_pin.setInputType(
 				InputType.TYPE_CLASS_TEXT | 
 				InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		
-		rememberMe = (CheckBox)findViewById(R.id.rememberMe);
-		mCheck = (CheckBox)findViewById(R.id.mCheck);
+		rememberMe = findViewById(R.id.rememberMe);
+		mCheck = findViewById(R.id.mCheck);
 		
-		btnLogin = (Button)findViewById(R.id.btnLogin);
+		btnLogin = findViewById(R.id.btnLogin);
 		btnLogin.setOnClickListener(onLogin);
 		btnLogin.setEnabled(true);
 		
-		btnReg = (Button)findViewById(R.id.btnRegister);
+		btnReg = findViewById(R.id.btnRegister);
 		btnReg.setOnClickListener(onRegister);
 		
 		rememberMe.setChecked(GlobalVar.isRememberMe());
@@ -265,7 +265,7 @@ public class Login extends BaseActivity {
 			}
 		});
 		
-		FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+		FloatingActionButton fab = findViewById(R.id.fab);
 		fab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -112,7 +112,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Defaults, in case GlobalVar.RGBInfo is not JSON: the whole raw string is shown as the
@@ -139,7 +139,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
             MyApplication.getInstance().trackThrowable(e, "Hello World");
             Log.e("ServerConfig", e.getMessage());
         }
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -150,13 +150,13 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
             }
         });
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         Menu nav_menu = navigationView.getMenu();
@@ -213,7 +213,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
 
     @SuppressWarnings("deprecation")
     private void CreateButtonMenu1() {
-        LinearLayout root = (LinearLayout) findViewById(R.id.root_view);
+        LinearLayout root = findViewById(R.id.root_view);
         LinearLayout l = new LinearLayout(this);
         l.setOrientation(LinearLayout.VERTICAL);
         // Two spacer layouts with weight 2 wrap the buttons (weight 0.5 each), so the buttons sit
@@ -263,7 +263,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
      * IndexOutOfBoundsException. Extra products get no tab.
      */
     private void CreateButtonMenu3() {
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager viewPager = findViewById(R.id.viewpager);
         if (viewPager != null) {
             Adapter adapter = new Adapter(getSupportFragmentManager());
             Bundle bundle = new Bundle();
@@ -276,7 +276,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
 
             viewPager.setAdapter(adapter);
 
-            TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+            TabLayout tabLayout = findViewById(R.id.tabs);
             tabLayout.setupWithViewPager(viewPager);
         }
     }
@@ -376,7 +376,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back closes an open drawer first. Only with the drawer closed does it ask to quit. That
         // dialog cannot be cancelled, so the user must choose Ya or Tidak.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -415,7 +415,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
         menu.getItem(3).setEnabled(isBluetooth && GlobalVar.isPrinterConnected);
         menu.getItem(5).setEnabled(GlobalVar.isOTPRequestUpdate);
         menu.getItem(6).setEnabled(GlobalVar.isOTPRequestUpdate);
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // The scan action is hidden while the drawer is open.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             menu.findItem(R.id.scan).setVisible(false);
@@ -487,7 +487,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
         } else if (id == R.id.nav_status_trx) {
             startActivity(new Intent(this, WalletCekStatusTrx.class));
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -639,7 +639,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
         String isi = String.format(GlobalVar.LoadAssetFile(fileName), version);
         LayoutInflater inflater = LayoutInflater.from(this);
         View alertDialogView = inflater.inflate(R.layout.about, null);
-        WebView web = (WebView) alertDialogView.findViewById(R.id.webView1);
+        WebView web = alertDialogView.findViewById(R.id.webView1);
         web.loadData(isi, "text/html", "utf-8");
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -177,7 +177,7 @@ public class MainMessage extends BaseActivity {
 		ArrayList<DataMessage> msg = readData();
 
 
-        ListView lv = (ListView)findViewById(R.id.listView1);
+        ListView lv = findViewById(R.id.listView1);
 		adapter = new ArrayAdapterItem(this, R.layout.item_list, msg);
 		lv.setAdapter(adapter);
 		lv.setOnItemClickListener(ceklik);
@@ -353,13 +353,13 @@ public class MainMessage extends BaseActivity {
             // A recycled row is reused; a new one is inflated only when convertView is null. The
             // cast requires mContext to be an Activity.
             if(listItem==null){
-                LayoutInflater mInflater=(LayoutInflater)((Activity) mContext).getLayoutInflater();
+                LayoutInflater mInflater=((Activity) mContext).getLayoutInflater();
                 listItem=mInflater.inflate(layoutResourceId,parent,false);
             }
             DataMessage objectItem= data.get(position);
-            TextView text1 = (TextView) listItem.findViewById(R.id.textView1);
-            TextView text2 = (TextView) listItem.findViewById(R.id.textView2);
-            TextView text3 = (TextView) listItem.findViewById(R.id.textView3);
+            TextView text1 = listItem.findViewById(R.id.textView1);
+            TextView text2 = listItem.findViewById(R.id.textView2);
+            TextView text3 = listItem.findViewById(R.id.textView3);
 
             text1.setText(objectItem.getFrom());
             text2.setText(objectItem.getWaktu());

@@ -50,11 +50,11 @@ public class OtpRegister extends BaseActivity {
 		GlobalVar.OTPCountRequest=0;
 		GlobalVar.setOTPRequestUpdate(true);
 		
-		TextView txt=(TextView) findViewById(R.id.tarifAdult);
+		TextView txt=findViewById(R.id.tarifAdult);
 		txt.setText(msg);
-		kode=(EditText) findViewById(R.id.editText1);
+		kode=findViewById(R.id.editText1);
 		
-        Button btn = (Button) findViewById(R.id.button1);
+        Button btn = findViewById(R.id.button1);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             @SuppressLint("NewApi")

@@ -109,10 +109,10 @@ public class Regististrasi extends BaseActivity {
 		Intent intent=getIntent();
 		MerchandName = intent.getStringExtra("MerchandName");
 		
-		nama=(EditText) findViewById(R.id.reg_fullname);
-		nohp=(EditText) findViewById(R.id.reg_mobile);
-		merc=(EditText) findViewById(R.id.reg_merchand);
-		email=(EditText) findViewById(R.id.edit_email);
+		nama=findViewById(R.id.reg_fullname);
+		nohp=findViewById(R.id.reg_mobile);
+		merc=findViewById(R.id.reg_merchand);
+		email=findViewById(R.id.edit_email);
 		// With no merchant name passed in, the user types the code. With one, the field is filled
 		// and hidden, so the submit check still sees a value.
 		if (MerchandName.isEmpty()){
@@ -139,7 +139,7 @@ public class Regististrasi extends BaseActivity {
 			merc.setVisibility(View.GONE);
 		}
 		email.setText(getUserEmail());
-		Button proses = (Button) findViewById(R.id.btnNext);
+		Button proses = findViewById(R.id.btnNext);
 		proses.setOnClickListener(new View.OnClickListener() {	
 			@Override
 			@SuppressLint("NewApi")

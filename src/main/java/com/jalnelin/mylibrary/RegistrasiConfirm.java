@@ -42,9 +42,9 @@ public class RegistrasiConfirm extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		SetTitle("Konfirmasi Pendaftaran");
-		btnOk=(Button) findViewById(R.id.button1);
-		btnCancel=(Button) findViewById(R.id.button2);
-		kode=(EditText) findViewById(R.id.editText1);
+		btnOk=findViewById(R.id.button1);
+		btnCancel=findViewById(R.id.button2);
+		kode=findViewById(R.id.editText1);
 		btnOk.setOnClickListener(new View.OnClickListener() { 
 			@Override
 			public void onClick(final View v) {

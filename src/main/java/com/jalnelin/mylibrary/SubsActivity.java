@@ -37,7 +37,7 @@ public class SubsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_subs);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // The "index" extra is one-based and indexPos is zero-based into GlobalVar.Config.prod, so
@@ -52,7 +52,7 @@ public class SubsActivity extends AppCompatActivity {
             prepareListDataPpob();
         else
             prepareListData();
-        expListView = (ExpandableListView) findViewById(R.id.expView);
+        expListView = findViewById(R.id.expView);
         listAdapter = new PulsaAdapter(this, listDataHeader);
         expListView.setAdapter(listAdapter);
         // Only the PPOB layout gets a group click handler. In the other layout a tap just expands

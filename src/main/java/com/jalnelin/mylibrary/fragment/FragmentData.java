@@ -35,7 +35,7 @@ public class FragmentData extends Fragment {
         View rootView = inflater.inflate(R.layout.horaire_data, container, false);
 
         // get the listview
-        ExpandableListView expListView = (ExpandableListView) rootView.findViewById(R.id.expView);
+        ExpandableListView expListView = rootView.findViewById(R.id.expView);
         // preparing list data
         indexPos=0;
 

@@ -36,7 +36,7 @@ public class FragmentGame extends Fragment {
         View rootView = inflater.inflate(R.layout.horaire_data, container, false);
 
         // get the listview
-        expListView = (ExpandableListView) rootView.findViewById(R.id.expView);
+        expListView = rootView.findViewById(R.id.expView);
         // preparing list data
         indexPos=3;
         // Must run before the adapter is built, because the adapter receives listDataHeader.

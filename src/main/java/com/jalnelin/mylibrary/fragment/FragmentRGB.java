@@ -22,7 +22,7 @@ public class FragmentRGB extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.horaire_pager, container, false);
 
-		this.mViewPager = (ViewPager) view.findViewById(R.id.pager);
+		this.mViewPager = view.findViewById(R.id.pager);
 		this.mViewPager.setAdapter(new RgbPagerAdapter(getChildFragmentManager()));
 
 		// récupère la page de départ

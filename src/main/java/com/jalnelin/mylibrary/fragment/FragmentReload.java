@@ -37,7 +37,7 @@ public class FragmentReload extends Fragment {
 
         View rootView = inflater.inflate(R.layout.horaire_data,container,false);
 		
-        this.expListView = (ExpandableListView) rootView.findViewById(R.id.expView);
+        this.expListView = rootView.findViewById(R.id.expView);
         // Fixed to 1 to match the position where RgbPagerAdapter creates this fragment; the
         // current_page argument is not read.
         this.indexPos = 1;

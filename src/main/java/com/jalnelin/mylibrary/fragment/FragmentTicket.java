@@ -33,7 +33,7 @@ public class FragmentTicket extends Fragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.horaire_data, container, false);
-        this.expListView = (ExpandableListView) rootView.findViewById(R.id.expView);
+        this.expListView = rootView.findViewById(R.id.expView);
         // Fixed to 4 to match the position where RgbPagerAdapter creates this fragment.
         this.indexPos = 4;
         prepareListData();
