@@ -39,7 +39,7 @@ public class Login extends BaseActivity {
      * Snackbar "Reset" action. It needs GlobalVar.OwnerPhone to be set; otherwise it shows a
      * dialog and sends nothing.
      */
-    View.OnClickListener kehed = new View.OnClickListener() {
+    View.OnClickListener onResetPassword = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
 
@@ -245,9 +245,9 @@ public class Login extends BaseActivity {
 		}
 		
 		// A stored config string replaces GlobalVar.Config. With none, the existing value stays.
-		String dd = GlobalVar.getCConfig();
-		if ( dd != null ) {
-			GlobalVar.Config = new ServerConfig(dd);
+		String storedConfig = GlobalVar.getCConfig();
+		if ( storedConfig != null ) {
+			GlobalVar.Config = new ServerConfig(storedConfig);
 		}
 		
 		mCheck.setOnClickListener(new View.OnClickListener() {
@@ -270,7 +270,7 @@ public class Login extends BaseActivity {
 			@Override
 			public void onClick(View view) {
                 Snackbar.make(view, "Reset password", Snackbar.LENGTH_LONG)
-                        .setAction("Reset", kehed).show();
+                        .setAction("Reset", onResetPassword).show();
 			}
 		});
 

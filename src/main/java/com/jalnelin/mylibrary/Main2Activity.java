@@ -98,7 +98,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
      * Opens the info link in a browser. It is only attached as the Snackbar action when lnk is
      * non-null, so Uri.parse never gets null from here.
      */
-    private View.OnClickListener kadut = new View.OnClickListener() {
+    private View.OnClickListener onOpenLink = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             Uri uriUrl = Uri.parse(lnk);
@@ -146,7 +146,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
                 // The message is rendered as HTML, so markup in "Message" is formatted rather than
                 // shown literally.
                 Snackbar.make(view, Html.fromHtml(msg), Snackbar.LENGTH_SHORT)
-                        .setAction(ttl, lnk == null ? null : kadut).show();
+                        .setAction(ttl, lnk == null ? null : onOpenLink).show();
             }
         });
 
@@ -226,9 +226,9 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
             String icon = GlobalVar.Config.prod.get(i).icon.toLowerCase(java.util.Locale.US);
             // getIdentifier returns 0 when no drawable matches the lower-cased icon name. A 0
             // resource leaves the button without an icon instead of failing.
-            int ucul = getResources().getIdentifier("drawable/" + icon, null, this.getPackageName());
+            int iconId = getResources().getIdentifier("drawable/" + icon, null, this.getPackageName());
             Button btn = new Button(this);
-            btn.setCompoundDrawablesWithIntrinsicBounds(ucul, 0, 0, 0);
+            btn.setCompoundDrawablesWithIntrinsicBounds(iconId, 0, 0, 0);
             btn.setGravity(1);
             btn.getBackground().setAlpha(100);
             btn.setLayoutParams(param);

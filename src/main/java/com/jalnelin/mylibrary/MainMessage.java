@@ -38,7 +38,7 @@ public class MainMessage extends BaseActivity {
 	private boolean SelectionMode = false;
 	private int choice;
 
-    AdapterView.OnItemClickListener ceklik = new AdapterView.OnItemClickListener() {
+    AdapterView.OnItemClickListener onMessageClick = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> av, View v, int position, long id) {
 
@@ -75,7 +75,7 @@ public class MainMessage extends BaseActivity {
         }
     };
 
-    AdapterView.OnItemLongClickListener cekluk = new AdapterView.OnItemLongClickListener() {
+    AdapterView.OnItemLongClickListener onMessageLongClick = new AdapterView.OnItemLongClickListener() {
         @Override
         public boolean onItemLongClick(AdapterView<?> av, View v, final int position, long id) {
 
@@ -166,13 +166,13 @@ public class MainMessage extends BaseActivity {
 
 		// getExtras() must not be null, so this activity has to be started with at least one
 		// extra. The notification intent always carries NotificationMessage.
-		String ti = getIntent().getExtras().getString("Title");
+		String title = getIntent().getExtras().getString("Title");
 		// A missing or empty Title falls back to the default heading.
-		if ( (ti == null) || (ti.isEmpty()) ) {
-			ti = "Riwayat Transaksi";
+		if ( (title == null) || (title.isEmpty()) ) {
+			title = "Riwayat Transaksi";
 		}
 
-		SetTitle(ti);
+		SetTitle(title);
 
 		ArrayList<DataMessage> msg = readData();
 
@@ -180,8 +180,8 @@ public class MainMessage extends BaseActivity {
         ListView lv = findViewById(R.id.listView1);
 		adapter = new ArrayAdapterItem(this, R.layout.item_list, msg);
 		lv.setAdapter(adapter);
-		lv.setOnItemClickListener(ceklik);
-        lv.setOnItemLongClickListener(cekluk);
+		lv.setOnItemClickListener(onMessageClick);
+        lv.setOnItemLongClickListener(onMessageLongClick);
 	}
 	
 	/**

@@ -44,9 +44,9 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         try {
             // Only messages with a "price" entry are handled. The entry must be a JSON object
             // string containing "message".
-            String prixe = data.get("price") != null ? data.get("price").toString() : null;
-            if( prixe != null ) {
-                JSONObject obj = new JSONObject( prixe );
+            String price = data.get("price") != null ? data.get("price").toString() : null;
+            if( price != null ) {
+                JSONObject obj = new JSONObject( price );
                 String msg = obj.getString("message");
                 String sender;
                 // A missing or JSON-null sender falls back to GlobalVar.OwnerMerchand.

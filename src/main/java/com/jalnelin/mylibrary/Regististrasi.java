@@ -163,8 +163,8 @@ public class Regististrasi extends BaseActivity {
         
         // Token registration is started only when Play services reports success.
         if (checkPlayServices()) {
-        	Intent itent = new Intent(this, RegistrationIntentService.class);
-            startService(itent);
+        	Intent serviceIntent = new Intent(this, RegistrationIntentService.class);
+            startService(serviceIntent);
          } else {
             Log.i(TAG, "No valid Google Play Services APK found.");
         }
@@ -177,7 +177,7 @@ public class Regististrasi extends BaseActivity {
 	 */
 	public void ProsesData(JSONObject result) throws JSONException{
 		String status = result.getString("status");
-		String messag=result.getString("message");
+		String message=result.getString("message");
 		
  		Intent returnIntent = new Intent();
  		GlobalVar.OwnerName=nama.getText().toString();
@@ -193,9 +193,9 @@ public class Regististrasi extends BaseActivity {
 			  intent.putExtra("gcm_id",regid);
 			startActivityForResult(intent, 100);
  		}else if (status.equals("010")){
- 			GlobalVar.Dialog(this, "Informasi",  messag);
+ 			GlobalVar.Dialog(this, "Informasi",  message);
  		}else if (status.equals("001")){
- 			GlobalVar.Dialog(this, "Informasi",  messag);
+ 			GlobalVar.Dialog(this, "Informasi",  message);
  		}else if (status.equals("100")){ // server config received, store it and finish
  			
  			AlertDialog.Builder msgDialog = new AlertDialog.Builder(this);
@@ -266,7 +266,7 @@ public class Regististrasi extends BaseActivity {
  		}else{
  			// Shows the unknown status in the title and sets RESULT_CANCELED, but leaves the
  			// screen open.
- 			GlobalVar.Dialog(this, "Informasi " + status,  messag);
+ 			GlobalVar.Dialog(this, "Informasi " + status,  message);
  			setResult(RESULT_CANCELED, returnIntent);
  		}
 	}

@@ -50,15 +50,15 @@ public class RegistrasiConfirm extends BaseActivity {
 			public void onClick(final View v) {
 				// These extra keys must match the ones Regististrasi.ProsesData puts before
 				// starting this screen.
-				final Intent getIntent=getIntent();
+				final Intent intent=getIntent();
 				
 				AsynHttpClient http3=new AsynHttpClient(v.getContext(), GlobalVar.ServerRGB);
 				http3.AddParam("otp_reg", kode.getText().toString());
-				http3.AddParam("no_hp_utama", getIntent.getStringExtra("no_hp_utama"));
-				http3.AddParam("username", getIntent.getStringExtra("username"));
-				http3.AddParam("email", getIntent.getStringExtra("email"));
-				http3.AddParam("merchand_id", getIntent.getStringExtra("merchand_id"));
-				http3.AddParam("gcm_id", getIntent.getStringExtra("gcm_id"));
+				http3.AddParam("no_hp_utama", intent.getStringExtra("no_hp_utama"));
+				http3.AddParam("username", intent.getStringExtra("username"));
+				http3.AddParam("email", intent.getStringExtra("email"));
+				http3.AddParam("merchand_id", intent.getStringExtra("merchand_id"));
+				http3.AddParam("gcm_id", intent.getStringExtra("gcm_id"));
 				http3.AddConfirm(2);
 		        http3.setDataListener(new AsynHttpClient.DataListener() {
 					@Override
