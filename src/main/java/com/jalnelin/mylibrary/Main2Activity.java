@@ -266,8 +266,6 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
         ViewPager viewPager = findViewById(R.id.viewpager);
         if (viewPager != null) {
             Adapter adapter = new Adapter(getSupportFragmentManager());
-            Bundle bundle = new Bundle();
-            bundle.putInt("current_page", 1);
             adapter.addFragment(new FragmentData(), GlobalVar.Config.prod.get(0).Name.toUpperCase());
             adapter.addFragment(new FragmentReload(), GlobalVar.Config.prod.get(1).Name.toUpperCase());
             adapter.addFragment(new FragmentPayment(), GlobalVar.Config.prod.get(2).Name.toUpperCase());

@@ -32,8 +32,7 @@ public class OtpRegister extends BaseActivity {
 	private BroadcastReceiver mSmsBroadcastReceiver = new BroadcastReceiver() {
  		@Override
  		 public void onReceive(Context context, Intent intent) {
- 		  String s = intent.getStringExtra("Message");
- 		  kode.setText(s);
+ 		  kode.setText(intent.getStringExtra("Message"));
  		}
 	};
 	

@@ -207,7 +207,6 @@ public class Regististrasi extends BaseActivity {
  	            public void onClick(DialogInterface arg0, int arg1) { 
  	            	ServerConfig resp = new ServerConfig(result.toString());
  	            	String ip=resp.cfg.Host;
-	        		String s=resp.cfg.Pin;
 	        		String pw=resp.cfg.Password;
 	        		String pt=resp.cfg.Port;
 	        		if (ip.indexOf(";")>0){

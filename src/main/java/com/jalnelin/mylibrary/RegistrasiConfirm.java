@@ -32,8 +32,7 @@ public class RegistrasiConfirm extends BaseActivity {
 	private BroadcastReceiver mSmsBroadcastReceiver = new BroadcastReceiver() {
  		@Override
  		 public void onReceive(Context context, Intent intent) {
- 		  String s = intent.getStringExtra("Message");
- 		  kode.setText(s);
+ 		  kode.setText(intent.getStringExtra("Message"));
  		}
 	};
 	private Button btnOk;
@@ -70,7 +69,6 @@ public class RegistrasiConfirm extends BaseActivity {
 								GlobalVar.GCM_Kode=kode.getText().toString();
 								ServerConfig resp = new ServerConfig(result.toString());
 				            	String ip=resp.cfg.Host;
-				        		String s=resp.cfg.Pin;
 				        		String pw=resp.cfg.Password;
 				        		String pt=resp.cfg.Port;
 				        		// Only the first ';'-separated host builds the URL, while

@@ -68,7 +68,6 @@ public class FragmentRGB extends Fragment {
 	private void TitleFragment()
 	{
 		int index = this.mViewPager.getCurrentItem();
-		String sjour = GlobalVar.Config.prod.get(index).Name;
-		getActivity().setTitle(sjour);
+		getActivity().setTitle(GlobalVar.Config.prod.get(index).Name);
 	}
 }

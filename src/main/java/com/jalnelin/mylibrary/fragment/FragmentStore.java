@@ -18,8 +18,6 @@ public class FragmentStore extends Fragment {
 	 @Override
 	 public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		View v = inflater.inflate(R.layout.horaire_store, container, false);
-
-		return v;
+		return inflater.inflate(R.layout.horaire_store, container, false);
 	 }
 }
