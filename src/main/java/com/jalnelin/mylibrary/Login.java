@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 
+import com.jalnelin.mylibrary.data.Command;
 import com.jalnelin.mylibrary.data.ServerConfig;
 import com.jalnelin.mylibrary.lib.AsynHttpClient;
 import com.jalnelin.mylibrary.lib.BaseActivity;
@@ -294,9 +295,9 @@ public class Login extends BaseActivity {
 		// -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED. Any other result code leaves the
 		// button as it is.
 		if ( requestCode == 99 ) {
-			if ( resultCode == -1 ) {
+			if ( resultCode == RESULT_OK ) {
 				btnLogin.setEnabled(true);
-			} else if ( resultCode == 0 ) {
+			} else if ( resultCode == RESULT_CANCELED ) {
 				btnLogin.setEnabled(false);
 			}
 			
@@ -324,7 +325,7 @@ public class Login extends BaseActivity {
                 .setPositiveButton("Lanjut", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
 
-                        AsynHttpClient http = new AsynHttpClient(Login.this, 38);
+                        AsynHttpClient http = new AsynHttpClient(Login.this, Command.CMD_ReqPassword);
                         http.setTimeout(300000);
                         http.AddParam("no_hp_utama", GlobalVar.OwnerPhone );
 

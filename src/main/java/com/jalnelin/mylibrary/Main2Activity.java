@@ -38,6 +38,7 @@ import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -62,6 +63,7 @@ import com.jalnelin.mylibrary.cp.WalletDeposit;
 import com.jalnelin.mylibrary.cp.WalletDownline;
 import com.jalnelin.mylibrary.cp.WalletPelanggan;
 import com.jalnelin.mylibrary.cp.WalletTransfer;
+import com.jalnelin.mylibrary.data.Command;
 import com.jalnelin.mylibrary.data.ServerConfig;
 import com.jalnelin.mylibrary.fragment.FragmentData;
 import com.jalnelin.mylibrary.fragment.FragmentGame;
@@ -229,7 +231,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
             int iconId = getResources().getIdentifier("drawable/" + icon, null, this.getPackageName());
             Button btn = new Button(this);
             btn.setCompoundDrawablesWithIntrinsicBounds(iconId, 0, 0, 0);
-            btn.setGravity(1);
+            btn.setGravity(Gravity.CENTER_HORIZONTAL);
             btn.getBackground().setAlpha(100);
             btn.setLayoutParams(param);
             // Tags are 1-based. The click handler subtracts 1 to index prod, and passes the
@@ -729,7 +731,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
      * Sends the push token and user name with progress hidden. Both outcomes are only logged.
      */
     private void UpdateGCMId(String uname) {
-        AsynHttpClient http = new AsynHttpClient(this, 39);
+        AsynHttpClient http = new AsynHttpClient(this, Command.CMD_SendRegID);
         http.SetDisplayProgress(false);
         http.AddParam("gcm_id", GlobalVar.GCM_Id);
         http.AddParam("user_name", uname);
@@ -748,7 +750,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
     }
 
     private void CekSaldo(final String title) {
-        AsynHttpClient http = new AsynHttpClient(this, 2);
+        AsynHttpClient http = new AsynHttpClient(this, Command.CMD_CheckBalance);
         http.setDataListener(new AsynHttpClient.DataListener() {
             @Override
             public void onSuccess(JSONObject result) {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
+import com.jalnelin.mylibrary.data.Command;
 import com.jalnelin.mylibrary.data.ServerConfig;
 import com.jalnelin.mylibrary.lib.GlobalVar;
 import com.jalnelin.mylibrary.ppob.PpobActivity;
@@ -69,7 +70,7 @@ public class SubsActivity extends AppCompatActivity {
                         if(indexPos == 2){
                             i = new Intent(v.getContext(), PlnPraActivity.class);
                             i.putExtra("title","PLN TOKEN");
-                            i.putExtra("svc_id",7);
+                            i.putExtra("svc_id",Command.CMD_PlnToken);
 
                         } else if(indexPos == 4){
                             i = new Intent(v.getContext(), TicketKA_Activity.class);

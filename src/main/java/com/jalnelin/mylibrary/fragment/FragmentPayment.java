@@ -11,6 +11,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 import com.jalnelin.mylibrary.R;
+import com.jalnelin.mylibrary.data.Command;
 import com.jalnelin.mylibrary.data.ServerConfig;
 import com.jalnelin.mylibrary.lib.GlobalVar;
 import com.jalnelin.mylibrary.ppob.PpobActivity;
@@ -63,7 +64,7 @@ public class FragmentPayment extends Fragment {
                 if (groupPosition==0){
                     intent = new Intent(v.getContext(), PlnPraActivity.class);
                     intent.putExtra("title", "PLN TOKEN");
-                    intent.putExtra("svc_id", 7);
+                    intent.putExtra("svc_id", Command.CMD_PlnToken);
                 }else if (groupPosition==1){
                     intent = new Intent(v.getContext(), PdamInquiry.class);
                     intent.putExtra("title", "PDAM");
