@@ -77,7 +77,6 @@ import com.jalnelin.mylibrary.printer.BluetoothPrinter;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
