@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 
+import com.jalnelin.mylibrary.data.Command;
 import com.jalnelin.mylibrary.data.ServerConfig;
 import com.jalnelin.mylibrary.lib.AsynHttpClient;
 import com.jalnelin.mylibrary.lib.BaseActivity;
@@ -39,7 +40,7 @@ public class Login extends BaseActivity {
      * Snackbar "Reset" action. It needs GlobalVar.OwnerPhone to be set; otherwise it shows a
      * dialog and sends nothing.
      */
-    View.OnClickListener kehed = new View.OnClickListener() {
+    View.OnClickListener onResetPassword = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
 
@@ -203,20 +204,20 @@ public class Login extends BaseActivity {
 		// remember-me is on.
 		boolean savePwd = getIntent().getBooleanExtra("SavePassword", false);
 		
-		id_usr = (ClearableEditText)findViewById(R.id.id_user);
-		id_pin = (ClearableEditText)findViewById(R.id.id_pin);
+		id_usr = findViewById(R.id.id_user);
+		id_pin = findViewById(R.id.id_pin);
 		id_pin.setInputType(
 				InputType.TYPE_CLASS_TEXT | 
 				InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		
-		rememberMe = (CheckBox)findViewById(R.id.rememberMe);
-		mCheck = (CheckBox)findViewById(R.id.mCheck);
+		rememberMe = findViewById(R.id.rememberMe);
+		mCheck = findViewById(R.id.mCheck);
 		
-		btnLogin = (Button)findViewById(R.id.btnLogin);
+		btnLogin = findViewById(R.id.btnLogin);
 		btnLogin.setOnClickListener(onLogin);
 		btnLogin.setEnabled(true);
 		
-		btnReg = (Button)findViewById(R.id.btnRegister);
+		btnReg = findViewById(R.id.btnRegister);
 		btnReg.setOnClickListener(onRegister);
 		
 		rememberMe.setChecked(GlobalVar.isRememberMe());
@@ -245,9 +246,9 @@ public class Login extends BaseActivity {
 		}
 		
 		// A stored config string replaces GlobalVar.Config. With none, the existing value stays.
-		String dd = GlobalVar.getCConfig();
-		if ( dd != null ) {
-			GlobalVar.Config = new ServerConfig(dd);
+		String storedConfig = GlobalVar.getCConfig();
+		if ( storedConfig != null ) {
+			GlobalVar.Config = new ServerConfig(storedConfig);
 		}
 		
 		mCheck.setOnClickListener(new View.OnClickListener() {
@@ -265,12 +266,12 @@ public class Login extends BaseActivity {
 			}
 		});
 		
-		FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+		FloatingActionButton fab = findViewById(R.id.fab);
 		fab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
                 Snackbar.make(view, "Reset password", Snackbar.LENGTH_LONG)
-                        .setAction("Reset", kehed).show();
+                        .setAction("Reset", onResetPassword).show();
 			}
 		});
 
@@ -294,9 +295,9 @@ public class Login extends BaseActivity {
 		// -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED. Any other result code leaves the
 		// button as it is.
 		if ( requestCode == 99 ) {
-			if ( resultCode == -1 ) {
+			if ( resultCode == RESULT_OK ) {
 				btnLogin.setEnabled(true);
-			} else if ( resultCode == 0 ) {
+			} else if ( resultCode == RESULT_CANCELED ) {
 				btnLogin.setEnabled(false);
 			}
 			
@@ -324,7 +325,7 @@ public class Login extends BaseActivity {
                 .setPositiveButton("Lanjut", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
 
-                        AsynHttpClient http = new AsynHttpClient(Login.this, 38);
+                        AsynHttpClient http = new AsynHttpClient(Login.this, Command.CMD_ReqPassword);
                         http.setTimeout(300000);
                         http.AddParam("no_hp_utama", GlobalVar.OwnerPhone );
 

@@ -38,6 +38,7 @@ import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -62,6 +63,7 @@ import com.jalnelin.mylibrary.cp.WalletDeposit;
 import com.jalnelin.mylibrary.cp.WalletDownline;
 import com.jalnelin.mylibrary.cp.WalletPelanggan;
 import com.jalnelin.mylibrary.cp.WalletTransfer;
+import com.jalnelin.mylibrary.data.Command;
 import com.jalnelin.mylibrary.data.ServerConfig;
 import com.jalnelin.mylibrary.fragment.FragmentData;
 import com.jalnelin.mylibrary.fragment.FragmentGame;
@@ -75,7 +77,6 @@ import com.jalnelin.mylibrary.printer.BluetoothPrinter;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -98,7 +99,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
      * Opens the info link in a browser. It is only attached as the Snackbar action when lnk is
      * non-null, so Uri.parse never gets null from here.
      */
-    private View.OnClickListener kadut = new View.OnClickListener() {
+    private View.OnClickListener onOpenLink = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             Uri uriUrl = Uri.parse(lnk);
@@ -112,7 +113,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Defaults, in case GlobalVar.RGBInfo is not JSON: the whole raw string is shown as the
@@ -139,24 +140,24 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
             MyApplication.getInstance().trackThrowable(e, "Hello World");
             Log.e("ServerConfig", e.getMessage());
         }
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The message is rendered as HTML, so markup in "Message" is formatted rather than
                 // shown literally.
                 Snackbar.make(view, Html.fromHtml(msg), Snackbar.LENGTH_SHORT)
-                        .setAction(ttl, lnk == null ? null : kadut).show();
+                        .setAction(ttl, lnk == null ? null : onOpenLink).show();
             }
         });
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         Menu nav_menu = navigationView.getMenu();
@@ -213,7 +214,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
 
     @SuppressWarnings("deprecation")
     private void CreateButtonMenu1() {
-        LinearLayout root = (LinearLayout) findViewById(R.id.root_view);
+        LinearLayout root = findViewById(R.id.root_view);
         LinearLayout l = new LinearLayout(this);
         l.setOrientation(LinearLayout.VERTICAL);
         // Two spacer layouts with weight 2 wrap the buttons (weight 0.5 each), so the buttons sit
@@ -226,10 +227,10 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
             String icon = GlobalVar.Config.prod.get(i).icon.toLowerCase(java.util.Locale.US);
             // getIdentifier returns 0 when no drawable matches the lower-cased icon name. A 0
             // resource leaves the button without an icon instead of failing.
-            int ucul = getResources().getIdentifier("drawable/" + icon, null, this.getPackageName());
+            int iconId = getResources().getIdentifier("drawable/" + icon, null, this.getPackageName());
             Button btn = new Button(this);
-            btn.setCompoundDrawablesWithIntrinsicBounds(ucul, 0, 0, 0);
-            btn.setGravity(1);
+            btn.setCompoundDrawablesWithIntrinsicBounds(iconId, 0, 0, 0);
+            btn.setGravity(Gravity.CENTER_HORIZONTAL);
             btn.getBackground().setAlpha(100);
             btn.setLayoutParams(param);
             // Tags are 1-based. The click handler subtracts 1 to index prod, and passes the
@@ -263,11 +264,9 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
      * IndexOutOfBoundsException. Extra products get no tab.
      */
     private void CreateButtonMenu3() {
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager viewPager = findViewById(R.id.viewpager);
         if (viewPager != null) {
             Adapter adapter = new Adapter(getSupportFragmentManager());
-            Bundle bundle = new Bundle();
-            bundle.putInt("current_page", 1);
             adapter.addFragment(new FragmentData(), GlobalVar.Config.prod.get(0).Name.toUpperCase());
             adapter.addFragment(new FragmentReload(), GlobalVar.Config.prod.get(1).Name.toUpperCase());
             adapter.addFragment(new FragmentPayment(), GlobalVar.Config.prod.get(2).Name.toUpperCase());
@@ -276,7 +275,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
 
             viewPager.setAdapter(adapter);
 
-            TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+            TabLayout tabLayout = findViewById(R.id.tabs);
             tabLayout.setupWithViewPager(viewPager);
         }
     }
@@ -376,7 +375,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back closes an open drawer first. Only with the drawer closed does it ask to quit. That
         // dialog cannot be cancelled, so the user must choose Ya or Tidak.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -415,7 +414,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
         menu.getItem(3).setEnabled(isBluetooth && GlobalVar.isPrinterConnected);
         menu.getItem(5).setEnabled(GlobalVar.isOTPRequestUpdate);
         menu.getItem(6).setEnabled(GlobalVar.isOTPRequestUpdate);
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // The scan action is hidden while the drawer is open.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             menu.findItem(R.id.scan).setVisible(false);
@@ -487,7 +486,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
         } else if (id == R.id.nav_status_trx) {
             startActivity(new Intent(this, WalletCekStatusTrx.class));
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -639,7 +638,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
         String isi = String.format(GlobalVar.LoadAssetFile(fileName), version);
         LayoutInflater inflater = LayoutInflater.from(this);
         View alertDialogView = inflater.inflate(R.layout.about, null);
-        WebView web = (WebView) alertDialogView.findViewById(R.id.webView1);
+        WebView web = alertDialogView.findViewById(R.id.webView1);
         web.loadData(isi, "text/html", "utf-8");
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -731,7 +730,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
      * Sends the push token and user name with progress hidden. Both outcomes are only logged.
      */
     private void UpdateGCMId(String uname) {
-        AsynHttpClient http = new AsynHttpClient(this, 39);
+        AsynHttpClient http = new AsynHttpClient(this, Command.CMD_SendRegID);
         http.SetDisplayProgress(false);
         http.AddParam("gcm_id", GlobalVar.GCM_Id);
         http.AddParam("user_name", uname);
@@ -750,7 +749,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
     }
 
     private void CekSaldo(final String title) {
-        AsynHttpClient http = new AsynHttpClient(this, 2);
+        AsynHttpClient http = new AsynHttpClient(this, Command.CMD_CheckBalance);
         http.setDataListener(new AsynHttpClient.DataListener() {
             @Override
             public void onSuccess(JSONObject result) {

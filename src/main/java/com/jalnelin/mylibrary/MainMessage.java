@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipData;
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -38,7 +37,7 @@ public class MainMessage extends BaseActivity {
 	private boolean SelectionMode = false;
 	private int choice;
 
-    AdapterView.OnItemClickListener ceklik = new AdapterView.OnItemClickListener() {
+    AdapterView.OnItemClickListener onMessageClick = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> av, View v, int position, long id) {
 
@@ -75,7 +74,7 @@ public class MainMessage extends BaseActivity {
         }
     };
 
-    AdapterView.OnItemLongClickListener cekluk = new AdapterView.OnItemLongClickListener() {
+    AdapterView.OnItemLongClickListener onMessageLongClick = new AdapterView.OnItemLongClickListener() {
         @Override
         public boolean onItemLongClick(AdapterView<?> av, View v, final int position, long id) {
 
@@ -166,22 +165,22 @@ public class MainMessage extends BaseActivity {
 
 		// getExtras() must not be null, so this activity has to be started with at least one
 		// extra. The notification intent always carries NotificationMessage.
-		String ti = getIntent().getExtras().getString("Title");
+		String title = getIntent().getExtras().getString("Title");
 		// A missing or empty Title falls back to the default heading.
-		if ( (ti == null) || (ti.isEmpty()) ) {
-			ti = "Riwayat Transaksi";
+		if ( (title == null) || (title.isEmpty()) ) {
+			title = "Riwayat Transaksi";
 		}
 
-		SetTitle(ti);
+		SetTitle(title);
 
 		ArrayList<DataMessage> msg = readData();
 
 
-        ListView lv = (ListView)findViewById(R.id.listView1);
+        ListView lv = findViewById(R.id.listView1);
 		adapter = new ArrayAdapterItem(this, R.layout.item_list, msg);
 		lv.setAdapter(adapter);
-		lv.setOnItemClickListener(ceklik);
-        lv.setOnItemLongClickListener(cekluk);
+		lv.setOnItemClickListener(onMessageClick);
+        lv.setOnItemLongClickListener(onMessageLongClick);
 	}
 	
 	/**
@@ -353,13 +352,13 @@ public class MainMessage extends BaseActivity {
             // A recycled row is reused; a new one is inflated only when convertView is null. The
             // cast requires mContext to be an Activity.
             if(listItem==null){
-                LayoutInflater mInflater=(LayoutInflater)((Activity) mContext).getLayoutInflater();
+                LayoutInflater mInflater=((Activity) mContext).getLayoutInflater();
                 listItem=mInflater.inflate(layoutResourceId,parent,false);
             }
             DataMessage objectItem= data.get(position);
-            TextView text1 = (TextView) listItem.findViewById(R.id.textView1);
-            TextView text2 = (TextView) listItem.findViewById(R.id.textView2);
-            TextView text3 = (TextView) listItem.findViewById(R.id.textView3);
+            TextView text1 = listItem.findViewById(R.id.textView1);
+            TextView text2 = listItem.findViewById(R.id.textView2);
+            TextView text3 = listItem.findViewById(R.id.textView3);
 
             text1.setText(objectItem.getFrom());
             text2.setText(objectItem.getWaktu());

@@ -8,7 +8,6 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
@@ -44,9 +43,9 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         try {
             // Only messages with a "price" entry are handled. The entry must be a JSON object
             // string containing "message".
-            String prixe = data.get("price") != null ? data.get("price").toString() : null;
-            if( prixe != null ) {
-                JSONObject obj = new JSONObject( prixe );
+            String price = data.get("price") != null ? data.get("price").toString() : null;
+            if( price != null ) {
+                JSONObject obj = new JSONObject( price );
                 String msg = obj.getString("message");
                 String sender;
                 // A missing or JSON-null sender falls back to GlobalVar.OwnerMerchand.

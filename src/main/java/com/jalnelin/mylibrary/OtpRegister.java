@@ -32,8 +32,7 @@ public class OtpRegister extends BaseActivity {
 	private BroadcastReceiver mSmsBroadcastReceiver = new BroadcastReceiver() {
  		@Override
  		 public void onReceive(Context context, Intent intent) {
- 		  String s = intent.getStringExtra("Message");
- 		  kode.setText(s);
+ 		  kode.setText(intent.getStringExtra("Message"));
  		}
 	};
 	
@@ -50,11 +49,11 @@ public class OtpRegister extends BaseActivity {
 		GlobalVar.OTPCountRequest=0;
 		GlobalVar.setOTPRequestUpdate(true);
 		
-		TextView txt=(TextView) findViewById(R.id.tarifAdult);
+		TextView txt=findViewById(R.id.tarifAdult);
 		txt.setText(msg);
-		kode=(EditText) findViewById(R.id.editText1);
+		kode=findViewById(R.id.editText1);
 		
-        Button btn = (Button) findViewById(R.id.button1);
+        Button btn = findViewById(R.id.button1);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             @SuppressLint("NewApi")

@@ -109,10 +109,10 @@ public class Regististrasi extends BaseActivity {
 		Intent intent=getIntent();
 		MerchandName = intent.getStringExtra("MerchandName");
 		
-		nama=(EditText) findViewById(R.id.reg_fullname);
-		nohp=(EditText) findViewById(R.id.reg_mobile);
-		merc=(EditText) findViewById(R.id.reg_merchand);
-		email=(EditText) findViewById(R.id.edit_email);
+		nama=findViewById(R.id.reg_fullname);
+		nohp=findViewById(R.id.reg_mobile);
+		merc=findViewById(R.id.reg_merchand);
+		email=findViewById(R.id.edit_email);
 		// With no merchant name passed in, the user types the code. With one, the field is filled
 		// and hidden, so the submit check still sees a value.
 		if (MerchandName.isEmpty()){
@@ -139,7 +139,7 @@ public class Regististrasi extends BaseActivity {
 			merc.setVisibility(View.GONE);
 		}
 		email.setText(getUserEmail());
-		Button proses = (Button) findViewById(R.id.btnNext);
+		Button proses = findViewById(R.id.btnNext);
 		proses.setOnClickListener(new View.OnClickListener() {	
 			@Override
 			@SuppressLint("NewApi")
@@ -163,8 +163,8 @@ public class Regististrasi extends BaseActivity {
         
         // Token registration is started only when Play services reports success.
         if (checkPlayServices()) {
-        	Intent itent = new Intent(this, RegistrationIntentService.class);
-            startService(itent);
+        	Intent serviceIntent = new Intent(this, RegistrationIntentService.class);
+            startService(serviceIntent);
          } else {
             Log.i(TAG, "No valid Google Play Services APK found.");
         }
@@ -177,7 +177,7 @@ public class Regististrasi extends BaseActivity {
 	 */
 	public void ProsesData(JSONObject result) throws JSONException{
 		String status = result.getString("status");
-		String messag=result.getString("message");
+		String message=result.getString("message");
 		
  		Intent returnIntent = new Intent();
  		GlobalVar.OwnerName=nama.getText().toString();
@@ -193,9 +193,9 @@ public class Regististrasi extends BaseActivity {
 			  intent.putExtra("gcm_id",regid);
 			startActivityForResult(intent, 100);
  		}else if (status.equals("010")){
- 			GlobalVar.Dialog(this, "Informasi",  messag);
+ 			GlobalVar.Dialog(this, "Informasi",  message);
  		}else if (status.equals("001")){
- 			GlobalVar.Dialog(this, "Informasi",  messag);
+ 			GlobalVar.Dialog(this, "Informasi",  message);
  		}else if (status.equals("100")){ // server config received, store it and finish
  			
  			AlertDialog.Builder msgDialog = new AlertDialog.Builder(this);
@@ -207,7 +207,6 @@ public class Regististrasi extends BaseActivity {
  	            public void onClick(DialogInterface arg0, int arg1) { 
  	            	ServerConfig resp = new ServerConfig(result.toString());
  	            	String ip=resp.cfg.Host;
-	        		String s=resp.cfg.Pin;
 	        		String pw=resp.cfg.Password;
 	        		String pt=resp.cfg.Port;
 	        		if (ip.indexOf(";")>0){
@@ -266,7 +265,7 @@ public class Regististrasi extends BaseActivity {
  		}else{
  			// Shows the unknown status in the title and sets RESULT_CANCELED, but leaves the
  			// screen open.
- 			GlobalVar.Dialog(this, "Informasi " + status,  messag);
+ 			GlobalVar.Dialog(this, "Informasi " + status,  message);
  			setResult(RESULT_CANCELED, returnIntent);
  		}
 	}

@@ -32,8 +32,7 @@ public class RegistrasiConfirm extends BaseActivity {
 	private BroadcastReceiver mSmsBroadcastReceiver = new BroadcastReceiver() {
  		@Override
  		 public void onReceive(Context context, Intent intent) {
- 		  String s = intent.getStringExtra("Message");
- 		  kode.setText(s);
+ 		  kode.setText(intent.getStringExtra("Message"));
  		}
 	};
 	private Button btnOk;
@@ -42,23 +41,23 @@ public class RegistrasiConfirm extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		SetTitle("Konfirmasi Pendaftaran");
-		btnOk=(Button) findViewById(R.id.button1);
-		btnCancel=(Button) findViewById(R.id.button2);
-		kode=(EditText) findViewById(R.id.editText1);
+		btnOk=findViewById(R.id.button1);
+		btnCancel=findViewById(R.id.button2);
+		kode=findViewById(R.id.editText1);
 		btnOk.setOnClickListener(new View.OnClickListener() { 
 			@Override
 			public void onClick(final View v) {
 				// These extra keys must match the ones Regististrasi.ProsesData puts before
 				// starting this screen.
-				final Intent getIntent=getIntent();
+				final Intent intent=getIntent();
 				
 				AsynHttpClient http3=new AsynHttpClient(v.getContext(), GlobalVar.ServerRGB);
 				http3.AddParam("otp_reg", kode.getText().toString());
-				http3.AddParam("no_hp_utama", getIntent.getStringExtra("no_hp_utama"));
-				http3.AddParam("username", getIntent.getStringExtra("username"));
-				http3.AddParam("email", getIntent.getStringExtra("email"));
-				http3.AddParam("merchand_id", getIntent.getStringExtra("merchand_id"));
-				http3.AddParam("gcm_id", getIntent.getStringExtra("gcm_id"));
+				http3.AddParam("no_hp_utama", intent.getStringExtra("no_hp_utama"));
+				http3.AddParam("username", intent.getStringExtra("username"));
+				http3.AddParam("email", intent.getStringExtra("email"));
+				http3.AddParam("merchand_id", intent.getStringExtra("merchand_id"));
+				http3.AddParam("gcm_id", intent.getStringExtra("gcm_id"));
 				http3.AddConfirm(2);
 		        http3.setDataListener(new AsynHttpClient.DataListener() {
 					@Override
@@ -70,7 +69,6 @@ public class RegistrasiConfirm extends BaseActivity {
 								GlobalVar.GCM_Kode=kode.getText().toString();
 								ServerConfig resp = new ServerConfig(result.toString());
 				            	String ip=resp.cfg.Host;
-				        		String s=resp.cfg.Pin;
 				        		String pw=resp.cfg.Password;
 				        		String pt=resp.cfg.Port;
 				        		// Only the first ';'-separated host builds the URL, while

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
+import com.jalnelin.mylibrary.data.Command;
 import com.jalnelin.mylibrary.data.ServerConfig;
 import com.jalnelin.mylibrary.lib.GlobalVar;
 import com.jalnelin.mylibrary.ppob.PpobActivity;
@@ -37,7 +38,7 @@ public class SubsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_subs);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // The "index" extra is one-based and indexPos is zero-based into GlobalVar.Config.prod, so
@@ -52,7 +53,7 @@ public class SubsActivity extends AppCompatActivity {
             prepareListDataPpob();
         else
             prepareListData();
-        expListView = (ExpandableListView) findViewById(R.id.expView);
+        expListView = findViewById(R.id.expView);
         listAdapter = new PulsaAdapter(this, listDataHeader);
         expListView.setAdapter(listAdapter);
         // Only the PPOB layout gets a group click handler. In the other layout a tap just expands
@@ -69,7 +70,7 @@ public class SubsActivity extends AppCompatActivity {
                         if(indexPos == 2){
                             i = new Intent(v.getContext(), PlnPraActivity.class);
                             i.putExtra("title","PLN TOKEN");
-                            i.putExtra("svc_id",7);
+                            i.putExtra("svc_id",Command.CMD_PlnToken);
 
                         } else if(indexPos == 4){
                             i = new Intent(v.getContext(), TicketKA_Activity.class);
