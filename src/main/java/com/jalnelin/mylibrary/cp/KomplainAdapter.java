@@ -56,9 +56,9 @@ public class KomplainAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.list_item_komplain, null);
 
             holder = new ViewHolderKomplain();
-            holder.trx_ts = (TextView) convertView.findViewById(R.id.trx_ts);
-            holder.in_msg = (TextView) convertView.findViewById(R.id.in_msg);
-            holder.out_msg = (TextView) convertView.findViewById(R.id.out_msg);
+            holder.trx_ts = convertView.findViewById(R.id.trx_ts);
+            holder.in_msg = convertView.findViewById(R.id.in_msg);
+            holder.out_msg = convertView.findViewById(R.id.out_msg);
 
             convertView.setTag(holder);
         } else {

@@ -39,7 +39,7 @@ public class KomplainHistory extends BaseActivity {
 		// no extras.
 		SetTitle(getIntent().getExtras().getString("Title"));
 		Checked = true;
-		cb = (CheckBox) findViewById(R.id.checkBox1);
+		cb = findViewById(R.id.checkBox1);
 		// The box is checked before its listener is attached, so no callback runs while tgl is
 		// still unset.
 		cb.setChecked(true);
@@ -51,14 +51,14 @@ public class KomplainHistory extends BaseActivity {
 				tgl.setEnabled(isChecked);
 			}
 		});
-		tgl = (DatePicker) findViewById(R.id.datePicker1);
-		idpel = (EditText) findViewById(R.id.editText1);
+		tgl = findViewById(R.id.datePicker1);
+		idpel = findViewById(R.id.editText1);
 		// Shares the mutasi layout with Mutasi but hides the customer id field and its label.
 		idpel.setVisibility(View.GONE);
-		TextView Nomor = (TextView) findViewById(R.id.Nomor);
+		TextView Nomor = findViewById(R.id.Nomor);
 		Nomor.setVisibility(View.GONE);
 
-		Button btn = (Button) findViewById(R.id.btnProcess);
+		Button btn = findViewById(R.id.btnProcess);
 		btn.setOnClickListener( new View.OnClickListener() {
 			
 			@Override

@@ -26,7 +26,7 @@ public class KomplainHistory1 extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		
 		SetTitle ("History Complain");
-		msgList = (ListView) findViewById(R.id.listView1);
+		msgList = findViewById(R.id.listView1);
 		try{
 			String wow = getIntent().getExtras().getString("complain");
 			// The extra is the whole response object, and its rows are under the "complain" key.

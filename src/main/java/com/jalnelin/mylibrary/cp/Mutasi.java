@@ -37,7 +37,7 @@ public class Mutasi extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		SetTitle(getIntent().getExtras().getString("Title"));
 		
-		cb = (CheckBox) findViewById(R.id.checkBox1);
+		cb = findViewById(R.id.checkBox1);
 		// The box is checked before its listener is attached, so no callback runs while tgl is
 		// still unset.
 		cb.setChecked(true);
@@ -48,10 +48,10 @@ public class Mutasi extends BaseActivity {
 				tgl.setEnabled(isChecked);
 			}
 		});
-		tgl = (DatePicker) findViewById(R.id.datePicker1);
-		idpel = (EditText) findViewById(R.id.editText1);
+		tgl = findViewById(R.id.datePicker1);
+		idpel = findViewById(R.id.editText1);
 
-		Button btn = (Button) findViewById(R.id.btnProcess);
+		Button btn = findViewById(R.id.btnProcess);
 		btn.setOnClickListener( new View.OnClickListener() {
 
 			@Override

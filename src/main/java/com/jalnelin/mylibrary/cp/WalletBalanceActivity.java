@@ -27,7 +27,7 @@ public class WalletBalanceActivity extends BaseActivity {
         ((TextView) findViewById(R.id.tmp_bonus)).setText(extras.getString("tmp_bonus"));
         ((TextView) findViewById(R.id.message)).setText(extras.getString("message"));
 
-        Button btnClose = (Button) findViewById(R.id.btnClose);
+        Button btnClose = findViewById(R.id.btnClose);
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -25,9 +25,9 @@ public class WalletChangePin extends BaseActivity
     {
         super.onCreate(savedInstanceState);
 
-        final EditText pinLama = (EditText) findViewById(R.id.pinLama);
-        final EditText pinBaru = (EditText) findViewById(R.id.pinBaru);
-        final EditText pinConf = (EditText) findViewById(R.id.pinConf);
+        final EditText pinLama = findViewById(R.id.pinLama);
+        final EditText pinBaru = findViewById(R.id.pinBaru);
+        final EditText pinConf = findViewById(R.id.pinConf);
 
         // getExtras() returns null when the launching intent carries no extras, so this screen
         // must be started with a bundle holding "Title".
@@ -39,7 +39,7 @@ public class WalletChangePin extends BaseActivity
         pinBaru.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         pinConf.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
-        Button btn = (Button) findViewById(R.id.btnConfirm);
+        Button btn = findViewById(R.id.btnConfirm);
         btn.setOnClickListener(new View.OnClickListener()
         {
             @Override

@@ -34,7 +34,7 @@ public class WalletComplain extends BaseActivity
         Bundle bundle = getIntent().getExtras();
         SetTitle(getIntent().getStringExtra("Title"));
 
-        info = (EditText) findViewById(R.id.infoComplain);
+        info = findViewById(R.id.infoComplain);
 
         if(bundle != null)
         {
@@ -47,7 +47,7 @@ public class WalletComplain extends BaseActivity
             }
         }
 
-        proses = (Button) findViewById(R.id.btnProses);
+        proses = findViewById(R.id.btnProses);
         proses.setOnClickListener(onProtes);
     }
 

@@ -35,11 +35,11 @@ public class WalletDeposit extends BaseActivity
         Bundle bundle = getIntent().getExtras();
         SetTitle(bundle.getString("Title"));
 
-        final EditText phone = (EditText) findViewById(R.id.noTelp);
-        final EditText nominal = (EditText) findViewById(R.id.Nominal);
+        final EditText phone = findViewById(R.id.noTelp);
+        final EditText nominal = findViewById(R.id.Nominal);
 
-        final Spinner spinner = (Spinner) findViewById(R.id.spinner);
-        TextView nmBank = (TextView) findViewById(R.id.TvNmBank);
+        final Spinner spinner = findViewById(R.id.spinner);
+        TextView nmBank = findViewById(R.id.TvNmBank);
 
         // The bank picker is filled and shown only when SENDER_ID equals this exact literal.
         // Otherwise both views keep the visibility set by the layout.
@@ -58,7 +58,7 @@ public class WalletDeposit extends BaseActivity
             spinner.setAdapter(dataAdapter);
         }
 
-        Button btn = (Button) findViewById(R.id.btnConfirm);
+        Button btn = findViewById(R.id.btnConfirm);
         btn.setOnClickListener(new View.OnClickListener()
         {
             @Override

@@ -25,15 +25,15 @@ public class WalletDeposit2 extends BaseActivity
 
         Bundle bundle = getIntent().getExtras();
 
-        TextView txtName = (TextView) findViewById(R.id.tarifAdult);
-        TextView txtNominal = (TextView) findViewById(R.id.textView2);
-        TextView txtSaldo = (TextView) findViewById(R.id.textView4);
+        TextView txtName = findViewById(R.id.tarifAdult);
+        TextView txtNominal = findViewById(R.id.textView2);
+        TextView txtSaldo = findViewById(R.id.textView4);
 
         txtName.setText(bundle.getString("nama"));
         txtNominal.setText(bundle.getString("nominal"));
         txtSaldo.setText(bundle.getString("saldo"));
 
-        Button btn = (Button) findViewById(R.id.btnConfirm);
+        Button btn = findViewById(R.id.btnConfirm);
         btn.setOnClickListener(new View.OnClickListener()
         {
             @Override

@@ -27,11 +27,11 @@ public class WalletDownline extends BaseActivity
         Bundle bundle = getIntent().getExtras();
         SetTitle(bundle.getString("Title"));
 
-        final EditText phone = (EditText) findViewById(R.id.noTelp);
-        final EditText markup = (EditText) findViewById(R.id.Markup);
-        final EditText nmDownline = (EditText) findViewById(R.id.nmDownline);
+        final EditText phone = findViewById(R.id.noTelp);
+        final EditText markup = findViewById(R.id.Markup);
+        final EditText nmDownline = findViewById(R.id.nmDownline);
 
-        Button btn = (Button) findViewById(R.id.btnConfirm);
+        Button btn = findViewById(R.id.btnConfirm);
         btn.setOnClickListener(new View.OnClickListener()
         {
             @Override

@@ -83,7 +83,7 @@ public class WalletPelanggan extends BaseActivity
 
         listData = dbGame.getAllGames(null);
 
-        ListView lv1 = (ListView) findViewById(R.id.ListView01);
+        ListView lv1 = findViewById(R.id.ListView01);
 
         lv1.setClickable(true);
         lv1.setOnItemClickListener(lvListener);
@@ -114,8 +114,8 @@ public class WalletPelanggan extends BaseActivity
         LayoutInflater li = LayoutInflater.from(this);
         View promptsView = li.inflate(R.layout.edit_cust, null);
 
-        final EditText idcust = (EditText) promptsView.findViewById(R.id.editText1);
-        final EditText nacust = (EditText) promptsView.findViewById(R.id.editText2);
+        final EditText idcust = promptsView.findViewById(R.id.editText1);
+        final EditText nacust = promptsView.findViewById(R.id.editText2);
 
         idcust.setText(model.getId());
         nacust.setText(model.getName());
@@ -307,9 +307,9 @@ public class WalletPelanggan extends BaseActivity
     {
         super.onWindowFocusChanged(hasFocus);
 
-        ListView view = (ListView) findViewById(R.id.ListView01);
+        ListView view = findViewById(R.id.ListView01);
 
-        LinearLayout sideIndex = (LinearLayout) findViewById(R.id.sideIndex);
+        LinearLayout sideIndex = findViewById(R.id.sideIndex);
         // The height is read on focus change, when the side index has been laid out.
         sideIndexHeight = sideIndex.getHeight();
 
@@ -404,10 +404,10 @@ public class WalletPelanggan extends BaseActivity
 
         // At least 1, so a run of a single item does not divide by zero.
         int indexDelta = Math.max(1, indexMax - indexMin);
-        double pixelPerSubitem = pixelPerIndexItem / (double) indexDelta;
+        double pixelPerSubitem = pixelPerIndexItem / indexDelta;
         int subitemPosition = (int) (indexMin + (sideIndexY - minPosition) / pixelPerSubitem);
 
-        ListView listView = (ListView) findViewById(R.id.ListView01);
+        ListView listView = findViewById(R.id.ListView01);
 
         listView.setSelection(subitemPosition);
     }
