@@ -84,7 +84,6 @@ public class MutasiAdapter extends BaseAdapter
     @Override
     public View getView(final int position, View convertView, ViewGroup parent)
     {
-        final int pos = position;
         ViewHolder holder;
         // Listeners are attached only when a view is first inflated. Recycled views keep them.
         if (convertView == null)
@@ -101,14 +100,14 @@ public class MutasiAdapter extends BaseAdapter
             holder.sn = convertView.findViewById(R.id.trx_sn);
             holder.printed = convertView.findViewById(R.id.button3);
             holder.layoutButton = convertView.findViewById(R.id.UntukTombol);
-            // pos is the row this view was first built for. doProses looks up the row through the
-            // button's tag instead, which is refreshed on every bind.
+            // position is the row this view was first built for. doProses looks up the row through
+            // the button's tag instead, which is refreshed on every bind.
             holder.printed.setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View v)
                 {
-                    doProses(v, pos);
+                    doProses(v, position);
                 }
             });
             holder.komplen = convertView.findViewById(R.id.button4);
@@ -184,7 +183,6 @@ public class MutasiAdapter extends BaseAdapter
      */
     private void doProses(View v, int pos)
     {
-        final View view = v;
         final String idpel = _data.get((Integer) v.getTag()).trx_id;
         AsynHttpClient http = new AsynHttpClient(v.getContext(), 19);
         http.AddParam("trx_id", idpel);
@@ -287,20 +285,20 @@ public class MutasiAdapter extends BaseAdapter
                     }
                     else
                     {
-                        GlobalVar.Dialog(view.getContext(),"Error", result.getString("message"));
+                        GlobalVar.Dialog(v.getContext(),"Error", result.getString("message"));
                     }
                 }
                 catch (JSONException e)
                 {
                     // The trx id is appended so the failing row can be identified.
-                    GlobalVar.Dialog(view.getContext(), "Error", e.getMessage() + ", " + idpel);
+                    GlobalVar.Dialog(v.getContext(), "Error", e.getMessage() + ", " + idpel);
                 }
 
         }
         @Override
             public void onFailed(String result)
             {
-                GlobalVar.Dialog(view.getContext(),"Error",result);
+                GlobalVar.Dialog(v.getContext(),"Error",result);
             }
         });
         http.execute();
@@ -381,8 +379,7 @@ public class MutasiAdapter extends BaseAdapter
      */
     private void doKomplen(View v)
     {
-        final MutasiData data;
-        data = _data.get((Integer) v.getTag());
+        final MutasiData data = _data.get((Integer) v.getTag());
         Intent intent = new Intent(v.getContext(), WalletComplain.class);
         String msg = "Mohon cek TrxId:" + data.trx_id + ", " + data.trx_ts + ", " + data.dest;
         intent.putExtra("msg", msg);

@@ -42,8 +42,7 @@ public class WalletCekHarga extends BaseActivity
         categories.add("ESIA");
         categories.add("SMARTFREN");
 
-        ArrayAdapter<String> dataAdapter;
-        dataAdapter = new ArrayAdapter<>(this,  android.R.layout.simple_spinner_item, categories);
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(this,  android.R.layout.simple_spinner_item, categories);
 
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(dataAdapter);

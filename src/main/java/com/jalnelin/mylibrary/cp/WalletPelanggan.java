@@ -307,8 +307,6 @@ public class WalletPelanggan extends BaseActivity
     {
         super.onWindowFocusChanged(hasFocus);
 
-        ListView view = findViewById(R.id.ListView01);
-
         LinearLayout sideIndex = findViewById(R.id.sideIndex);
         // The height is read on focus change, when the side index has been laid out.
         sideIndexHeight = sideIndex.getHeight();

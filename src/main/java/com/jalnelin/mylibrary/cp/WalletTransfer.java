@@ -46,8 +46,7 @@ public class WalletTransfer extends BaseActivity {
 
         // The launching intent must carry extras, or getExtras() returns null. A missing "Title"
         // key gives a null title.
-        String title = getIntent().getExtras().getString("Title");
-        SetTitle(title);
+        SetTitle(getIntent().getExtras().getString("Title"));
 
         contact = findViewById(R.id.btnContact);
         contact.setOnClickListener(getContact);

@@ -66,8 +66,7 @@ public class WalletTransfer3 extends BaseActivity {
     static String getInfo(Bundle bundle, String jenis) {
         String s = "";
 
-        String ini = bundle.getString("date_time");
-        s += Util.nameLeftValueRightJustify(ini, jenis, 32) + "\n\n";
+        s += Util.nameLeftValueRightJustify(bundle.getString("date_time"), jenis, 32) + "\n\n";
         s += bundle.getString("title");
         s += "\n";
         s += "Member      : " + bundle.getString("mem_name") + "\n\n";
