@@ -28,9 +28,9 @@ public class KomplainHistory1 extends BaseActivity {
 		SetTitle ("History Complain");
 		msgList = findViewById(R.id.listView1);
 		try{
-			String wow = getIntent().getExtras().getString("complain");
+			String response = getIntent().getExtras().getString("complain");
 			// The extra is the whole response object, and its rows are under the "complain" key.
-			JSONArray json = new JSONObject (wow).getJSONArray("complain");
+			JSONArray json = new JSONObject (response).getJSONArray("complain");
 			komplen.clear();
 			for(int i = 0 ; i < json.length() ; i++){
 				JSONObject o = json.getJSONObject(i);

@@ -33,11 +33,11 @@ public class Mutasi1 extends BaseActivity
         msgList = findViewById(R.id.listView1);
         // Requires a "mutasi" extra holding a JSON object with a "mutasi" array. With no extras at
         // all, getExtras() returns null and this line throws.
-        String wow = getIntent().getExtras().getString("mutasi");
+        String response = getIntent().getExtras().getString("mutasi");
 
         // A parse error stops the loop: rows parsed before it are kept and later rows are dropped.
         try {
-            JSONObject j = new JSONObject(wow);
+            JSONObject j = new JSONObject(response);
             JSONArray arr=j.getJSONArray("mutasi");
             for(int i = 0; i < arr.length(); i++)
             {

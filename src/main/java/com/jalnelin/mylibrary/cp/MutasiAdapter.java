@@ -183,9 +183,9 @@ public class MutasiAdapter extends BaseAdapter
      */
     private void doProses(View v, int pos)
     {
-        final String idpel = _data.get((Integer) v.getTag()).trx_id;
+        final String trxId = _data.get((Integer) v.getTag()).trx_id;
         AsynHttpClient http = new AsynHttpClient(v.getContext(), 19);
-        http.AddParam("trx_id", idpel);
+        http.AddParam("trx_id", trxId);
         http.setDataListener(new AsynHttpClient.DataListener() {
             @Override
             public void onSuccess(JSONObject result)
@@ -291,7 +291,7 @@ public class MutasiAdapter extends BaseAdapter
                 catch (JSONException e)
                 {
                     // The trx id is appended so the failing row can be identified.
-                    GlobalVar.Dialog(v.getContext(), "Error", e.getMessage() + ", " + idpel);
+                    GlobalVar.Dialog(v.getContext(), "Error", e.getMessage() + ", " + trxId);
                 }
 
         }
@@ -352,18 +352,18 @@ public class MutasiAdapter extends BaseAdapter
 
             int length;
             // Sized to the exact sum of the three parts. length is the running offset and ends
-            // equal to totladata.length.
-            byte[] totladata = new byte[header1.length + header3.length + body1.length];
+            // equal to totaldata.length.
+            byte[] totaldata = new byte[header1.length + header3.length + body1.length];
 
             length = 0;
-            System.arraycopy(header1, 0, totladata, length, header1.length);
+            System.arraycopy(header1, 0, totaldata, length, header1.length);
             length += header1.length;
-            System.arraycopy(header3, 0, totladata, length, header3.length);
+            System.arraycopy(header3, 0, totaldata, length, header3.length);
             length += header3.length;
-            System.arraycopy(body1, 0, totladata, length, body1.length);
+            System.arraycopy(body1, 0, totaldata, length, body1.length);
             length += body1.length;
 
-            byte[] senddata = Util.FramePack((byte) 68, totladata, 0, totladata.length);
+            byte[] senddata = Util.FramePack((byte) 68, totaldata, 0, totaldata.length);
             BluetoothPrinter.send(senddata);
         }
         catch (Exception e)

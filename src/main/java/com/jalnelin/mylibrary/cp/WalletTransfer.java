@@ -100,7 +100,7 @@ public class WalletTransfer extends BaseActivity {
             Uri contactData = i.getData();
             Cursor c = getContentResolver().query(contactData, null, null, null, null);
             if (c.moveToFirst()) {
-                String id = "";
+                String number = "";
 
                 c.getString(c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                 String hasPhone = c.getString(c
@@ -122,10 +122,10 @@ public class WalletTransfer extends BaseActivity {
                             ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                             ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId,
                             null, null);
-                    // Each row overwrites id, so when a contact has several numbers the last row
-                    // returned wins.
+                    // Each row overwrites number, so when a contact has several numbers the last
+                    // row returned wins.
                     while (phones.moveToNext()) {
-                        id = phones.getString(phones
+                        number = phones.getString(phones
                                 .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                     }
                     phones.close();
@@ -144,10 +144,10 @@ public class WalletTransfer extends BaseActivity {
                 emails.close();
 
                 // Separators are stripped before display, e.g. "+1-555-0100" becomes "15550100".
-                id = id.replace("-", "").replace("+", "");
+                number = number.replace("-", "").replace("+", "");
 
-                // A contact without a phone leaves id as "", so the field is cleared.
-                downHP.setText(id);
+                // A contact without a phone leaves number as "", so the field is cleared.
+                downHP.setText(number);
 
             }
             c.close();

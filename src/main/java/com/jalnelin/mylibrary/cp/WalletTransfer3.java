@@ -83,8 +83,8 @@ public class WalletTransfer3 extends BaseActivity {
         String s = getInfo(bundle, jenis);
         // getBytes() uses the platform default charset, so non-ASCII names become more than one
         // byte each.
-        byte[] totladata = s.getBytes();
-        byte[] senddata = Util.FramePack((byte) 68, totladata, 0, totladata.length);
+        byte[] totaldata = s.getBytes();
+        byte[] senddata = Util.FramePack((byte) 68, totaldata, 0, totaldata.length);
         BluetoothPrinter.send(senddata);
     }
 }
