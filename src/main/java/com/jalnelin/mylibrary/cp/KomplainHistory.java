@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalnelin.mylibrary.R;
+import com.jalnelin.mylibrary.data.Command;
 import com.jalnelin.mylibrary.lib.AsynHttpClient;
 import com.jalnelin.mylibrary.lib.BaseActivity;
 import com.jalnelin.mylibrary.lib.GlobalVar;
@@ -84,7 +85,7 @@ public class KomplainHistory extends BaseActivity {
 		if(!cb.isChecked())
 			_tgl = "";
 		
-		AsynHttpClient http = new AsynHttpClient(this,18);
+		AsynHttpClient http = new AsynHttpClient(this,Command.CMD_ComplainReport);
 		http.AddParam("tgl", _tgl);
 		
 		http.setDataListener( new AsynHttpClient.DataListener() {

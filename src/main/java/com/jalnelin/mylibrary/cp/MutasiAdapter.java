@@ -313,7 +313,7 @@ public class MutasiAdapter extends BaseAdapter
         try
         {
             // Puts the date on the left and jenis on the right, padded to a width of 32.
-            String stanggal = Util.nameLeftValueRightJustify(intent.getStringExtra("tanggal"), jenis, 32) + "\n";
+            String stanggal = Util.nameLeftValueRightJustify(intent.getStringExtra("tanggal"), jenis, Printer.RECEIPT_WIDTH) + "\n";
             String headServer = intent.getStringExtra("title") + "\n";
             int hrgJual = intent.getIntExtra("hrg_jual",0);
 
@@ -346,9 +346,9 @@ public class MutasiAdapter extends BaseAdapter
             if (hrgJual > 0)
                 receiptHeadBuffer0.append("Total Bayar      : " + hrgJual + "\n\n");
 
-            byte[] header1 = Printer.printfont(stanggal, FontDefine.FONT_24PX, (byte) 0x00);
-            byte[] header3 = Printer.printfont(headServer, FontDefine.FONT_24PX_HEIGHT, (byte) 0x01);
-            byte[] body1 = Printer.printfont(receiptHeadBuffer0.toString(), FontDefine.FONT_24PX, (byte) 0x00);
+            byte[] header1 = Printer.printfont(stanggal, FontDefine.FONT_24PX, Printer.Align_LEFT);
+            byte[] header3 = Printer.printfont(headServer, FontDefine.FONT_24PX_HEIGHT, Printer.Align_CENTER);
+            byte[] body1 = Printer.printfont(receiptHeadBuffer0.toString(), FontDefine.FONT_24PX, Printer.Align_LEFT);
 
             int length;
             // Sized to the exact sum of the three parts. length is the running offset and ends

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.jalnelin.mylibrary.R;
+import com.jalnelin.mylibrary.data.Command;
 import com.jalnelin.mylibrary.lib.AsynHttpClient;
 import com.jalnelin.mylibrary.lib.BaseActivity;
 import com.jalnelin.mylibrary.lib.GlobalVar;
@@ -64,7 +65,7 @@ public class WalletComplain extends BaseActivity
                 return;
             }
 
-            AsynHttpClient http = new AsynHttpClient( v.getContext(), 17 );
+            AsynHttpClient http = new AsynHttpClient( v.getContext(), Command.CMD_Complain );
             http.AddParam("info", info.getText().toString());
             http.setDataListener(new AsynHttpClient.DataListener() {
                 @Override

@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.jalnelin.mylibrary.R;
+import com.jalnelin.mylibrary.data.Command;
 import com.jalnelin.mylibrary.lib.AsynHttpClient;
 import com.jalnelin.mylibrary.lib.BaseActivity;
 import com.jalnelin.mylibrary.lib.GlobalVar;
@@ -55,7 +56,7 @@ public class WalletDownline extends BaseActivity
                     return;
                 }
 
-                AsynHttpClient http = new AsynHttpClient( v.getContext(), 11 );
+                AsynHttpClient http = new AsynHttpClient( v.getContext(), Command.CMD_WalletRegister );
                 http.AddParam("msisdn", phone.getText().toString());
                 // The markup field is sent under the key "tipe".
                 http.AddParam("tipe", markup.getText().toString());

@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 
 import com.jalnelin.mylibrary.OtpRegister;
 import com.jalnelin.mylibrary.R;
+import com.jalnelin.mylibrary.data.Command;
 import com.jalnelin.mylibrary.lib.AsynHttpClient;
 import com.jalnelin.mylibrary.lib.BaseActivity;
 import com.jalnelin.mylibrary.lib.GlobalVar;
@@ -59,7 +60,7 @@ public class WalletTransfer extends BaseActivity {
 
         btnProses.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                AsynHttpClient http = new AsynHttpClient(v.getContext(), 10);
+                AsynHttpClient http = new AsynHttpClient(v.getContext(), Command.CMD_TransferBalance);
                 // Flag 0 is used here. WalletTransfer2 resends the same three fields with flag 1.
                 http.AddConfirm(0);
                 // Values are sent exactly as typed, including empty strings. Nothing is checked on

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.jalnelin.mylibrary.R;
+import com.jalnelin.mylibrary.data.Command;
 import com.jalnelin.mylibrary.lib.AsynHttpClient;
 import com.jalnelin.mylibrary.lib.BaseActivity;
 import com.jalnelin.mylibrary.lib.GlobalVar;
@@ -49,7 +50,7 @@ public class WalletTransfer2 extends BaseActivity {
         Button btn = findViewById(R.id.btnProcess);
         btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                AsynHttpClient http = new AsynHttpClient(v.getContext(), 10);
+                AsynHttpClient http = new AsynHttpClient(v.getContext(), Command.CMD_TransferBalance);
                 http.AddConfirm(1);
                 // The server-echoed "dest" and "nominal" are sent, not the text the user typed on
                 // the first screen.

@@ -11,6 +11,7 @@ import com.jalnelin.mylibrary.R;
 import com.jalnelin.mylibrary.lib.BaseActivity;
 import com.jalnelin.mylibrary.lib.GlobalVar;
 import com.jalnelin.mylibrary.printer.BluetoothPrinter;
+import com.jalnelin.mylibrary.printer.Printer;
 import com.jalnelin.mylibrary.printer.Util;
 
 /**
@@ -66,7 +67,7 @@ public class WalletTransfer3 extends BaseActivity {
     static String getInfo(Bundle bundle, String jenis) {
         String s = "";
 
-        s += Util.nameLeftValueRightJustify(bundle.getString("date_time"), jenis, 32) + "\n\n";
+        s += Util.nameLeftValueRightJustify(bundle.getString("date_time"), jenis, Printer.RECEIPT_WIDTH) + "\n\n";
         s += bundle.getString("title");
         s += "\n";
         s += "Member      : " + bundle.getString("mem_name") + "\n\n";
