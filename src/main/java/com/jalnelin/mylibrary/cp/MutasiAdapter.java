@@ -84,7 +84,6 @@ public class MutasiAdapter extends BaseAdapter
     @Override
     public View getView(final int position, View convertView, ViewGroup parent)
     {
-        final int pos = position;
         ViewHolder holder;
         // Listeners are attached only when a view is first inflated. Recycled views keep them.
         if (convertView == null)
@@ -101,14 +100,14 @@ public class MutasiAdapter extends BaseAdapter
             holder.sn = convertView.findViewById(R.id.trx_sn);
             holder.printed = convertView.findViewById(R.id.button3);
             holder.layoutButton = convertView.findViewById(R.id.UntukTombol);
-            // pos is the row this view was first built for. doProses looks up the row through the
-            // button's tag instead, which is refreshed on every bind.
+            // position is the row this view was first built for. doProses looks up the row through
+            // the button's tag instead, which is refreshed on every bind.
             holder.printed.setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View v)
                 {
-                    doProses(v, pos);
+                    doProses(v, position);
                 }
             });
             holder.komplen = convertView.findViewById(R.id.button4);
@@ -184,10 +183,9 @@ public class MutasiAdapter extends BaseAdapter
      */
     private void doProses(View v, int pos)
     {
-        final View view = v;
-        final String idpel = _data.get((Integer) v.getTag()).trx_id;
+        final String trxId = _data.get((Integer) v.getTag()).trx_id;
         AsynHttpClient http = new AsynHttpClient(v.getContext(), 19);
-        http.AddParam("trx_id", idpel);
+        http.AddParam("trx_id", trxId);
         http.setDataListener(new AsynHttpClient.DataListener() {
             @Override
             public void onSuccess(JSONObject result)
@@ -287,20 +285,20 @@ public class MutasiAdapter extends BaseAdapter
                     }
                     else
                     {
-                        GlobalVar.Dialog(view.getContext(),"Error", result.getString("message"));
+                        GlobalVar.Dialog(v.getContext(),"Error", result.getString("message"));
                     }
                 }
                 catch (JSONException e)
                 {
                     // The trx id is appended so the failing row can be identified.
-                    GlobalVar.Dialog(view.getContext(), "Error", e.getMessage() + ", " + idpel);
+                    GlobalVar.Dialog(v.getContext(), "Error", e.getMessage() + ", " + trxId);
                 }
 
         }
         @Override
             public void onFailed(String result)
             {
-                GlobalVar.Dialog(view.getContext(),"Error",result);
+                GlobalVar.Dialog(v.getContext(),"Error",result);
             }
         });
         http.execute();
@@ -315,7 +313,7 @@ public class MutasiAdapter extends BaseAdapter
         try
         {
             // Puts the date on the left and jenis on the right, padded to a width of 32.
-            String stanggal = Util.nameLeftValueRightJustify(intent.getStringExtra("tanggal"), jenis, 32) + "\n";
+            String stanggal = Util.nameLeftValueRightJustify(intent.getStringExtra("tanggal"), jenis, Printer.RECEIPT_WIDTH) + "\n";
             String headServer = intent.getStringExtra("title") + "\n";
             int hrgJual = intent.getIntExtra("hrg_jual",0);
 
@@ -348,24 +346,24 @@ public class MutasiAdapter extends BaseAdapter
             if (hrgJual > 0)
                 receiptHeadBuffer0.append("Total Bayar      : " + hrgJual + "\n\n");
 
-            byte[] header1 = Printer.printfont(stanggal, FontDefine.FONT_24PX, (byte) 0x00);
-            byte[] header3 = Printer.printfont(headServer, FontDefine.FONT_24PX_HEIGHT, (byte) 0x01);
-            byte[] body1 = Printer.printfont(receiptHeadBuffer0.toString(), FontDefine.FONT_24PX, (byte) 0x00);
+            byte[] header1 = Printer.printfont(stanggal, FontDefine.FONT_24PX, Printer.Align_LEFT);
+            byte[] header3 = Printer.printfont(headServer, FontDefine.FONT_24PX_HEIGHT, Printer.Align_CENTER);
+            byte[] body1 = Printer.printfont(receiptHeadBuffer0.toString(), FontDefine.FONT_24PX, Printer.Align_LEFT);
 
             int length;
             // Sized to the exact sum of the three parts. length is the running offset and ends
-            // equal to totladata.length.
-            byte[] totladata = new byte[header1.length + header3.length + body1.length];
+            // equal to totaldata.length.
+            byte[] totaldata = new byte[header1.length + header3.length + body1.length];
 
             length = 0;
-            System.arraycopy(header1, 0, totladata, length, header1.length);
+            System.arraycopy(header1, 0, totaldata, length, header1.length);
             length += header1.length;
-            System.arraycopy(header3, 0, totladata, length, header3.length);
+            System.arraycopy(header3, 0, totaldata, length, header3.length);
             length += header3.length;
-            System.arraycopy(body1, 0, totladata, length, body1.length);
+            System.arraycopy(body1, 0, totaldata, length, body1.length);
             length += body1.length;
 
-            byte[] senddata = Util.FramePack((byte) 68, totladata, 0, totladata.length);
+            byte[] senddata = Util.FramePack((byte) 68, totaldata, 0, totaldata.length);
             BluetoothPrinter.send(senddata);
         }
         catch (Exception e)
@@ -381,8 +379,7 @@ public class MutasiAdapter extends BaseAdapter
      */
     private void doKomplen(View v)
     {
-        final MutasiData data;
-        data = _data.get((Integer) v.getTag());
+        final MutasiData data = _data.get((Integer) v.getTag());
         Intent intent = new Intent(v.getContext(), WalletComplain.class);
         String msg = "Mohon cek TrxId:" + data.trx_id + ", " + data.trx_ts + ", " + data.dest;
         intent.putExtra("msg", msg);

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.jalnelin.mylibrary.R;
+import com.jalnelin.mylibrary.data.Command;
 import com.jalnelin.mylibrary.lib.AsynHttpClient;
 import com.jalnelin.mylibrary.lib.BaseActivity;
 import com.jalnelin.mylibrary.lib.GlobalVar;
@@ -34,7 +35,7 @@ public class WalletComplain extends BaseActivity
         Bundle bundle = getIntent().getExtras();
         SetTitle(getIntent().getStringExtra("Title"));
 
-        info = (EditText) findViewById(R.id.infoComplain);
+        info = findViewById(R.id.infoComplain);
 
         if(bundle != null)
         {
@@ -47,7 +48,7 @@ public class WalletComplain extends BaseActivity
             }
         }
 
-        proses = (Button) findViewById(R.id.btnProses);
+        proses = findViewById(R.id.btnProses);
         proses.setOnClickListener(onProtes);
     }
 
@@ -64,7 +65,7 @@ public class WalletComplain extends BaseActivity
                 return;
             }
 
-            AsynHttpClient http = new AsynHttpClient( v.getContext(), 17 );
+            AsynHttpClient http = new AsynHttpClient( v.getContext(), Command.CMD_Complain );
             http.AddParam("info", info.getText().toString());
             http.setDataListener(new AsynHttpClient.DataListener() {
                 @Override

@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.jalnelin.mylibrary.R;
+import com.jalnelin.mylibrary.data.Command;
 import com.jalnelin.mylibrary.lib.AsynHttpClient;
 import com.jalnelin.mylibrary.lib.BaseActivity;
 import com.jalnelin.mylibrary.lib.GlobalVar;
@@ -27,11 +28,11 @@ public class WalletDownline extends BaseActivity
         Bundle bundle = getIntent().getExtras();
         SetTitle(bundle.getString("Title"));
 
-        final EditText phone = (EditText) findViewById(R.id.noTelp);
-        final EditText markup = (EditText) findViewById(R.id.Markup);
-        final EditText nmDownline = (EditText) findViewById(R.id.nmDownline);
+        final EditText phone = findViewById(R.id.noTelp);
+        final EditText markup = findViewById(R.id.Markup);
+        final EditText nmDownline = findViewById(R.id.nmDownline);
 
-        Button btn = (Button) findViewById(R.id.btnConfirm);
+        Button btn = findViewById(R.id.btnConfirm);
         btn.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -55,7 +56,7 @@ public class WalletDownline extends BaseActivity
                     return;
                 }
 
-                AsynHttpClient http = new AsynHttpClient( v.getContext(), 11 );
+                AsynHttpClient http = new AsynHttpClient( v.getContext(), Command.CMD_WalletRegister );
                 http.AddParam("msisdn", phone.getText().toString());
                 // The markup field is sent under the key "tipe".
                 http.AddParam("tipe", markup.getText().toString());

@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 
 import com.jalnelin.mylibrary.OtpRegister;
 import com.jalnelin.mylibrary.R;
+import com.jalnelin.mylibrary.data.Command;
 import com.jalnelin.mylibrary.lib.AsynHttpClient;
 import com.jalnelin.mylibrary.lib.BaseActivity;
 import com.jalnelin.mylibrary.lib.GlobalVar;
@@ -46,8 +47,7 @@ public class WalletTransfer extends BaseActivity {
 
         // The launching intent must carry extras, or getExtras() returns null. A missing "Title"
         // key gives a null title.
-        String title = getIntent().getExtras().getString("Title");
-        SetTitle(title);
+        SetTitle(getIntent().getExtras().getString("Title"));
 
         contact = findViewById(R.id.btnContact);
         contact.setOnClickListener(getContact);
@@ -60,7 +60,7 @@ public class WalletTransfer extends BaseActivity {
 
         btnProses.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                AsynHttpClient http = new AsynHttpClient(v.getContext(), 10);
+                AsynHttpClient http = new AsynHttpClient(v.getContext(), Command.CMD_TransferBalance);
                 // Flag 0 is used here. WalletTransfer2 resends the same three fields with flag 1.
                 http.AddConfirm(0);
                 // Values are sent exactly as typed, including empty strings. Nothing is checked on
@@ -101,7 +101,7 @@ public class WalletTransfer extends BaseActivity {
             Uri contactData = i.getData();
             Cursor c = getContentResolver().query(contactData, null, null, null, null);
             if (c.moveToFirst()) {
-                String id = "";
+                String number = "";
 
                 c.getString(c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                 String hasPhone = c.getString(c
@@ -123,10 +123,10 @@ public class WalletTransfer extends BaseActivity {
                             ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                             ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId,
                             null, null);
-                    // Each row overwrites id, so when a contact has several numbers the last row
-                    // returned wins.
+                    // Each row overwrites number, so when a contact has several numbers the last
+                    // row returned wins.
                     while (phones.moveToNext()) {
-                        id = phones.getString(phones
+                        number = phones.getString(phones
                                 .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                     }
                     phones.close();
@@ -145,10 +145,10 @@ public class WalletTransfer extends BaseActivity {
                 emails.close();
 
                 // Separators are stripped before display, e.g. "+1-555-0100" becomes "15550100".
-                id = id.replace("-", "").replace("+", "");
+                number = number.replace("-", "").replace("+", "");
 
-                // A contact without a phone leaves id as "", so the field is cleared.
-                downHP.setText(id);
+                // A contact without a phone leaves number as "", so the field is cleared.
+                downHP.setText(number);
 
             }
             c.close();

@@ -11,6 +11,7 @@ import com.jalnelin.mylibrary.R;
 import com.jalnelin.mylibrary.lib.BaseActivity;
 import com.jalnelin.mylibrary.lib.GlobalVar;
 import com.jalnelin.mylibrary.printer.BluetoothPrinter;
+import com.jalnelin.mylibrary.printer.Printer;
 import com.jalnelin.mylibrary.printer.Util;
 
 /**
@@ -66,8 +67,7 @@ public class WalletTransfer3 extends BaseActivity {
     static String getInfo(Bundle bundle, String jenis) {
         String s = "";
 
-        String ini = bundle.getString("date_time");
-        s += Util.nameLeftValueRightJustify(ini, jenis, 32) + "\n\n";
+        s += Util.nameLeftValueRightJustify(bundle.getString("date_time"), jenis, Printer.RECEIPT_WIDTH) + "\n\n";
         s += bundle.getString("title");
         s += "\n";
         s += "Member      : " + bundle.getString("mem_name") + "\n\n";
@@ -84,8 +84,8 @@ public class WalletTransfer3 extends BaseActivity {
         String s = getInfo(bundle, jenis);
         // getBytes() uses the platform default charset, so non-ASCII names become more than one
         // byte each.
-        byte[] totladata = s.getBytes();
-        byte[] senddata = Util.FramePack((byte) 68, totladata, 0, totladata.length);
+        byte[] totaldata = s.getBytes();
+        byte[] senddata = Util.FramePack((byte) 68, totaldata, 0, totaldata.length);
         BluetoothPrinter.send(senddata);
     }
 }
