@@ -71,7 +71,7 @@ public class PpobActivity extends BaseActivity {
         ArrayAdapter<ModelAll> listPulsaAdapter;
         mList = dbPulsa.getAllPulsas(null);
 
-        spinKota = (MaterialSpinner) findViewById(R.id.spinner1);
+        spinKota = findViewById(R.id.spinner1);
         List<String> nama2Operator = GlobalVar.Config.Kota;
         ArrayAdapter<String> adp = new ArrayAdapter<>(PpobActivity.this, android.R.layout.simple_spinner_dropdown_item, nama2Operator);
         listPulsaAdapter = new AutoCompleteAdapter(PpobActivity.this,R.layout.list_item_search, mList);
@@ -96,18 +96,18 @@ public class PpobActivity extends BaseActivity {
         title = sprod.get(subindex).Nama;
         Kode = dtl.get(0).Kode;
 
-        noMeter = (AutoCompleteTextView) findViewById(R.id.nominal);
+        noMeter = findViewById(R.id.nominal);
         noMeter.setAdapter(listPascaAdapter);
         // Suggestions appear from the first typed character.
         noMeter.setThreshold(1);
         noMeter.setOnItemClickListener(clickId);
 
-        noHP = (AutoCompleteTextView) findViewById(R.id.noHp);
+        noHP = findViewById(R.id.noHp);
         noHP.setAdapter(listPulsaAdapter);
         noHP.setThreshold(1);
         noHP.setOnItemClickListener(clickHP);
 
-        pin = (EditText) findViewById(R.id.editPin);
+        pin = findViewById(R.id.editPin);
         SetTitle(title);
 
         if (subindex==1){
@@ -117,7 +117,7 @@ public class PpobActivity extends BaseActivity {
             noMeter.setInputType(InputType.TYPE_CLASS_NUMBER);
         }
 
-        Button btnInq = (Button) findViewById(R.id.btnInquiry);
+        Button btnInq = findViewById(R.id.btnInquiry);
         btnInq.setOnClickListener(new View.OnClickListener() {
             @Override
             @SuppressLint("NewApi")

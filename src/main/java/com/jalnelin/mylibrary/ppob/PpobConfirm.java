@@ -69,8 +69,8 @@ public class PpobConfirm extends BaseActivity {
             ((TextView) findViewById(R.id.textView19)).setText(admin);
             ((TextView) findViewById(R.id.textView21)).setText(total);
             ((TextView) findViewById(R.id.textView23)).setText(saldo);
-            ((TableRow) findViewById(R.id.tableRow12)).setVisibility(View.GONE);
-            ((TextView) findViewById(R.id.info)).setVisibility(View.GONE);
+            findViewById(R.id.tableRow12).setVisibility(View.GONE);
+            findViewById(R.id.info).setVisibility(View.GONE);
         } else {
             ((TextView) findViewById(R.id.textView2)).setText("Nama Anggota");
             ((TextView) findViewById(R.id.textView3)).setText(intent.getStringExtra("mem_name"));
@@ -85,27 +85,27 @@ public class PpobConfirm extends BaseActivity {
             ((TextView) findViewById(R.id.textView13)).setText(intent.getStringExtra("custom_balance"));
             ((TextView) findViewById(R.id.info)).setText(intent.getStringExtra("info"));
 
-            ((TextView) findViewById(R.id.textView13)).setVisibility(View.GONE);
-            ((TableRow) findViewById(R.id.tableRow7)).setVisibility(View.GONE);
-            ((TableRow) findViewById(R.id.tableRow8)).setVisibility(View.GONE);
-            ((TableRow) findViewById(R.id.tableRow9)).setVisibility(View.GONE);
-            ((TableRow) findViewById(R.id.tableRow10)).setVisibility(View.GONE);
-            ((TableRow) findViewById(R.id.tableRow11)).setVisibility(View.GONE);
+            findViewById(R.id.textView13).setVisibility(View.GONE);
+            findViewById(R.id.tableRow7).setVisibility(View.GONE);
+            findViewById(R.id.tableRow8).setVisibility(View.GONE);
+            findViewById(R.id.tableRow9).setVisibility(View.GONE);
+            findViewById(R.id.tableRow10).setVisibility(View.GONE);
+            findViewById(R.id.tableRow11).setVisibility(View.GONE);
 
-            ((TableRow) findViewById(R.id.tableRow12)).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(R.id.info)).setVisibility(View.VISIBLE);
+            findViewById(R.id.tableRow12).setVisibility(View.VISIBLE);
+            findViewById(R.id.info).setVisibility(View.VISIBLE);
         }
         // This runs after both branches, so "daya" alone decides whether tableRow7 shows. A
         // non-empty "daya" makes the row visible again even after the alternate layout hid it.
-        TableRow l = ((TableRow) findViewById(R.id.tableRow7));
+        TableRow l = findViewById(R.id.tableRow7);
         if(daya==null || daya.isEmpty()){
             l.setVisibility(View.GONE);
         }else {
             l.setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.textView15)).setText(daya);
         }
-        final Button btnProses = (Button) findViewById(R.id.button2);
-        Button btnCancel = (Button) findViewById(R.id.button1);
+        final Button btnProses = findViewById(R.id.button2);
+        Button btnCancel = findViewById(R.id.button1);
         btnProses.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Off until the reply, so a second press sends no second payment.

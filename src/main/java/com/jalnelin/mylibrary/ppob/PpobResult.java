@@ -43,7 +43,7 @@ public class PpobResult extends BaseActivity {
         // The whole extras bundle is passed, and "CA" is printed right-aligned opposite the date.
         // This String parameter is unrelated to the int field jenis.
         final String  text = getInfo(getIntent().getExtras(), "CA");
-        TextView tv = (TextView) findViewById(R.id.info);
+        TextView tv = findViewById(R.id.info);
         // getInfo pads lines to 32 characters, so the columns only line up if this font gives
         // every character the same width.
         Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/cour.ttf");
@@ -51,8 +51,8 @@ public class PpobResult extends BaseActivity {
         tv.setTextColor(Color.BLACK);
         tv.setTextSize(17);
         tv.setText(text);
-        Button btnPrint = (Button) findViewById(R.id.btnPrint);
-        Button btnCancel = (Button) findViewById(R.id.btnFinish);
+        Button btnPrint = findViewById(R.id.btnPrint);
+        Button btnCancel = findViewById(R.id.btnFinish);
         // For jenis 2 the only way out is the finish button.
         if(jenis==2)
             btnPrint.setVisibility(View.GONE);

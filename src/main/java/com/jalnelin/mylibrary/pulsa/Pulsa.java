@@ -67,10 +67,10 @@ public class Pulsa extends BaseActivity {
         }
         ArrayAdapter<ModelAll> listPulsaAdapter = new AutoCompleteAdapter(
                 this, R.layout.list_item_search, mList);
-        contact = (ImageButton) findViewById(R.id.btnContact);
+        contact = findViewById(R.id.btnContact);
         contact.setOnClickListener(getContact);
         
-        msisdn = (AutoCompleteTextView) findViewById(R.id.editText1);
+        msisdn = findViewById(R.id.editText1);
         msisdn.setAdapter(listPulsaAdapter);
         msisdn.setThreshold(1);
         msisdn.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -84,11 +84,11 @@ public class Pulsa extends BaseActivity {
             }
         });
         
-        final EditText pin = (EditText) findViewById(R.id.editPin);
-        spinUlang = (MaterialSpinner) findViewById(R.id.spinner1);
+        final EditText pin = findViewById(R.id.editPin);
+        spinUlang = findViewById(R.id.spinner1);
         spinUlang.setSelection(0);
         
-        Button btn = (Button) findViewById(R.id.button1);
+        Button btn = findViewById(R.id.button1);
         judul = operator + " " + bundle.getString("nominal");
         setTitle(judul);
         
@@ -139,7 +139,7 @@ public class Pulsa extends BaseActivity {
         });
 
         if (!GlobalVar.SENDER_ID.equals("YOUR_GCM_SENDER_ID")) {
-            Button btnCekHarga = (Button) findViewById(R.id.btnCekHarga);
+            Button btnCekHarga = findViewById(R.id.btnCekHarga);
             if (!bundle.getString("judul").equals("PULSA")) {
                 btnCekHarga.setVisibility(View.GONE);
             }

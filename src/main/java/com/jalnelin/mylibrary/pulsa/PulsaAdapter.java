@@ -84,10 +84,10 @@ public class PulsaAdapter extends BaseExpandableListAdapter {
             convertView = infalInflater.inflate(R.layout.group_pulsa, null);
         }
 
-        LinearLayout lay = (LinearLayout)convertView.findViewById(R.id.layoutGroup);
-        ImageView img = (ImageView) convertView.findViewById(R.id.image);
+        LinearLayout lay = convertView.findViewById(R.id.layoutGroup);
+        ImageView img = convertView.findViewById(R.id.image);
 
-        TextView lblListHeader = (TextView) convertView
+        TextView lblListHeader = convertView
                 .findViewById(R.id.tarifAdult);
         lblListHeader.setTypeface(null, Typeface.BOLD);
         lblListHeader.setText(headerTitle.getNama());
@@ -109,7 +109,7 @@ public class PulsaAdapter extends BaseExpandableListAdapter {
             convertView = infalInflater.inflate(R.layout.group_pulsa_detail, null);
         }
 
-        Button btn = (Button) convertView.findViewById(R.id.button1);
+        Button btn = convertView.findViewById(R.id.button1);
         // A new listener is set on every bind and replaces the recycled view's old one, so a
         // click always uses this row's child and group.
         btn.setOnClickListener( new View.OnClickListener() {
@@ -130,9 +130,9 @@ public class PulsaAdapter extends BaseExpandableListAdapter {
                 context.startActivity(i);
             }
         });
-        TextView txtListChild = (TextView) convertView
+        TextView txtListChild = convertView
                 .findViewById(R.id.textView2);
-        TextView txtKodeChild = (TextView) convertView
+        TextView txtKodeChild = convertView
                 .findViewById(R.id.textView4);
 
         txtListChild.setText(childText.getNominal());

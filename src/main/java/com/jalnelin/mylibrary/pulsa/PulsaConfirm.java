@@ -53,13 +53,13 @@ public class PulsaConfirm extends BaseActivity {
         String ket = GlobalVar.getString(intent,"ket");
         subIndex = intent.getIntExtra("subindex", -1);        
         
-        LinearLayout layout = (LinearLayout) findViewById(R.id.layHargaJual);
+        LinearLayout layout = findViewById(R.id.layHargaJual);
         if (svc_id == 7) {
             layout.setVisibility(View.GONE);
         }
         
         SetTitle(title);        
-        hrgJual = (EditText) findViewById(R.id.editText1);
+        hrgJual = findViewById(R.id.editText1);
 
         if (GlobalVar.MERCHAND_ID.toUpperCase().equals("1FAM12")) {
             findViewById(R.id.textView16).setVisibility(View.GONE);
@@ -77,7 +77,7 @@ public class PulsaConfirm extends BaseActivity {
         ((TextView)findViewById(R.id.textView15)).setText(saldo);
         ((TextView)findViewById(R.id.textView17)).setText(ket);        
         
-        LinearLayout l = (LinearLayout) findViewById(R.id.layout_hppel);
+        LinearLayout l = findViewById(R.id.layout_hppel);
         if (!hppelanggan.isEmpty()) {
             l.setVisibility(View.VISIBLE);
             ((TextView)findViewById(R.id.hppel)).setText(hppelanggan);   
@@ -85,8 +85,8 @@ public class PulsaConfirm extends BaseActivity {
             l.setVisibility(View.GONE);            
         }
         final Button btnProses;
-        btnProses = (Button) findViewById(R.id.button2);
-        final Button btnCancel = (Button) findViewById(R.id.button1);        
+        btnProses = findViewById(R.id.button2);
+        final Button btnCancel = findViewById(R.id.button1);        
         btnProses.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -63,8 +63,8 @@ public class PulsaResult extends BaseActivity {
         ((TextView) findViewById(R.id.textView15)).setText(no_trx);
         ((TextView) findViewById(R.id.textView17)).setText(ket);
 
-        Button btnPrint = (Button) findViewById(R.id.button2);
-        Button btnCancel = (Button) findViewById(R.id.button1);
+        Button btnPrint = findViewById(R.id.button2);
+        Button btnCancel = findViewById(R.id.button1);
 
         btnPrint.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -71,7 +71,7 @@ public class Bpjs extends BaseActivity {
 	    // Only the first detail of the first sub-product supplies the product code sent with every
 	    // request.
 	    Kode = dtl.get(0).Kode;
-		nova = (AutoCompleteTextView) findViewById(R.id.edit_va);
+		nova = findViewById(R.id.edit_va);
 		nova.setOnTouchListener(OnButtonScan);		   
 		nova.setAdapter(listBpjsAdapter);
 		// Suggestions from saved numbers appear after a single typed character.
@@ -79,9 +79,9 @@ public class Bpjs extends BaseActivity {
 		// nama1 is set only by picking a suggestion, so it stays null until one is picked.
 		nova.setOnItemClickListener(clickId);
 		
-		pin = (EditText) findViewById(R.id.edit_pin);
+		pin = findViewById(R.id.edit_pin);
 		
-		Button btn = (Button) findViewById(R.id.btnNext);
+		Button btn = findViewById(R.id.btnNext);
 		btn.setOnClickListener(new Button.OnClickListener() {
 			@SuppressLint("NewApi")
 			public void onClick(final View v) {

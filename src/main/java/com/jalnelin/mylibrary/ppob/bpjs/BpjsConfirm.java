@@ -40,7 +40,7 @@ public class BpjsConfirm extends BaseActivity {
     	title = bundle.getString("title");    	
 	    setTitle(title);
 	    
-	    LinearLayout layoutRoot = (LinearLayout) findViewById(R.id.makanSiang);
+	    LinearLayout layoutRoot = findViewById(R.id.makanSiang);
 	    int width;
 	    try {
 	    	int density = getResources().getDisplayMetrics().densityDpi;
@@ -122,7 +122,7 @@ public class BpjsConfirm extends BaseActivity {
 	    ((TextView) findViewById(R.id.textView8)).setText(bundle.getString("penalti"));
 	    ((TextView) findViewById(R.id.textView9)).setText(bundle.getString("total"));
 	    
-	    Button btn = (Button) findViewById(R.id.btnNext);
+	    Button btn = findViewById(R.id.btnNext);
 		btn.setOnClickListener(new Button.OnClickListener() {  
 			public void onClick(View v) {
 				AsynHttpClient http = new AsynHttpClient(v.getContext(), svc_id);
@@ -148,7 +148,7 @@ public class BpjsConfirm extends BaseActivity {
 			}
 		});
 	    
-	    Button btnCancel = (Button) findViewById(R.id.button2);
+	    Button btnCancel = findViewById(R.id.button2);
 	    btnCancel.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {

@@ -29,7 +29,7 @@ public class BpjsResult extends BaseActivity {
 		final String title = bundle.getString("title");			
 		setTitle(title);
 		
-		TextView info = (TextView) findViewById(R.id.info);
+		TextView info = findViewById(R.id.info);
 		// A monospaced font keeps the padded columns of the receipt text aligned.
 		Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/cour.ttf");
 		info.setTypeface(tf);

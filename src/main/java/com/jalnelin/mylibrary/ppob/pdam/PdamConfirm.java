@@ -110,7 +110,7 @@ public class PdamConfirm  extends BaseActivity {
 
         // This runs after both layout branches. A non-empty daya re-shows tableRow7 even where the
         // else branch just hid it.
-        TableRow panel = ((TableRow) findViewById(R.id.tableRow7));
+        TableRow panel = findViewById(R.id.tableRow7);
         if (daya != null && (!daya.isEmpty())) {
             panel.setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.textView15)).setText(daya);
@@ -119,8 +119,8 @@ public class PdamConfirm  extends BaseActivity {
         }
 
 
-        final Button btnProses = (Button) findViewById(R.id.button2);
-        Button btnCancel = (Button) findViewById(R.id.button1);
+        final Button btnProses = findViewById(R.id.button2);
+        Button btnCancel = findViewById(R.id.button1);
 
         btnProses.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("NewApi")

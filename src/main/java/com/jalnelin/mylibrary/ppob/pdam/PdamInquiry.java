@@ -123,7 +123,7 @@ public class PdamInquiry extends BaseActivity {
 		dbPulsa = new DAO_Pulsa(this);
 		List<ModelAll> mList =  dbPulsa.getAllPulsas(null);
 
-        spinKota = (MaterialSpinner) findViewById(R.id.spinner1);
+        spinKota = findViewById(R.id.spinner1);
 
         List<String> nama2Operator = new ArrayList<>();
         for (ServerConfig.DetailProduk p : dtl){
@@ -141,22 +141,22 @@ public class PdamInquiry extends BaseActivity {
 		spinKota.setVisibility(View.VISIBLE);
         title = sprod.get(subindex).Nama;
 
-		noMeter = (AutoCompleteTextView) findViewById(R.id.nominal);
+		noMeter = findViewById(R.id.nominal);
 		noMeter.setAdapter(listPascaAdapter);
 		// Suggestions start after the first typed character.
 		noMeter.setThreshold(1);
 		noMeter.setOnItemClickListener(clickId);
 
-		noHP = (AutoCompleteTextView) findViewById(R.id.noHp);
+		noHP = findViewById(R.id.noHp);
 		noHP.setAdapter(listPulsaAdapter);
 		noHP.setThreshold(1);
 		noHP.setOnItemClickListener(clickHP);
 
-		pin = (EditText) findViewById(R.id.editPin);
+		pin = findViewById(R.id.editPin);
         SetTitle(title);
 
 		noMeter.setInputType(InputType.TYPE_CLASS_TEXT);
-        Button btnInq = (Button) findViewById(R.id.btnInquiry);
+        Button btnInq = findViewById(R.id.btnInquiry);
         btnInq.setOnClickListener(new View.OnClickListener() {
 
             @SuppressLint("NewApi")

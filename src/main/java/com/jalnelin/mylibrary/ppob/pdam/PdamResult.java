@@ -37,7 +37,7 @@ public class PdamResult extends BaseActivity {
         // it is "CA".
         final String text = getInfo(intent, "CA");
 
-        TextView info = (TextView) findViewById(R.id.info);
+        TextView info = findViewById(R.id.info);
         Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/cour.ttf");
         
         info.setTypeface(tf);
@@ -46,8 +46,8 @@ public class PdamResult extends BaseActivity {
 
         info.setText(text);
 
-        Button btnPrint = (Button) findViewById(R.id.btnPrint);
-        Button btnCancel = (Button) findViewById(R.id.btnFinish);
+        Button btnPrint = findViewById(R.id.btnPrint);
+        Button btnCancel = findViewById(R.id.btnFinish);
 
         btnPrint.setOnClickListener(new View.OnClickListener() {
 

@@ -91,7 +91,7 @@ public class TelkomActivity extends BaseActivity
         dbPulsa = new DAO_Pulsa(this);
         List<ModelAll> mList = dbPulsa.getAllPulsas(null);
 
-        spinKota=(MaterialSpinner)findViewById(R.id.spinner1);
+        spinKota=findViewById(R.id.spinner1);
         List<String> nama2Operator=GlobalVar.Config.Kota;
         ArrayAdapter<String> adp = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item,nama2Operator);
 
@@ -107,19 +107,19 @@ public class TelkomActivity extends BaseActivity
 
         title=sprod.get(subindex).Nama;
         Kode=dtl.get(0).Kode;
-        noMeter=(AutoCompleteTextView)findViewById(R.id.nominal);
+        noMeter=findViewById(R.id.nominal);
         noMeter.setAdapter(listPascaAdapter);
         // A threshold of 1 shows suggestions after the first typed character.
         noMeter.setThreshold(1);
         noMeter.setOnItemClickListener(clickId);
-        noHP=(AutoCompleteTextView)findViewById(R.id.noHp);
+        noHP=findViewById(R.id.noHp);
         noHP.setAdapter(listPulsaAdapter);
         noHP.setThreshold(1);
         noHP.setOnItemClickListener(clickHP);
-        pin=(EditText)findViewById(R.id.editPin);
+        pin=findViewById(R.id.editPin);
         SetTitle(title);
         noMeter.setInputType(InputType.TYPE_CLASS_NUMBER);
-        Button btnInq=(Button)findViewById(R.id.btnInquiry);
+        Button btnInq=findViewById(R.id.btnInquiry);
         btnInq.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("NewApi")
             @Override

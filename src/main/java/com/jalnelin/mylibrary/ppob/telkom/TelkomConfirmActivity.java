@@ -64,7 +64,7 @@ public class TelkomConfirmActivity extends BaseActivity{
         ((TextView)findViewById(R.id.textView23)).setText(saldo);
         findViewById(R.id.tableRow12).setVisibility(View.GONE);
         findViewById(R.id.info).setVisibility(View.GONE);
-        TableRow l=(TableRow)findViewById(R.id.tableRow7);
+        TableRow l=findViewById(R.id.tableRow7);
         // The power row appears only when the inquiry gave a non-empty value. The inquiry screen
         // omits the extra when the server sent null.
         if(daya!=null&& !daya.isEmpty())
@@ -74,8 +74,8 @@ public class TelkomConfirmActivity extends BaseActivity{
         }
         else
             l.setVisibility(View.GONE);
-        final Button btnProses=(Button)findViewById(R.id.button2);
-        Button btnCancel=(Button)findViewById(R.id.button1);
+        final Button btnProses=findViewById(R.id.button2);
+        Button btnCancel=findViewById(R.id.button1);
         btnProses.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("NewApi")
             @Override

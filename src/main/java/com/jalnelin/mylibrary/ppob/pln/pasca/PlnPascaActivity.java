@@ -90,7 +90,7 @@ public class PlnPascaActivity extends BaseActivity {
 		nama1 = "";
 		dbPulsa = new DAO_Pulsa(this);
 		List<ModelAll> mList = dbPulsa.getAllPulsas(null);
-		spinKota = (MaterialSpinner) findViewById(R.id.spinner1);
+		spinKota = findViewById(R.id.spinner1);
 
 		// Spinner adapter
 
@@ -114,22 +114,22 @@ public class PlnPascaActivity extends BaseActivity {
 
 		// editText Listener
 
-		noMeter = (AutoCompleteTextView) findViewById(R.id.nominal);
+		noMeter = findViewById(R.id.nominal);
 		noMeter.setAdapter(listPascaAdapter);
 		// Suggestions appear after the first typed character.
 		noMeter.setThreshold(1);
 		noMeter.setOnItemClickListener(clickId);
 		noMeter.setInputType(InputType.TYPE_CLASS_NUMBER);
 
-		noHP = (AutoCompleteTextView) findViewById(R.id.noHp);
+		noHP = findViewById(R.id.noHp);
 		noHP.setAdapter(listPulsaAdapter);
 		noHP.setThreshold(1);
 		noHP.setOnItemClickListener(clickHP);
 
-		pin = (EditText) findViewById(R.id.editPin);
+		pin = findViewById(R.id.editPin);
 
 		SetTitle(title);
-		Button btnInq = (Button) findViewById(R.id.btnInquiry);
+		Button btnInq = findViewById(R.id.btnInquiry);
 		btnInq.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -102,7 +102,7 @@ public class PlnPascaConfirmActivity extends BaseActivity {
 
 		// This must stay after the layout branch, because daya alone decides whether the row
 		// shows.
-		TableRow dayaRow = (TableRow) findViewById(R.id.tableRow7);
+		TableRow dayaRow = findViewById(R.id.tableRow7);
 		if (daya != null && !daya.isEmpty()) {
 			dayaRow.setVisibility(View.VISIBLE);
 			((TextView) findViewById(R.id.textView15)).setText(daya);
@@ -110,8 +110,8 @@ public class PlnPascaConfirmActivity extends BaseActivity {
 			dayaRow.setVisibility(View.GONE);
 		}
 
-		final Button btnProses = (Button) findViewById(R.id.button2);
-		Button btnCancel = (Button) findViewById(R.id.button1);
+		final Button btnProses = findViewById(R.id.button2);
+		Button btnCancel = findViewById(R.id.button1);
 
 		btnProses.setOnClickListener(new View.OnClickListener() {
 

@@ -55,7 +55,7 @@ public class PlnPascaResultActivity extends BaseActivity
         // The receipt's left-hand label is "CA". PrintData takes the label from its caller
         // instead.
         String text=getInfo(getIntent().getExtras(),"CA");
-        TextView info=(TextView)findViewById(R.id.info);
+        TextView info=findViewById(R.id.info);
 
         // Label and amount lines are built to a 32-character width, so the font decides whether
         // the columns line up on screen.
@@ -65,8 +65,8 @@ public class PlnPascaResultActivity extends BaseActivity
         info.setTextSize(17);
         info.setText(text);
 
-        Button btnPrint=(Button)findViewById(R.id.btnPrint);
-        Button btnCancel=(Button)findViewById(R.id.btnFinish);
+        Button btnPrint=findViewById(R.id.btnPrint);
+        Button btnCancel=findViewById(R.id.btnFinish);
         btnPrint.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 GlobalVar.SharedReport(v.getContext(),title,text);

@@ -101,26 +101,26 @@ public class PlnPraActivity extends BaseActivity  {
         }
         ArrayAdapter<String> adp1 = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, nama2Operator);
 
-        noMeter=(AutoCompleteTextView)findViewById(R.id.nominal);
+        noMeter=findViewById(R.id.nominal);
         noMeter  .setAdapter(listPascaAdapter);
         noMeter.setOnItemClickListener(clickId);
         // Suggestions start after one typed character.
         noMeter .setThreshold(1);
         noMeter.setOnTouchListener(OnButtonScan);
 
-        noHP=(AutoCompleteTextView)findViewById(R.id.noHp);
+        noHP=findViewById(R.id.noHp);
         noHP.setOnItemClickListener(clickHP);
         noHP.setAdapter(listPulsaAdapter);
         noHP .setThreshold(1);
 
-        pin=(EditText)findViewById(R.id.editPin);
+        pin=findViewById(R.id.editPin);
 
-        spinDenom=(MaterialSpinner)findViewById(R.id.spinDenomPln);
+        spinDenom=findViewById(R.id.spinDenomPln);
         spinDenom.setAdapter(adp1);
         // Position 0 counts as no choice, so this preselects the first denomination.
         spinDenom.setSelection(1);
 
-        Button btnProses=(Button)findViewById(R.id.btnProcess);
+        Button btnProses=findViewById(R.id.btnProcess);
         btnProses.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("NewApi")
             @Override

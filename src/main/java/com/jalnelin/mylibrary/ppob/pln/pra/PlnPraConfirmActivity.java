@@ -57,7 +57,7 @@ public class PlnPraConfirmActivity extends BaseActivity {
         String ket = GlobalVar.getString(intent, "ket");
         subIndex = intent.getIntExtra("subindex",-1);
 
-        LinearLayout layout=(LinearLayout)findViewById(R.id.layHargaJual);
+        LinearLayout layout=findViewById(R.id.layHargaJual);
         // Service 7 has no selling price. The row is hidden here, and the price check and hrg_jual
         // parameter below are skipped for it.
         if(svc_id==7)
@@ -65,7 +65,7 @@ public class PlnPraConfirmActivity extends BaseActivity {
 
         SetTitle(title);
 
-        hrgJual = (EditText) findViewById(R.id.editText1);
+        hrgJual = findViewById(R.id.editText1);
         // For this merchant id the price field is hidden and prefilled with harga. The check below
         // then compares harga with itself and passes.
         if(GlobalVar.MERCHAND_ID.toUpperCase().equals("1FAM12")){
@@ -83,7 +83,7 @@ public class PlnPraConfirmActivity extends BaseActivity {
         ((TextView) findViewById(R.id.textView15)) .setText(saldo);
         ((TextView) findViewById(R.id.textView17)) .setText(ket);
 
-        LinearLayout l = (LinearLayout) findViewById(R.id.layout_hppel);
+        LinearLayout l = findViewById(R.id.layout_hppel);
         // An empty customer phone hides its row and is left out of the request below.
         if(!hppelanggan.isEmpty()){
             l.setVisibility(View.VISIBLE);
@@ -91,8 +91,8 @@ public class PlnPraConfirmActivity extends BaseActivity {
         }else{
             l.setVisibility(View.GONE);
         }
-        Button btnProses = (Button) findViewById(R.id.button2);
-        Button btnCancel = (Button) findViewById(R.id.button1);
+        Button btnProses = findViewById(R.id.button2);
+        Button btnCancel = findViewById(R.id.button1);
 
         btnProses.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -68,8 +68,8 @@ public class PlnPraResultActivity extends BaseActivity{
         // The text is built once and shared by the on-screen preview and the share button, so both
         // always show the same receipt.
         final String text=getInfo("CA");
-        Button btnPrint=(Button)findViewById(R.id.btnPrint);
-        Button btnCancel=(Button)findViewById(R.id.btnFinish);
+        Button btnPrint=findViewById(R.id.btnPrint);
+        Button btnCancel=findViewById(R.id.btnFinish);
 
         btnPrint.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -84,7 +84,7 @@ public class PlnPraResultActivity extends BaseActivity{
             }
         });
 
-        final TextView info = (TextView) findViewById(R.id.info);
+        final TextView info = findViewById(R.id.info);
         // The fixed-width font keeps the labels, padded to the same width before the colon,
         // aligned in columns.
         Typeface myFont = Typeface.createFromAsset(getAssets(), "fonts/cour.ttf");
