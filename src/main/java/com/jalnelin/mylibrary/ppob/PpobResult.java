@@ -109,12 +109,12 @@ public class PpobResult extends BaseActivity {
      * offset 0.
      */
     public static void PrintData(Bundle message, String jenis) {
-        byte[] totladata;
+        byte[] totaldata;
         byte[] senddata;
         String textData = getInfo(message, jenis);
         // getBytes uses the platform default charset.
-        totladata = textData.getBytes();
-        senddata = Util.FramePack((byte) 0x44, totladata, 0, totladata.length);
+        totaldata = textData.getBytes();
+        senddata = Util.FramePack((byte) 0x44, totaldata, 0, totaldata.length);
         BluetoothPrinter.send(senddata);
     }
 

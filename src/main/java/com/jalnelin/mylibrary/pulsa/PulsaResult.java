@@ -115,16 +115,16 @@ public class PulsaResult extends BaseActivity {
     	
     	byte[] body1 = Printer.printfont(receiptHeadBuffer0.toString(), FontDefine.FONT_24PX, (byte) 0);
     	
-        byte[] totladata = new byte[header1.length + header3.length + body1.length];
+        byte[] totaldata = new byte[header1.length + header3.length + body1.length];
         int offset = 0;
-        System.arraycopy(header1, 0, totladata, offset, header1.length);
+        System.arraycopy(header1, 0, totaldata, offset, header1.length);
         offset += header1.length;
 
-        System.arraycopy(header3, 0, totladata, offset, header3.length);
+        System.arraycopy(header3, 0, totaldata, offset, header3.length);
         offset += header3.length;
-        System.arraycopy(body1, 0, totladata, offset, body1.length);
+        System.arraycopy(body1, 0, totaldata, offset, body1.length);
         
-        byte[] senddata = Util.FramePack((byte) 68, totladata, 0, totladata.length);
+        byte[] senddata = Util.FramePack((byte) 68, totaldata, 0, totaldata.length);
         BluetoothPrinter.send(senddata);
     }
     

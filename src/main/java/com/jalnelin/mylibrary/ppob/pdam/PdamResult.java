@@ -96,12 +96,12 @@ public class PdamResult extends BaseActivity {
 
     public static void PrintData(Bundle bundle, String jenis) {
 
-        byte[] totladata;
+        byte[] totaldata;
         String info = getInfo(bundle, jenis);
         // Encoded with the platform default charset.
-        totladata = info.getBytes();
+        totaldata = info.getBytes();
 
-        byte[] senddata = Util.FramePack((byte) 68, totladata, 0, totladata.length);
+        byte[] senddata = Util.FramePack((byte) 68, totaldata, 0, totaldata.length);
         BluetoothPrinter.send(senddata);
     }
 

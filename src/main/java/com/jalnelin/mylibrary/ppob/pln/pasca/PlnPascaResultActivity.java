@@ -152,8 +152,8 @@ public class PlnPascaResultActivity extends BaseActivity
     public static void PrintData(Bundle bundle,String jenis)
     {
         String info=getInfo(bundle, jenis);
-        byte[] totladata=info.getBytes();
-        byte[] senddata= Util.FramePack((byte) 'D',totladata,0,totladata.length);
+        byte[] totaldata=info.getBytes();
+        byte[] senddata= Util.FramePack((byte) 'D',totaldata,0,totaldata.length);
         BluetoothPrinter.send(senddata);
     }
 

@@ -128,8 +128,8 @@ public class PlnPraResultActivity extends BaseActivity{
     {
         // The bytes use the platform default charset, so characters outside ASCII may not map
         // one-to-one to printer bytes.
-        byte[] totladata=text.getBytes();
-        byte[] senddata= Util.FramePack((byte)0x44, totladata, 0, totladata.length);
+        byte[] totaldata=text.getBytes();
+        byte[] senddata= Util.FramePack((byte)0x44, totaldata, 0, totaldata.length);
         BluetoothPrinter.send(senddata);
     }
 }
