@@ -12,6 +12,7 @@ import com.jalnelin.mylibrary.R;
 import com.jalnelin.mylibrary.lib.BaseActivity;
 import com.jalnelin.mylibrary.lib.GlobalVar;
 import com.jalnelin.mylibrary.printer.BluetoothPrinter;
+import com.jalnelin.mylibrary.printer.Printer;
 import com.jalnelin.mylibrary.printer.Util;
 
 /**
@@ -76,7 +77,7 @@ public class PpobResult extends BaseActivity {
      */
     static String getInfo(Bundle message, String jenis) {
         String info = "";
-        info += Util.nameLeftValueRightJustify(message.getString("date_time"), jenis, 32) + "\n\n";
+        info += Util.nameLeftValueRightJustify(message.getString("date_time"), jenis, Printer.RECEIPT_WIDTH) + "\n\n";
         info += message.getString("title");
         info += "\n";
         info += "Id Pel     : " + message.getString("idpel") + "\n";
@@ -87,7 +88,7 @@ public class PpobResult extends BaseActivity {
         if(message.getString("std_meter") != null && !message.getString("std_meter").equals("-"))
             info += "Std Meter  : " + message.getString("std_meter") + "\n";
         info += "Bln/Thn    : " + message.getString("bill_period") + "\n";
-        info += Util.nameLeftValueRightJustify("Rp Tagihan : Rp", message.getString("rp_tag"), 32) + "\n";
+        info += Util.nameLeftValueRightJustify("Rp Tagihan : Rp", message.getString("rp_tag"), Printer.RECEIPT_WIDTH) + "\n";
         // The label "No Reff    : " is 13 characters, so a reference of up to 19 characters fits
         // the 32-column line. Longer ones go on their own line.
         if(message.getString("no_reff", "").length() < 20)
@@ -96,8 +97,8 @@ public class PpobResult extends BaseActivity {
             info += "No Reff    : \n";
             info += message.getString("no_reff") + "\n";
         }
-        info += Util.nameLeftValueRightJustify("Admin Bank : Rp", message.getString("admin"), 32) + "\n";
-        info += Util.nameLeftValueRightJustify("Total Bayar: Rp", message.getString("total_tag"), 32);
+        info += Util.nameLeftValueRightJustify("Admin Bank : Rp", message.getString("admin"), Printer.RECEIPT_WIDTH) + "\n";
+        info += Util.nameLeftValueRightJustify("Total Bayar: Rp", message.getString("total_tag"), Printer.RECEIPT_WIDTH);
         info += "\n\n";
         info += "        Terima Kasih\n";
         info += "--------------------------------\n\n\n";

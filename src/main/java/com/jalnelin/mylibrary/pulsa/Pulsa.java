@@ -20,6 +20,7 @@ import com.jalnelin.mylibrary.OtpRegister;
 import com.jalnelin.mylibrary.R;
 import com.jalnelin.mylibrary.cp.WalletCekHarga;
 import com.jalnelin.mylibrary.data.AutoCompleteAdapter;
+import com.jalnelin.mylibrary.data.Command;
 import com.jalnelin.mylibrary.data.DAO_Game;
 import com.jalnelin.mylibrary.data.DAO_Pulsa;
 import com.jalnelin.mylibrary.data.ModelAll;
@@ -58,7 +59,7 @@ public class Pulsa extends BaseActivity {
         final String operator = bundle.getString("oper");
         List<ModelAll> mList;
 
-        if (svc_id == 9) {
+        if (svc_id == Command.CMD_Game) {
             dbGame = new DAO_Game(this);
             mList = dbGame.getAllGames(operator);
         } else {
@@ -104,7 +105,7 @@ public class Pulsa extends BaseActivity {
                     String type = bundle.getString("type");
                     String isdn = msisdn.getText().toString();
 
-                    if (svc_id == 9) {
+                    if (svc_id == Command.CMD_Game) {
                         dbGame.createGame(isdn, operator, nama);
                     } else {
                         dbPulsa.createPulsa(isdn, operator, nama);

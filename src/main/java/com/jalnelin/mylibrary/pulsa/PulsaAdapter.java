@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalnelin.mylibrary.R;
+import com.jalnelin.mylibrary.data.Command;
 
 import java.util.List;
 
@@ -28,7 +29,7 @@ public class PulsaAdapter extends BaseExpandableListAdapter {
      * The service id that a denomination button sends to Pulsa: 3 for phone credit and data,
      * game.GameAdapter sets Command.CMD_Game.
      */
-    protected int svcId = 3;
+    protected int svcId = Command.CMD_ReloadElektrik;
 
     public PulsaAdapter(Context context, List<? extends PulsaGroup> listDataHeader) {
         this._context = context;

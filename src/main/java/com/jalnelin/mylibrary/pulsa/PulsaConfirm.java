@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalnelin.mylibrary.R;
+import com.jalnelin.mylibrary.data.Command;
 import com.jalnelin.mylibrary.lib.AsynHttpClient;
 import com.jalnelin.mylibrary.lib.BaseActivity;
 import com.jalnelin.mylibrary.lib.GlobalVar;
@@ -54,7 +55,7 @@ public class PulsaConfirm extends BaseActivity {
         subIndex = intent.getIntExtra("subindex", -1);        
         
         LinearLayout layout = findViewById(R.id.layHargaJual);
-        if (svc_id == 7) {
+        if (svc_id == Command.CMD_PlnToken) {
             layout.setVisibility(View.GONE);
         }
         
@@ -101,7 +102,7 @@ public class PulsaConfirm extends BaseActivity {
                 long hrgNominal = Long.parseLong(harga);
                 long hargaJual = Long.parseLong(h);
                 
-                if (hargaJual < hrgNominal && svc_id != 7) {
+                if (hargaJual < hrgNominal && svc_id != Command.CMD_PlnToken) {
                     GlobalVar.Dialog(v.getContext(), "Error", "Harga Jual harus diisi dengan nilai >= Harga");
                 } else {
                     AsynHttpClient http = new AsynHttpClient(v.getContext(), svc_id, 300000);
@@ -114,7 +115,7 @@ public class PulsaConfirm extends BaseActivity {
                         http.AddParam("hppelanggan", hppelanggan);
                     }
                     http.AddParam("pin", pin);
-                    if (svc_id != 7) {
+                    if (svc_id != Command.CMD_PlnToken) {
                         http.AddParam("hrg_jual", hrgJual.getText().toString());
                     }
                     http.AddParam("type", type);

@@ -83,8 +83,8 @@ public class PulsaResult extends BaseActivity {
     }
     
     private void PrintData(String jenis) {
-    	String stanggal = Util.nameLeftValueRightJustify(tanggal, jenis, 32) + "\n";
-		byte[] header1 = Printer.printfont(stanggal, FontDefine.FONT_24PX, (byte) 0);
+    	String stanggal = Util.nameLeftValueRightJustify(tanggal, jenis, Printer.RECEIPT_WIDTH) + "\n";
+		byte[] header1 = Printer.printfont(stanggal, FontDefine.FONT_24PX, Printer.Align_LEFT);
 
 		String headServer;
 		if (subIndex == 0) {
@@ -93,7 +93,7 @@ public class PulsaResult extends BaseActivity {
 			headServer = "STRUK PEMBELIAN\n";
 		}
 
-		byte[] header3 = Printer.printfont(headServer, FontDefine.FONT_24PX_HEIGHT, (byte) 1);
+		byte[] header3 = Printer.printfont(headServer, FontDefine.FONT_24PX_HEIGHT, Printer.Align_CENTER);
 
 		StringBuilder receiptHeadBuffer0 = new StringBuilder();
     	receiptHeadBuffer0.append("Outlet     : ").append(outlet).append("\n");
@@ -113,7 +113,7 @@ public class PulsaResult extends BaseActivity {
     		receiptHeadBuffer0.append("Harga      : ").append(hrgJual).append("\n");
     	}
     	
-    	byte[] body1 = Printer.printfont(receiptHeadBuffer0.toString(), FontDefine.FONT_24PX, (byte) 0);
+    	byte[] body1 = Printer.printfont(receiptHeadBuffer0.toString(), FontDefine.FONT_24PX, Printer.Align_LEFT);
     	
         byte[] totaldata = new byte[header1.length + header3.length + body1.length];
         int offset = 0;

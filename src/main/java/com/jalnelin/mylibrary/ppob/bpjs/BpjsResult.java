@@ -9,6 +9,7 @@ import com.jalnelin.mylibrary.R;
 import com.jalnelin.mylibrary.lib.BaseActivity;
 import com.jalnelin.mylibrary.lib.GlobalVar;
 import com.jalnelin.mylibrary.printer.BluetoothPrinter;
+import com.jalnelin.mylibrary.printer.Printer;
 import com.jalnelin.mylibrary.printer.Util;
 
 import java.util.regex.Pattern;
@@ -71,7 +72,7 @@ public class BpjsResult extends BaseActivity {
 			b += "         " + (i + 1) + " : " + bb[i] + "\n";
 		}    	
 		// 32 is the receipt line width used by every justified line.
-		b += Util.nameLeftValueRightJustify("SISA SBLMYA: Rp", "" + 0, 32) + "\n";
+		b += Util.nameLeftValueRightJustify("SISA SBLMYA: Rp", "" + 0, Printer.RECEIPT_WIDTH) + "\n";
 		b += "PERIODE    : " + bundle.getString("jumlah_bulan") + "\n";
 		b += "JUMLAH      \n";
 		for (int i = 0; i < cc.length; i++) {
@@ -81,8 +82,8 @@ public class BpjsResult extends BaseActivity {
 		}
 		b += "\nBPJS KESEHATAN MENYATAKAN STRUK\n";
 		b += " INI BUKTI PEMBAYARAN YANG SAH\n\n";    	
-		b += Util.nameLeftValueRightJustify("BIAYA ADMIN: Rp", bundle.getString("biaya_admin"), 32) + "\n";
-		b += Util.nameLeftValueRightJustify("TOTAL BAYAR: Rp", bundle.getString("total"), 32) + "\n\n";
+		b += Util.nameLeftValueRightJustify("BIAYA ADMIN: Rp", bundle.getString("biaya_admin"), Printer.RECEIPT_WIDTH) + "\n";
+		b += Util.nameLeftValueRightJustify("TOTAL BAYAR: Rp", bundle.getString("total"), Printer.RECEIPT_WIDTH) + "\n\n";
 		b += bundle.getString("stan") + "\n";
 		b += "TERIMA KASIH\n";
 		b += "Rincian tagihan dapat diakses\n";

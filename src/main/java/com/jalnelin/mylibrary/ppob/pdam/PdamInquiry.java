@@ -65,7 +65,7 @@ public class PdamInquiry extends BaseActivity {
 			if (event.getAction() == MotionEvent.ACTION_UP) {
 
 				EditText btn = (EditText) v;
-				if (event.getX() >= (btn.getWidth() - btn.getCompoundDrawables()[2].getBounds().width())) {
+				if (event.getX() >= (btn.getWidth() - btn.getCompoundDrawables()[GlobalVar.DRAWABLE_RIGHT].getBounds().width())) {
 					IntentIntegrator integrator = new IntentIntegrator(PdamInquiry.this);
 					integrator.initiateScan();
 

@@ -11,6 +11,7 @@ import com.jalnelin.mylibrary.R;
 import com.jalnelin.mylibrary.lib.BaseActivity;
 import com.jalnelin.mylibrary.lib.GlobalVar;
 import com.jalnelin.mylibrary.printer.BluetoothPrinter;
+import com.jalnelin.mylibrary.printer.Printer;
 import com.jalnelin.mylibrary.printer.Util;
 
 /**
@@ -75,16 +76,16 @@ public class PdamResult extends BaseActivity {
     private static String getInfo(Bundle bundle, String jenis){
         String receiptBody = "";
 
-        receiptBody += Util.nameLeftValueRightJustify(bundle.getString("date_time"), jenis, 32) + "\n";
+        receiptBody += Util.nameLeftValueRightJustify(bundle.getString("date_time"), jenis, Printer.RECEIPT_WIDTH) + "\n";
         receiptBody += bundle.getString("title") + "\n\n";
         receiptBody += "Id Pel     : " + bundle.getString("idpel") + "\n";
         receiptBody += "Nama       : " + bundle.getString("nama_pel") + "\n\n";
         receiptBody += "Bln/Thn    : " + bundle.getString("bill_period") +"\n";
-        receiptBody += Util.nameLeftValueRightJustify("Rp Tagihan : Rp", bundle.getString("rp_tag"), 32) + "\n";
+        receiptBody += Util.nameLeftValueRightJustify("Rp Tagihan : Rp", bundle.getString("rp_tag"), Printer.RECEIPT_WIDTH) + "\n";
         receiptBody += "No Reff    : \n";
         receiptBody += bundle.getString("no_reff") + "\n";
-        receiptBody += Util.nameLeftValueRightJustify("Admin Bank : Rp", bundle.getString("admin"), 32) + "\n";
-        receiptBody += Util.nameLeftValueRightJustify("Total Bayar: Rp", bundle.getString("total_tag"), 32);
+        receiptBody += Util.nameLeftValueRightJustify("Admin Bank : Rp", bundle.getString("admin"), Printer.RECEIPT_WIDTH) + "\n";
+        receiptBody += Util.nameLeftValueRightJustify("Total Bayar: Rp", bundle.getString("total_tag"), Printer.RECEIPT_WIDTH);
 
         receiptBody += "\n\n        Terima Kasih\n";
         // The divider is 32 dashes, matching the receipt width.

@@ -11,6 +11,7 @@ import com.jalnelin.mylibrary.R;
 import com.jalnelin.mylibrary.lib.BaseActivity;
 import com.jalnelin.mylibrary.lib.GlobalVar;
 import com.jalnelin.mylibrary.printer.BluetoothPrinter;
+import com.jalnelin.mylibrary.printer.Printer;
 import com.jalnelin.mylibrary.printer.Util;
 
 /**
@@ -95,7 +96,7 @@ public class PlnPascaResultActivity extends BaseActivity
     static String getInfo(Bundle bundle,String jenis)
     {
         String str="";
-        str+=Util.nameLeftValueRightJustify(bundle.getString("date_time"), jenis, 32)+"\n\n";
+        str+=Util.nameLeftValueRightJustify(bundle.getString("date_time"), jenis, Printer.RECEIPT_WIDTH)+"\n\n";
         str+=(bundle.getString("title"));
         str+="\n";
         str+="Id Pel     : "+bundle.getString("idpel")+"\n";
@@ -118,7 +119,7 @@ public class PlnPascaResultActivity extends BaseActivity
         }
 
         str+="Bln/Thn    : "+bundle.getString("bill_period")+"\n";
-        str+=Util.nameLeftValueRightJustify("Rp Tagihan : Rp", bundle.getString("rp_tag"), 32)+"\n";
+        str+=Util.nameLeftValueRightJustify("Rp Tagihan : Rp", bundle.getString("rp_tag"), Printer.RECEIPT_WIDTH)+"\n";
         try
         {
             // Defaults to an empty string so a missing reference prints an empty value. A
@@ -138,8 +139,8 @@ public class PlnPascaResultActivity extends BaseActivity
         {
             str+="No Reff    : -\n";
         }
-        str+=Util.nameLeftValueRightJustify("Admin Bank : Rp", bundle.getString("admin"), 32)+"\n";
-        str+=Util.nameLeftValueRightJustify("Total Bayar: Rp", bundle.getString("total_tag"), 32);
+        str+=Util.nameLeftValueRightJustify("Admin Bank : Rp", bundle.getString("admin"), Printer.RECEIPT_WIDTH)+"\n";
+        str+=Util.nameLeftValueRightJustify("Total Bayar: Rp", bundle.getString("total_tag"), Printer.RECEIPT_WIDTH);
         str+="\n\n        Terima Kasih\n";
         str+="--------------------------------\n\n\n";
         return str;

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.jalnelin.mylibrary.OtpRegister;
 import com.jalnelin.mylibrary.R;
 import com.jalnelin.mylibrary.data.AutoCompleteAdapter;
+import com.jalnelin.mylibrary.data.Command;
 import com.jalnelin.mylibrary.data.DAO_Pasca;
 import com.jalnelin.mylibrary.data.DAO_Pulsa;
 import com.jalnelin.mylibrary.data.DAO_Token;
@@ -59,7 +60,7 @@ public class PlnPraActivity extends BaseActivity  {
                 final EditText btn = (EditText) v;
                 // Index 2 is the right-hand compound drawable. The field must have one set, or
                 // getBounds is called on null.
-                if (event.getX() >= (btn.getWidth() - btn.getCompoundDrawables()[2].getBounds().width())) {
+                if (event.getX() >= (btn.getWidth() - btn.getCompoundDrawables()[GlobalVar.DRAWABLE_RIGHT].getBounds().width())) {
                     IntentIntegrator integrator = new IntentIntegrator(PlnPraActivity.this);
                     integrator.initiateScan();
                     // Consuming the touch keeps the field from also handling the tap.
@@ -148,7 +149,7 @@ public class PlnPraActivity extends BaseActivity  {
 
                     // Service 7 is forwarded as svc_id. The confirm screen uses it to hide and
                     // skip the selling price.
-                    AsynHttpClient http = new AsynHttpClient(v.getContext(), 7);
+                    AsynHttpClient http = new AsynHttpClient(v.getContext(), Command.CMD_PlnToken);
                     http.AddConfirm(0);
                     http.AddParam("msisdn", noMeter.getText().toString());
                     http.AddParam("nominal", nominal_kode);
@@ -181,7 +182,7 @@ public class PlnPraActivity extends BaseActivity  {
             if (result.getString("status").equals("000")) {
                 Intent intent = new Intent(PlnPraActivity.this, PlnPraConfirmActivity.class);
                 intent.putExtra("title", "PLN TOKEN");
-                intent.putExtra("svc_id", 7);
+                intent.putExtra("svc_id", Command.CMD_PlnToken);
                 intent.putExtra("nominal_kode", nominal_kode);
                 intent.putExtra("message", result.getString("message"));
                 intent.putExtra("outlet", result.getString("outlet"));

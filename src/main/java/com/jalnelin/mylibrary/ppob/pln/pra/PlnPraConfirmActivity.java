@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalnelin.mylibrary.R;
+import com.jalnelin.mylibrary.data.Command;
 import com.jalnelin.mylibrary.lib.AsynHttpClient;
 import com.jalnelin.mylibrary.lib.BaseActivity;
 import com.jalnelin.mylibrary.lib.GlobalVar;
@@ -60,7 +61,7 @@ public class PlnPraConfirmActivity extends BaseActivity {
         LinearLayout layout=findViewById(R.id.layHargaJual);
         // Service 7 has no selling price. The row is hidden here, and the price check and hrg_jual
         // parameter below are skipped for it.
-        if(svc_id==7)
+        if(svc_id==Command.CMD_PlnToken)
             layout.setVisibility(View.GONE);
 
         SetTitle(title);
@@ -110,7 +111,7 @@ public class PlnPraConfirmActivity extends BaseActivity {
 
                 // The selling price must be at least the base price. For example, harga 20500 with
                 // a price of 20000 is rejected unless svc_id is 7.
-                if (hargaJual < hrgNominal && svc_id != 7) {
+                if (hargaJual < hrgNominal && svc_id != Command.CMD_PlnToken) {
                     GlobalVar.Dialog(v.getContext(), "Error", "Harga Jual harus diisi dengan nilai >= Harga");
                 } else {
                     // The timeout is 300000 ms, five minutes. It is given both to the constructor
@@ -127,7 +128,7 @@ public class PlnPraConfirmActivity extends BaseActivity {
                     http.AddParam("pin", pin);
                     // Sends the field text as typed, not h. A blank field therefore sends an empty
                     // string here.
-                    if (svc_id != 7) http.AddParam("hrg_jual", hrgJual.getText().toString());
+                    if (svc_id != Command.CMD_PlnToken) http.AddParam("hrg_jual", hrgJual.getText().toString());
                     http.AddParam("type",type);
 
                     http.setDataListener(new AsynHttpClient.DataListener() {

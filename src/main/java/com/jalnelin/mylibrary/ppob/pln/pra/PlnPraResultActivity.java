@@ -12,6 +12,7 @@ import com.jalnelin.mylibrary.R;
 import com.jalnelin.mylibrary.lib.BaseActivity;
 import com.jalnelin.mylibrary.lib.GlobalVar;
 import com.jalnelin.mylibrary.printer.BluetoothPrinter;
+import com.jalnelin.mylibrary.printer.Printer;
 import com.jalnelin.mylibrary.printer.Util;
 
 public class PlnPraResultActivity extends BaseActivity{
@@ -100,7 +101,7 @@ public class PlnPraResultActivity extends BaseActivity{
     String getInfo(String jenis)
     {
         StringBuilder sb=new StringBuilder();
-        sb.append(Util.nameLeftValueRightJustify(tanggal,jenis,32)+"\n");
+        sb.append(Util.nameLeftValueRightJustify(tanggal,jenis,Printer.RECEIPT_WIDTH)+"\n");
         if(subIndex==0)
             sb.append("STRUK PLN TOKEN"+"\n");
         else
