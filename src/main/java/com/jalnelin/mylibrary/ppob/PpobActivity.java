@@ -136,10 +136,9 @@ public class PpobActivity extends BaseActivity {
                         // History is written before the request runs, so ids from failed inquiries
                         // are kept too.
                         dbPdam.createPdam(noMeter.getText().toString(), nama1);
-                        int idxKota = spinKota.getSelectedItemPosition();
                         // Sends the spinner position, not the city text; ProsesData passes the
                         // same position on.
-                        http.AddParam("kota", ""+idxKota);
+                        http.AddParam("kota", ""+spinKota.getSelectedItemPosition());
                     }
                     else
                         dbPasca.createPasca(noMeter.getText().toString(), nama1, subindex+"");
@@ -297,8 +296,7 @@ public class PpobActivity extends BaseActivity {
         // contents, which clears the field.
         IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         if (result != null && result.getContents() != null) {
-            String contents = result.getContents();
-            noMeter.setText(contents);
+            noMeter.setText(result.getContents());
         }
     }
 

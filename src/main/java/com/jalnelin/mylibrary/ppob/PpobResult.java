@@ -112,9 +112,8 @@ public class PpobResult extends BaseActivity {
     public static void PrintData(Bundle message, String jenis) {
         byte[] totaldata;
         byte[] senddata;
-        String textData = getInfo(message, jenis);
         // getBytes uses the platform default charset.
-        totaldata = textData.getBytes();
+        totaldata = getInfo(message, jenis).getBytes();
         senddata = Util.FramePack((byte) 0x44, totaldata, 0, totaldata.length);
         BluetoothPrinter.send(senddata);
     }

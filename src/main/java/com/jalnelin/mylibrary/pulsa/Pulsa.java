@@ -170,8 +170,7 @@ public class Pulsa extends BaseActivity {
                 requestCode, resultCode, intent);
 
         if (result != null && result.getContents() != null) {
-            String contents = result.getContents();
-            msisdn.setText(contents);
+            msisdn.setText(result.getContents());
         }
 
         if (resultCode == Activity.RESULT_OK) {			

@@ -103,7 +103,6 @@ public class PulsaAdapter extends BaseExpandableListAdapter {
                              boolean isLastChild, View convertView, ViewGroup parent) {
 
         final PulsaChild childText = (PulsaChild) getChild(groupPosition, childPosition);
-        final int gp = groupPosition;
         if (convertView == null) {
             LayoutInflater infalInflater = (LayoutInflater) this._context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -117,7 +116,7 @@ public class PulsaAdapter extends BaseExpandableListAdapter {
 
             @Override
             public void onClick(View v) {
-                PulsaGroup grp = (PulsaGroup) getGroup(gp) ;
+                PulsaGroup grp = (PulsaGroup) getGroup(groupPosition) ;
                 Context context = v.getContext();
                 // Opens Pulsa for the tapped denomination, with the group name sent as "oper".
                 Intent i = new Intent(context, Pulsa.class);

@@ -85,8 +85,7 @@ public class PulsaConfirm extends BaseActivity {
         } else {
             l.setVisibility(View.GONE);            
         }
-        final Button btnProses;
-        btnProses = findViewById(R.id.button2);
+        final Button btnProses = findViewById(R.id.button2);
         final Button btnCancel = findViewById(R.id.button1);        
         btnProses.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -234,8 +234,7 @@ public void onRestoreInstanceState(Bundle savedInstanceState) {
 		// parseActivityResult gives null for results that are not from the scanner. A cancelled
 		// scan has null contents and leaves the field as it was.
 		if (result != null && result.getContents() != null) {
-			final String contents = result.getContents();
-			noMeter.setText(contents);
+			noMeter.setText(result.getContents());
 		}
 	}
 	/*--- SCAN BARCODE ---*/

@@ -98,9 +98,8 @@ public class PdamResult extends BaseActivity {
     public static void PrintData(Bundle bundle, String jenis) {
 
         byte[] totaldata;
-        String info = getInfo(bundle, jenis);
         // Encoded with the platform default charset.
-        totaldata = info.getBytes();
+        totaldata = getInfo(bundle, jenis).getBytes();
 
         byte[] senddata = Util.FramePack((byte) 68, totaldata, 0, totaldata.length);
         BluetoothPrinter.send(senddata);

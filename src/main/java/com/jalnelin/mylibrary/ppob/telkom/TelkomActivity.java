@@ -190,8 +190,7 @@ public class TelkomActivity extends BaseActivity
         IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         if (result != null && result.getContents() != null)
         {
-            String contents = result.getContents();
-            noMeter.setText(contents);
+            noMeter.setText(result.getContents());
         }
     }
     private void ProsesData(JSONObject result) {

@@ -210,8 +210,7 @@ public class PlnPascaActivity extends BaseActivity {
 		// parseActivityResult returns null for results that are not from the scanner. A cancelled
 		// scan gives null contents, which leave the field as it was.
 		if (result != null && result.getContents() != null) {
-			String contents = result.getContents();
-			noMeter.setText(contents);
+			noMeter.setText(result.getContents());
 		}
 	}
 

@@ -152,8 +152,7 @@ public class PlnPascaResultActivity extends BaseActivity
      */
     public static void PrintData(Bundle bundle,String jenis)
     {
-        String info=getInfo(bundle, jenis);
-        byte[] totaldata=info.getBytes();
+        byte[] totaldata=getInfo(bundle, jenis).getBytes();
         byte[] senddata= Util.FramePack((byte) 'D',totaldata,0,totaldata.length);
         BluetoothPrinter.send(senddata);
     }

@@ -229,8 +229,7 @@ public class PlnPraActivity extends BaseActivity  {
         // scan has none and leaves it.
         IntentResult result = IntentIntegrator.parseActivityResult(reqCode, resultCode, data);
         if (result != null && result.getContents() != null) {
-            String contents = result.getContents();
-            noMeter.setText(contents);
+            noMeter.setText(result.getContents());
         }
     }
 
