@@ -72,8 +72,8 @@ public class PpobActivity extends BaseActivity {
         mList = dbPulsa.getAllPulsas(null);
 
         spinKota = findViewById(R.id.spinner1);
-        List<String> nama2Operator = GlobalVar.Config.Kota;
-        ArrayAdapter<String> adp = new ArrayAdapter<>(PpobActivity.this, android.R.layout.simple_spinner_dropdown_item, nama2Operator);
+        List<String> kotaList = GlobalVar.Config.Kota;
+        ArrayAdapter<String> adp = new ArrayAdapter<>(PpobActivity.this, android.R.layout.simple_spinner_dropdown_item, kotaList);
         listPulsaAdapter = new AutoCompleteAdapter(PpobActivity.this,R.layout.list_item_search, mList);
         spinKota.setAdapter(adp);
 

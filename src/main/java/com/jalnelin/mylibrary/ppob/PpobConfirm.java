@@ -97,11 +97,11 @@ public class PpobConfirm extends BaseActivity {
         }
         // This runs after both branches, so "daya" alone decides whether tableRow7 shows. A
         // non-empty "daya" makes the row visible again even after the alternate layout hid it.
-        TableRow l = findViewById(R.id.tableRow7);
+        TableRow dayaRow = findViewById(R.id.tableRow7);
         if(daya==null || daya.isEmpty()){
-            l.setVisibility(View.GONE);
+            dayaRow.setVisibility(View.GONE);
         }else {
-            l.setVisibility(View.VISIBLE);
+            dayaRow.setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.textView15)).setText(daya);
         }
         final Button btnProses = findViewById(R.id.button2);

@@ -202,8 +202,8 @@ public class Bpjs extends BaseActivity {
 			    // bottom); the field must have one or the width lookup fails.
 			    final int DRAWABLE_RIGHT = 2;
 			    
-				EditText btn = (EditText) v;
-			    if(event.getX() >= (btn.getWidth() - btn.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+				EditText editText = (EditText) v;
+			    if(event.getX() >= (editText.getWidth() - editText.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
 			    	IntentIntegrator integrator = new IntentIntegrator(Bpjs.this);
 			    	integrator.initiateScan();
 					// Consuming the tap stops the field handling it; other touches return false

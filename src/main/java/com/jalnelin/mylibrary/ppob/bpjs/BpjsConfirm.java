@@ -55,32 +55,32 @@ public class BpjsConfirm extends BaseActivity {
 	    	// The three extras are pipe-separated lists aligned by position: entry i of each
 	    	// belongs to the same member. Pattern.quote is needed because a bare "|" regex matches
 	    	// the empty string and would split between every character.
-	    	String[] aa = bundle.getString("va_keluarga").split(Pattern.quote("|"));
-	    	String[] bb = bundle.getString("nama").split(Pattern.quote("|"));
-	    	String[] cc = bundle.getString("biaya_premi").split(Pattern.quote("|"));
+	    	String[] noVa = bundle.getString("va_keluarga").split(Pattern.quote("|"));
+	    	String[] nama = bundle.getString("nama").split(Pattern.quote("|"));
+	    	String[] premi = bundle.getString("biaya_premi").split(Pattern.quote("|"));
 	    	
 	    	LinearLayout header = new LinearLayout(this);
-	    	TextView dd = new TextView(this);
-	    	TextView ee = new TextView(this);
-	    	TextView ff = new TextView(this);
-	    	dd.setLayoutParams(new ViewGroup.LayoutParams(GlobalVar.dpToPx(width), ViewGroup.LayoutParams.WRAP_CONTENT));
-	    	ee.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-	    	ff.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-	    	ff.setGravity(Gravity.END);
-			dd.setText(getString(R.string.nova));			
-			ee.setText(getString(R.string.nama));
-			ff.setText(getString(R.string.bea_premi));
-			dd.setTypeface(null, Typeface.BOLD);
-			ee.setTypeface(null, Typeface.BOLD);
-			ff.setTypeface(null, Typeface.BOLD);
-			header.addView(dd);
-			header.addView(ee);
-			header.addView(ff);
+	    	TextView lblVa = new TextView(this);
+	    	TextView lblNama = new TextView(this);
+	    	TextView lblPremi = new TextView(this);
+	    	lblVa.setLayoutParams(new ViewGroup.LayoutParams(GlobalVar.dpToPx(width), ViewGroup.LayoutParams.WRAP_CONTENT));
+	    	lblNama.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+	    	lblPremi.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+	    	lblPremi.setGravity(Gravity.END);
+			lblVa.setText(getString(R.string.nova));			
+			lblNama.setText(getString(R.string.nama));
+			lblPremi.setText(getString(R.string.bea_premi));
+			lblVa.setTypeface(null, Typeface.BOLD);
+			lblNama.setTypeface(null, Typeface.BOLD);
+			lblPremi.setTypeface(null, Typeface.BOLD);
+			header.addView(lblVa);
+			header.addView(lblNama);
+			header.addView(lblPremi);
 			layoutRoot.addView(header);
 	    	
 	    	// Rows follow the account list, so the name and premium lists need at least as many
 	    	// entries.
-	    	for (int i = 0; i < aa.length; i++) {
+	    	for (int i = 0; i < noVa.length; i++) {
 		    	LinearLayout child = new LinearLayout(this);
 				child.setOrientation(LinearLayout.HORIZONTAL);
 		    	
@@ -89,20 +89,20 @@ public class BpjsConfirm extends BaseActivity {
 				TextView txt3 = new TextView(this);
 				// On narrow screens the first five characters are dropped, e.g. "8888801234567"
 				// shows as "01234567".
-				if (aa[i].contains("88888") && width == 100) 
-					txt1.setText(aa[i].substring(5));
-				else txt1.setText(aa[i]);
+				if (noVa[i].contains("88888") && width == 100) 
+					txt1.setText(noVa[i].substring(5));
+				else txt1.setText(noVa[i]);
 				txt1.setLayoutParams(new ViewGroup.LayoutParams(GlobalVar.dpToPx(width), ViewGroup.LayoutParams.WRAP_CONTENT));
 				if (width == 100) {
-					int bbl = bb[i].length();
+					int namaLength = nama[i].length();
 					// Names are capped at 20 characters on narrow screens.
-					if (bbl > 20) txt2.setText(bb[i].substring(0, 20));
-					else txt2.setText(bb[i].substring(0, bbl));
-				} else txt2.setText(bb[i]);
+					if (namaLength > 20) txt2.setText(nama[i].substring(0, 20));
+					else txt2.setText(nama[i].substring(0, namaLength));
+				} else txt2.setText(nama[i]);
 				txt2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				// Each premium must be integer text within int range. Leading zeros are dropped,
 				// e.g. "0025500" shows as 25500.
-				txt3.setText(Integer.parseInt(cc[i]) + "");
+				txt3.setText(Integer.parseInt(premi[i]) + "");
 				txt3.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				txt3.setGravity(Gravity.END);
 				child.addView(txt1);

@@ -57,38 +57,38 @@ public class BpjsResult extends BaseActivity {
 	 * activity. nama and biaya_premi are pipe-separated lists that must be present.
 	 */
 	static String getInfo(Bundle bundle) {
-		String b = "";
-		String[] bb = bundle.getString("nama").split(Pattern.quote("|"));
-		String[] cc = bundle.getString("biaya_premi").split(Pattern.quote("|"));
+		String info = "";
+		String[] nama = bundle.getString("nama").split(Pattern.quote("|"));
+		String[] premi = bundle.getString("biaya_premi").split(Pattern.quote("|"));
 		
-		b += "BANK BTN\n";
-		b += "EXAMPLE-AGENT - " + bundle.getString("outlet") + "\n\n";
-		b += "STRUK PEMBAYARAN BPJS KESEHATAN\n";
-		b += "NO REFF    : " + bundle.getString("no_ref") + "\n";
-		b += "TANGGAL    : " + bundle.getString("tanggal_pembayaran") + "\n";
-		b += "NO VA      : " + bundle.getString("no_va") + "\n";
-		b += "NAMA        \n";
-		for (int i = 0; i < bb.length; i++) {
-			b += "         " + (i + 1) + " : " + bb[i] + "\n";
+		info += "BANK BTN\n";
+		info += "EXAMPLE-AGENT - " + bundle.getString("outlet") + "\n\n";
+		info += "STRUK PEMBAYARAN BPJS KESEHATAN\n";
+		info += "NO REFF    : " + bundle.getString("no_ref") + "\n";
+		info += "TANGGAL    : " + bundle.getString("tanggal_pembayaran") + "\n";
+		info += "NO VA      : " + bundle.getString("no_va") + "\n";
+		info += "NAMA        \n";
+		for (int i = 0; i < nama.length; i++) {
+			info += "         " + (i + 1) + " : " + nama[i] + "\n";
 		}    	
 		// 32 is the receipt line width used by every justified line.
-		b += Util.nameLeftValueRightJustify("SISA SBLMYA: Rp", "" + 0, Printer.RECEIPT_WIDTH) + "\n";
-		b += "PERIODE    : " + bundle.getString("jumlah_bulan") + "\n";
-		b += "JUMLAH      \n";
-		for (int i = 0; i < cc.length; i++) {
+		info += Util.nameLeftValueRightJustify("SISA SBLMYA: Rp", "" + 0, Printer.RECEIPT_WIDTH) + "\n";
+		info += "PERIODE    : " + bundle.getString("jumlah_bulan") + "\n";
+		info += "JUMLAH      \n";
+		for (int i = 0; i < premi.length; i++) {
 			// Nine spaces, the index and a space make 11 characters; with width 21 that makes 32
 			// for single-digit indexes.
-			b += "         " + (i + 1) + " " + Util.nameLeftValueRightJustify(": Rp", "" + Integer.parseInt(cc[i]), 21) + "\n";
+			info += "         " + (i + 1) + " " + Util.nameLeftValueRightJustify(": Rp", "" + Integer.parseInt(premi[i]), 21) + "\n";
 		}
-		b += "\nBPJS KESEHATAN MENYATAKAN STRUK\n";
-		b += " INI BUKTI PEMBAYARAN YANG SAH\n\n";    	
-		b += Util.nameLeftValueRightJustify("BIAYA ADMIN: Rp", bundle.getString("biaya_admin"), Printer.RECEIPT_WIDTH) + "\n";
-		b += Util.nameLeftValueRightJustify("TOTAL BAYAR: Rp", bundle.getString("total"), Printer.RECEIPT_WIDTH) + "\n\n";
-		b += bundle.getString("stan") + "\n";
-		b += "TERIMA KASIH\n";
-		b += "Rincian tagihan dapat diakses\n";
-		b += "melalui www.bpjs-kesehatan.go.id\n\n\n";
-		return b;
+		info += "\nBPJS KESEHATAN MENYATAKAN STRUK\n";
+		info += " INI BUKTI PEMBAYARAN YANG SAH\n\n";    	
+		info += Util.nameLeftValueRightJustify("BIAYA ADMIN: Rp", bundle.getString("biaya_admin"), Printer.RECEIPT_WIDTH) + "\n";
+		info += Util.nameLeftValueRightJustify("TOTAL BAYAR: Rp", bundle.getString("total"), Printer.RECEIPT_WIDTH) + "\n\n";
+		info += bundle.getString("stan") + "\n";
+		info += "TERIMA KASIH\n";
+		info += "Rincian tagihan dapat diakses\n";
+		info += "melalui www.bpjs-kesehatan.go.id\n\n\n";
+		return info;
 	}
 	
 	public static void doPrint(Bundle bundle) {    	

@@ -64,8 +64,8 @@ public class PdamInquiry extends BaseActivity {
 			// text-field touch handling intact.
 			if (event.getAction() == MotionEvent.ACTION_UP) {
 
-				EditText btn = (EditText) v;
-				if (event.getX() >= (btn.getWidth() - btn.getCompoundDrawables()[GlobalVar.DRAWABLE_RIGHT].getBounds().width())) {
+				EditText editText = (EditText) v;
+				if (event.getX() >= (editText.getWidth() - editText.getCompoundDrawables()[GlobalVar.DRAWABLE_RIGHT].getBounds().width())) {
 					IntentIntegrator integrator = new IntentIntegrator(PdamInquiry.this);
 					integrator.initiateScan();
 
@@ -125,12 +125,12 @@ public class PdamInquiry extends BaseActivity {
 
         spinKota = findViewById(R.id.spinner1);
 
-        List<String> nama2Operator = new ArrayList<>();
+        List<String> kotaList = new ArrayList<>();
         for (ServerConfig.DetailProduk p : dtl){
-            nama2Operator.add(p.Nama);
+            kotaList.add(p.Nama);
         }
 
-        ArrayAdapter<String> adp = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, nama2Operator);
+        ArrayAdapter<String> adp = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, kotaList);
 		ArrayAdapter<ModelAll> listPulsaAdapter = new AutoCompleteAdapter(this, R.layout.list_item_search, mList);
         spinKota.setAdapter(adp);
 

@@ -44,11 +44,11 @@ public class TelkomActivity extends BaseActivity
         public boolean onTouch(View v, MotionEvent event) {
             if(event.getAction()== MotionEvent.ACTION_UP){
                 final int DRAWABLE_RIGHT = 2;
-                EditText btn = (EditText) v;
+                EditText editText = (EditText) v;
                 // Index 2 of getCompoundDrawables is the right drawable, so the field must have
                 // one set. Only a release at or past its left edge starts a scan. Other touches
                 // return false and reach the text field as normal.
-                if(event.getX() >= (btn.getWidth() - btn.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                if(event.getX() >= (editText.getWidth() - editText.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                     IntentIntegrator integrator = new IntentIntegrator(TelkomActivity.this);
                     integrator.initiateScan();
                     return true;
@@ -92,8 +92,8 @@ public class TelkomActivity extends BaseActivity
         List<ModelAll> mList = dbPulsa.getAllPulsas(null);
 
         spinKota=findViewById(R.id.spinner1);
-        List<String> nama2Operator=GlobalVar.Config.Kota;
-        ArrayAdapter<String> adp = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item,nama2Operator);
+        List<String> kotaList=GlobalVar.Config.Kota;
+        ArrayAdapter<String> adp = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item,kotaList);
 
         ArrayAdapter<ModelAll> listPulsaAdapter = new AutoCompleteAdapter(this, R.layout.list_item_search, mList);
 
@@ -202,44 +202,44 @@ public class TelkomActivity extends BaseActivity
             // server message.
             if(status.equals("000") || status.equals("101"))
             {
-                Intent xx=new Intent(this,TelkomConfirmActivity.class);
-                xx.putExtra("jenisnya",1);
-                xx.putExtra("subindex",subindex);
+                Intent intent=new Intent(this,TelkomConfirmActivity.class);
+                intent.putExtra("jenisnya",1);
+                intent.putExtra("subindex",subindex);
                 // spinKota is hidden in onCreate, so for subindex 1 this sends whatever position
                 // the spinner holds by default.
                 if(subindex==1){
-                    xx.putExtra("kota",spinKota.getSelectedItemPosition());
+                    intent.putExtra("kota",spinKota.getSelectedItemPosition());
                 }
                 // getString throws JSONException when a key is missing. One absent required field
                 // shows the exception message and nothing opens.
-                xx.putExtra("message",result.getString("message"));
-                xx.putExtra("outlet",result.getString("outlet"));
-                xx.putExtra("bill_period",result.getString("bill_period"));
-                xx.putExtra("rp_tag",result.getString("rp_tag"));
-                xx.putExtra("nama_pel",result.getString("nama_pel"));
-                if(!result.isNull("daya"))xx.putExtra("daya",result.getString("daya"));
-                if(!result.isNull("admin"))xx.putExtra("admin_fee",result.getString("admin"));
+                intent.putExtra("message",result.getString("message"));
+                intent.putExtra("outlet",result.getString("outlet"));
+                intent.putExtra("bill_period",result.getString("bill_period"));
+                intent.putExtra("rp_tag",result.getString("rp_tag"));
+                intent.putExtra("nama_pel",result.getString("nama_pel"));
+                if(!result.isNull("daya"))intent.putExtra("daya",result.getString("daya"));
+                if(!result.isNull("admin"))intent.putExtra("admin_fee",result.getString("admin"));
                 // This runs after the admin check, so admin_fee wins when the response has both
                 // keys.
-                if(!result.isNull("admin_fee"))xx.putExtra("admin_fee",result.getString("admin_fee"));
-                xx.putExtra("bill_status",result.getString("bill_status"));
-                xx.putExtra("saldo", result.getString("saldo"));
-                xx.putExtra("total_tag",result.getString("total_tag"));
-                xx.putExtra("idpel",result.getString("idpel"));
-                xx.putExtra("date_time",result.getString("date_time"));
-                xx.putExtra("svc_id",svc_id);
-                xx.putExtra("title",title);
-                xx.putExtra("prd_kode",Kode);
-                xx.putExtra("hppelanggan",noHP.getText().toString());
+                if(!result.isNull("admin_fee"))intent.putExtra("admin_fee",result.getString("admin_fee"));
+                intent.putExtra("bill_status",result.getString("bill_status"));
+                intent.putExtra("saldo", result.getString("saldo"));
+                intent.putExtra("total_tag",result.getString("total_tag"));
+                intent.putExtra("idpel",result.getString("idpel"));
+                intent.putExtra("date_time",result.getString("date_time"));
+                intent.putExtra("svc_id",svc_id);
+                intent.putExtra("title",title);
+                intent.putExtra("prd_kode",Kode);
+                intent.putExtra("hppelanggan",noHP.getText().toString());
 
-                xx.putExtra("pin",pin.getText().toString());
-                if(!result.isNull("std_meter"))xx.putExtra("std_meter",result.getString("std_meter"));
-                else xx.putExtra("std_meter","");
-                if(!result.isNull("no_reff"))xx.putExtra("no_reff",result.getString("no_reff"));
-                if(status.equals("000"))startActivity(xx);
+                intent.putExtra("pin",pin.getText().toString());
+                if(!result.isNull("std_meter"))intent.putExtra("std_meter",result.getString("std_meter"));
+                else intent.putExtra("std_meter","");
+                if(!result.isNull("no_reff"))intent.putExtra("no_reff",result.getString("no_reff"));
+                if(status.equals("000"))startActivity(intent);
                 else if(status.equals("101"))
                 {
-                    xx.putExtra("admin",xx.getStringExtra("admin_fee"));
+                    intent.putExtra("admin",intent.getStringExtra("admin_fee"));
                     new AlertDialog.Builder(this)
                             .setTitle("Informasi")
                             .setMessage(result.getString("message"))
@@ -249,7 +249,7 @@ public class TelkomActivity extends BaseActivity
                                     // The print uses the extras gathered above with the "CU"
                                     // label, so every extra must be put before this dialog is
                                     // shown.
-                                    PpobResult.PrintData(xx.getExtras(), "CU");
+                                    PpobResult.PrintData(intent.getExtras(), "CU");
                                 }
                             })
                             .setNegativeButton("Batal", new DialogInterface.OnClickListener()

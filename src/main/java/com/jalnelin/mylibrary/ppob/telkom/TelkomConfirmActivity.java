@@ -64,16 +64,16 @@ public class TelkomConfirmActivity extends BaseActivity{
         ((TextView)findViewById(R.id.textView23)).setText(saldo);
         findViewById(R.id.tableRow12).setVisibility(View.GONE);
         findViewById(R.id.info).setVisibility(View.GONE);
-        TableRow l=findViewById(R.id.tableRow7);
+        TableRow dayaRow=findViewById(R.id.tableRow7);
         // The power row appears only when the inquiry gave a non-empty value. The inquiry screen
         // omits the extra when the server sent null.
         if(daya!=null&& !daya.isEmpty())
         {
-            l.setVisibility(View.VISIBLE);
+            dayaRow.setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.textView15)).setText(daya);
         }
         else
-            l.setVisibility(View.GONE);
+            dayaRow.setVisibility(View.GONE);
         final Button btnProses=findViewById(R.id.button2);
         Button btnCancel=findViewById(R.id.button1);
         btnProses.setOnClickListener(new View.OnClickListener() {

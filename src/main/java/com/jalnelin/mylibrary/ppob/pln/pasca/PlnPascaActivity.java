@@ -58,8 +58,8 @@ public class PlnPascaActivity extends BaseActivity {
 			// is the right-hand drawable.
 			final int DRAWABLE_RIGHT = 2;
 			if (event.getAction() == MotionEvent.ACTION_UP) {
-				EditText btn = (EditText) v;
-				if (event.getX() >= (btn.getWidth() - btn.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+				EditText editText = (EditText) v;
+				if (event.getX() >= (editText.getWidth() - editText.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
 					IntentIntegrator integrator = new IntentIntegrator(
 							PlnPascaActivity.this);
 					integrator.initiateScan();

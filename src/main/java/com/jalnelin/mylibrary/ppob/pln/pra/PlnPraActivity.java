@@ -57,10 +57,10 @@ public class PlnPraActivity extends BaseActivity  {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
            if(event.getAction() == MotionEvent.ACTION_UP) {
-                final EditText btn = (EditText) v;
+                final EditText editText = (EditText) v;
                 // Index 2 is the right-hand compound drawable. The field must have one set, or
                 // getBounds is called on null.
-                if (event.getX() >= (btn.getWidth() - btn.getCompoundDrawables()[GlobalVar.DRAWABLE_RIGHT].getBounds().width())) {
+                if (event.getX() >= (editText.getWidth() - editText.getCompoundDrawables()[GlobalVar.DRAWABLE_RIGHT].getBounds().width())) {
                     IntentIntegrator integrator = new IntentIntegrator(PlnPraActivity.this);
                     integrator.initiateScan();
                     // Consuming the touch keeps the field from also handling the tap.
@@ -91,16 +91,16 @@ public class PlnPraActivity extends BaseActivity  {
         ArrayAdapter<ModelAll> listPulsaAdapter = new AutoCompleteAdapter(this, R.layout.list_item_search, mList);
         ArrayAdapter<ModelAll> listPascaAdapter = new AutoCompleteAdapter(this, R.layout.list_item_search, xList);
 
-        List<String> nama2Operator=new ArrayList<>();
+        List<String> nominalList=new ArrayList<>();
         List<ServerConfig.SubProduk1> sprod=GlobalVar.Config.prod.get(index).Value;
         // Denominations come from the first entry under the chosen sub-product. Their Nilai values
         // fill the spinner in order.
         final List<ServerConfig.DetailProduk> dtl=sprod.get(subIndex).Value.get(0).Value;
         for(int i=0;i<dtl.size();i++)
         {
-            nama2Operator.add(dtl.get(i).Nilai);
+            nominalList.add(dtl.get(i).Nilai);
         }
-        ArrayAdapter<String> adp1 = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, nama2Operator);
+        ArrayAdapter<String> adp1 = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, nominalList);
 
         noMeter=findViewById(R.id.nominal);
         noMeter  .setAdapter(listPascaAdapter);

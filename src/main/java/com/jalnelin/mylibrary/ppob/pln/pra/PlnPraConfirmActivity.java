@@ -84,30 +84,30 @@ public class PlnPraConfirmActivity extends BaseActivity {
         ((TextView) findViewById(R.id.textView15)) .setText(saldo);
         ((TextView) findViewById(R.id.textView17)) .setText(ket);
 
-        LinearLayout l = findViewById(R.id.layout_hppel);
+        LinearLayout layoutHppel = findViewById(R.id.layout_hppel);
         // An empty customer phone hides its row and is left out of the request below.
         if(!hppelanggan.isEmpty()){
-            l.setVisibility(View.VISIBLE);
+            layoutHppel.setVisibility(View.VISIBLE);
             ((TextView)findViewById(R.id.hppel)).setText(hppelanggan);
         }else{
-            l.setVisibility(View.GONE);
+            layoutHppel.setVisibility(View.GONE);
         }
         Button btnProses = findViewById(R.id.button2);
         Button btnCancel = findViewById(R.id.button1);
 
         btnProses.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                String h = hrgJual.getText().toString();
+                String hrgJualText = hrgJual.getText().toString();
                 String ulang = GlobalVar.getString(intent, "pengulangan");
                 String type=GlobalVar.getString(intent, "type");
 
 
                 // A blank price counts as 0 so parseInt does not throw. harga must be a plain
                 // integer string, or parseInt throws.
-                if (h.isEmpty()) h = "0";
+                if (hrgJualText.isEmpty()) hrgJualText = "0";
 
                 int hrgNominal = Integer.parseInt(harga);
-                int hargaJual = Integer.parseInt(h);
+                int hargaJual = Integer.parseInt(hrgJualText);
 
                 // The selling price must be at least the base price. For example, harga 20500 with
                 // a price of 20000 is rejected unless svc_id is 7.
@@ -126,7 +126,7 @@ public class PlnPraConfirmActivity extends BaseActivity {
                         http.AddParam("hppelanggan", hppelanggan);
                     }
                     http.AddParam("pin", pin);
-                    // Sends the field text as typed, not h. A blank field therefore sends an empty
+                    // Sends the field text as typed, not hrgJualText. A blank field therefore sends an empty
                     // string here.
                     if (svc_id != Command.CMD_PlnToken) http.AddParam("hrg_jual", hrgJual.getText().toString());
                     http.AddParam("type",type);
