@@ -76,13 +76,13 @@ public class PulsaAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        PulsaGroup headerTitle = (PulsaGroup) getGroup(groupPosition);
+        PulsaGroup group = (PulsaGroup) getGroup(groupPosition);
         // Recycled row views are reused as they are, so every field is set again on each bind
         // to avoid showing the previous row's values.
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this._context
+            LayoutInflater inflater = (LayoutInflater) this._context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.group_pulsa, null);
+            convertView = inflater.inflate(R.layout.group_pulsa, null);
         }
 
         LinearLayout lay = convertView.findViewById(R.id.layoutGroup);
@@ -91,9 +91,9 @@ public class PulsaAdapter extends BaseExpandableListAdapter {
         TextView lblListHeader = convertView
                 .findViewById(R.id.tarifAdult);
         lblListHeader.setTypeface(null, Typeface.BOLD);
-        lblListHeader.setText(headerTitle.getNama());
-        lay.setBackgroundColor(headerTitle.getColor());
-        img.setImageResource(headerTitle.getImage());
+        lblListHeader.setText(group.getNama());
+        lay.setBackgroundColor(group.getColor());
+        img.setImageResource(group.getImage());
 
         return convertView;
     }
@@ -102,11 +102,11 @@ public class PulsaAdapter extends BaseExpandableListAdapter {
     public View getChildView(final int groupPosition, final int childPosition,
                              boolean isLastChild, View convertView, ViewGroup parent) {
 
-        final PulsaChild childText = (PulsaChild) getChild(groupPosition, childPosition);
+        final PulsaChild child = (PulsaChild) getChild(groupPosition, childPosition);
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this._context
+            LayoutInflater inflater = (LayoutInflater) this._context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.group_pulsa_detail, null);
+            convertView = inflater.inflate(R.layout.group_pulsa_detail, null);
         }
 
         Button btn = convertView.findViewById(R.id.button1);
@@ -122,10 +122,10 @@ public class PulsaAdapter extends BaseExpandableListAdapter {
                 Intent i = new Intent(context, Pulsa.class);
                 i.putExtra("judul","PULSA");
                 i.putExtra("svc_id",svcId);
-                i.putExtra("kode",childText.getKode());
+                i.putExtra("kode",child.getKode());
                 i.putExtra("oper",grp.getNama());
-                i.putExtra("nominal",childText.getNominal());
-                i.putExtra("type",childText.getType());
+                i.putExtra("nominal",child.getNominal());
+                i.putExtra("type",child.getType());
                 i.putExtra("title","Masukan Nomor Id Pelanggan");
                 context.startActivity(i);
             }
@@ -135,8 +135,8 @@ public class PulsaAdapter extends BaseExpandableListAdapter {
         TextView txtKodeChild = convertView
                 .findViewById(R.id.textView4);
 
-        txtListChild.setText(childText.getNominal());
-        txtKodeChild.setText(childText.getKode());
+        txtListChild.setText(child.getNominal());
+        txtKodeChild.setText(child.getKode());
         return convertView;
     }
 

@@ -78,28 +78,28 @@ public class PulsaConfirm extends BaseActivity {
         ((TextView)findViewById(R.id.textView15)).setText(saldo);
         ((TextView)findViewById(R.id.textView17)).setText(ket);        
         
-        LinearLayout l = findViewById(R.id.layout_hppel);
+        LinearLayout layoutHppel = findViewById(R.id.layout_hppel);
         if (!hppelanggan.isEmpty()) {
-            l.setVisibility(View.VISIBLE);
+            layoutHppel.setVisibility(View.VISIBLE);
             ((TextView)findViewById(R.id.hppel)).setText(hppelanggan);   
         } else {
-            l.setVisibility(View.GONE);            
+            layoutHppel.setVisibility(View.GONE);            
         }
         final Button btnProses = findViewById(R.id.button2);
         final Button btnCancel = findViewById(R.id.button1);        
         btnProses.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String h = hrgJual.getText().toString();
+                String hrgJualText = hrgJual.getText().toString();
                 final String ulang = GlobalVar.getString(intent, "pengulangan");
                 String type = GlobalVar.getString(intent, "type");
                 
-                if (h.isEmpty()) {
-                    h = "0";
+                if (hrgJualText.isEmpty()) {
+                    hrgJualText = "0";
                 }
                 
                 long hrgNominal = Long.parseLong(harga);
-                long hargaJual = Long.parseLong(h);
+                long hargaJual = Long.parseLong(hrgJualText);
                 
                 if (hargaJual < hrgNominal && svc_id != Command.CMD_PlnToken) {
                     GlobalVar.Dialog(v.getContext(), "Error", "Harga Jual harus diisi dengan nilai >= Harga");
