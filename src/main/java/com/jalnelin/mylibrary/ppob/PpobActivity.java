@@ -71,9 +71,9 @@ public class PpobActivity extends BaseActivity {
         ArrayAdapter<ModelAll> listPulsaAdapter;
         mList = dbPulsa.getAllPulsas(null);
 
-        spinKota = (MaterialSpinner) findViewById(R.id.spinner1);
-        List<String> nama2Operator = GlobalVar.Config.Kota;
-        ArrayAdapter<String> adp = new ArrayAdapter<>(PpobActivity.this, android.R.layout.simple_spinner_dropdown_item, nama2Operator);
+        spinKota = findViewById(R.id.spinner1);
+        List<String> kotaList = GlobalVar.Config.Kota;
+        ArrayAdapter<String> adp = new ArrayAdapter<>(PpobActivity.this, android.R.layout.simple_spinner_dropdown_item, kotaList);
         listPulsaAdapter = new AutoCompleteAdapter(PpobActivity.this,R.layout.list_item_search, mList);
         spinKota.setAdapter(adp);
 
@@ -96,18 +96,18 @@ public class PpobActivity extends BaseActivity {
         title = sprod.get(subindex).Nama;
         Kode = dtl.get(0).Kode;
 
-        noMeter = (AutoCompleteTextView) findViewById(R.id.nominal);
+        noMeter = findViewById(R.id.nominal);
         noMeter.setAdapter(listPascaAdapter);
         // Suggestions appear from the first typed character.
         noMeter.setThreshold(1);
         noMeter.setOnItemClickListener(clickId);
 
-        noHP = (AutoCompleteTextView) findViewById(R.id.noHp);
+        noHP = findViewById(R.id.noHp);
         noHP.setAdapter(listPulsaAdapter);
         noHP.setThreshold(1);
         noHP.setOnItemClickListener(clickHP);
 
-        pin = (EditText) findViewById(R.id.editPin);
+        pin = findViewById(R.id.editPin);
         SetTitle(title);
 
         if (subindex==1){
@@ -117,7 +117,7 @@ public class PpobActivity extends BaseActivity {
             noMeter.setInputType(InputType.TYPE_CLASS_NUMBER);
         }
 
-        Button btnInq = (Button) findViewById(R.id.btnInquiry);
+        Button btnInq = findViewById(R.id.btnInquiry);
         btnInq.setOnClickListener(new View.OnClickListener() {
             @Override
             @SuppressLint("NewApi")
@@ -136,10 +136,9 @@ public class PpobActivity extends BaseActivity {
                         // History is written before the request runs, so ids from failed inquiries
                         // are kept too.
                         dbPdam.createPdam(noMeter.getText().toString(), nama1);
-                        int idxKota = spinKota.getSelectedItemPosition();
                         // Sends the spinner position, not the city text; ProsesData passes the
                         // same position on.
-                        http.AddParam("kota", ""+idxKota);
+                        http.AddParam("kota", ""+spinKota.getSelectedItemPosition());
                     }
                     else
                         dbPasca.createPasca(noMeter.getText().toString(), nama1, subindex+"");
@@ -297,8 +296,7 @@ public class PpobActivity extends BaseActivity {
         // contents, which clears the field.
         IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         if (result != null && result.getContents() != null) {
-            String contents = result.getContents();
-            noMeter.setText(contents);
+            noMeter.setText(result.getContents());
         }
     }
 

@@ -20,6 +20,7 @@ import com.jalnelin.mylibrary.OtpRegister;
 import com.jalnelin.mylibrary.R;
 import com.jalnelin.mylibrary.cp.WalletCekHarga;
 import com.jalnelin.mylibrary.data.AutoCompleteAdapter;
+import com.jalnelin.mylibrary.data.Command;
 import com.jalnelin.mylibrary.data.DAO_Game;
 import com.jalnelin.mylibrary.data.DAO_Pulsa;
 import com.jalnelin.mylibrary.data.ModelAll;
@@ -58,7 +59,7 @@ public class Pulsa extends BaseActivity {
         final String operator = bundle.getString("oper");
         List<ModelAll> mList;
 
-        if (svc_id == 9) {
+        if (svc_id == Command.CMD_Game) {
             dbGame = new DAO_Game(this);
             mList = dbGame.getAllGames(operator);
         } else {
@@ -67,10 +68,10 @@ public class Pulsa extends BaseActivity {
         }
         ArrayAdapter<ModelAll> listPulsaAdapter = new AutoCompleteAdapter(
                 this, R.layout.list_item_search, mList);
-        contact = (ImageButton) findViewById(R.id.btnContact);
+        contact = findViewById(R.id.btnContact);
         contact.setOnClickListener(getContact);
         
-        msisdn = (AutoCompleteTextView) findViewById(R.id.editText1);
+        msisdn = findViewById(R.id.editText1);
         msisdn.setAdapter(listPulsaAdapter);
         msisdn.setThreshold(1);
         msisdn.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -84,11 +85,11 @@ public class Pulsa extends BaseActivity {
             }
         });
         
-        final EditText pin = (EditText) findViewById(R.id.editPin);
-        spinUlang = (MaterialSpinner) findViewById(R.id.spinner1);
+        final EditText pin = findViewById(R.id.editPin);
+        spinUlang = findViewById(R.id.spinner1);
         spinUlang.setSelection(0);
         
-        Button btn = (Button) findViewById(R.id.button1);
+        Button btn = findViewById(R.id.button1);
         judul = operator + " " + bundle.getString("nominal");
         setTitle(judul);
         
@@ -104,7 +105,7 @@ public class Pulsa extends BaseActivity {
                     String type = bundle.getString("type");
                     String isdn = msisdn.getText().toString();
 
-                    if (svc_id == 9) {
+                    if (svc_id == Command.CMD_Game) {
                         dbGame.createGame(isdn, operator, nama);
                     } else {
                         dbPulsa.createPulsa(isdn, operator, nama);
@@ -139,7 +140,7 @@ public class Pulsa extends BaseActivity {
         });
 
         if (!GlobalVar.SENDER_ID.equals("YOUR_GCM_SENDER_ID")) {
-            Button btnCekHarga = (Button) findViewById(R.id.btnCekHarga);
+            Button btnCekHarga = findViewById(R.id.btnCekHarga);
             if (!bundle.getString("judul").equals("PULSA")) {
                 btnCekHarga.setVisibility(View.GONE);
             }
@@ -169,8 +170,7 @@ public class Pulsa extends BaseActivity {
                 requestCode, resultCode, intent);
 
         if (result != null && result.getContents() != null) {
-            String contents = result.getContents();
-            msisdn.setText(contents);
+            msisdn.setText(result.getContents());
         }
 
         if (resultCode == Activity.RESULT_OK) {			

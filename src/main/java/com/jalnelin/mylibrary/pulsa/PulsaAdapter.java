@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalnelin.mylibrary.R;
+import com.jalnelin.mylibrary.data.Command;
 
 import java.util.List;
 
@@ -28,7 +29,7 @@ public class PulsaAdapter extends BaseExpandableListAdapter {
      * The service id that a denomination button sends to Pulsa: 3 for phone credit and data,
      * game.GameAdapter sets Command.CMD_Game.
      */
-    protected int svcId = 3;
+    protected int svcId = Command.CMD_ReloadElektrik;
 
     public PulsaAdapter(Context context, List<? extends PulsaGroup> listDataHeader) {
         this._context = context;
@@ -75,24 +76,24 @@ public class PulsaAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        PulsaGroup headerTitle = (PulsaGroup) getGroup(groupPosition);
+        PulsaGroup group = (PulsaGroup) getGroup(groupPosition);
         // Recycled row views are reused as they are, so every field is set again on each bind
         // to avoid showing the previous row's values.
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this._context
+            LayoutInflater inflater = (LayoutInflater) this._context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.group_pulsa, null);
+            convertView = inflater.inflate(R.layout.group_pulsa, null);
         }
 
-        LinearLayout lay = (LinearLayout)convertView.findViewById(R.id.layoutGroup);
-        ImageView img = (ImageView) convertView.findViewById(R.id.image);
+        LinearLayout lay = convertView.findViewById(R.id.layoutGroup);
+        ImageView img = convertView.findViewById(R.id.image);
 
-        TextView lblListHeader = (TextView) convertView
+        TextView lblListHeader = convertView
                 .findViewById(R.id.tarifAdult);
         lblListHeader.setTypeface(null, Typeface.BOLD);
-        lblListHeader.setText(headerTitle.getNama());
-        lay.setBackgroundColor(headerTitle.getColor());
-        img.setImageResource(headerTitle.getImage());
+        lblListHeader.setText(group.getNama());
+        lay.setBackgroundColor(group.getColor());
+        img.setImageResource(group.getImage());
 
         return convertView;
     }
@@ -101,42 +102,41 @@ public class PulsaAdapter extends BaseExpandableListAdapter {
     public View getChildView(final int groupPosition, final int childPosition,
                              boolean isLastChild, View convertView, ViewGroup parent) {
 
-        final PulsaChild childText = (PulsaChild) getChild(groupPosition, childPosition);
-        final int gp = groupPosition;
+        final PulsaChild child = (PulsaChild) getChild(groupPosition, childPosition);
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this._context
+            LayoutInflater inflater = (LayoutInflater) this._context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.group_pulsa_detail, null);
+            convertView = inflater.inflate(R.layout.group_pulsa_detail, null);
         }
 
-        Button btn = (Button) convertView.findViewById(R.id.button1);
+        Button btn = convertView.findViewById(R.id.button1);
         // A new listener is set on every bind and replaces the recycled view's old one, so a
         // click always uses this row's child and group.
         btn.setOnClickListener( new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                PulsaGroup grp = (PulsaGroup) getGroup(gp) ;
+                PulsaGroup grp = (PulsaGroup) getGroup(groupPosition) ;
                 Context context = v.getContext();
                 // Opens Pulsa for the tapped denomination, with the group name sent as "oper".
                 Intent i = new Intent(context, Pulsa.class);
                 i.putExtra("judul","PULSA");
                 i.putExtra("svc_id",svcId);
-                i.putExtra("kode",childText.getKode());
+                i.putExtra("kode",child.getKode());
                 i.putExtra("oper",grp.getNama());
-                i.putExtra("nominal",childText.getNominal());
-                i.putExtra("type",childText.getType());
+                i.putExtra("nominal",child.getNominal());
+                i.putExtra("type",child.getType());
                 i.putExtra("title","Masukan Nomor Id Pelanggan");
                 context.startActivity(i);
             }
         });
-        TextView txtListChild = (TextView) convertView
+        TextView txtListChild = convertView
                 .findViewById(R.id.textView2);
-        TextView txtKodeChild = (TextView) convertView
+        TextView txtKodeChild = convertView
                 .findViewById(R.id.textView4);
 
-        txtListChild.setText(childText.getNominal());
-        txtKodeChild.setText(childText.getKode());
+        txtListChild.setText(child.getNominal());
+        txtKodeChild.setText(child.getKode());
         return convertView;
     }
 

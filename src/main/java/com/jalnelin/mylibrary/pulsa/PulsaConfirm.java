@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalnelin.mylibrary.R;
+import com.jalnelin.mylibrary.data.Command;
 import com.jalnelin.mylibrary.lib.AsynHttpClient;
 import com.jalnelin.mylibrary.lib.BaseActivity;
 import com.jalnelin.mylibrary.lib.GlobalVar;
@@ -53,13 +54,13 @@ public class PulsaConfirm extends BaseActivity {
         String ket = GlobalVar.getString(intent,"ket");
         subIndex = intent.getIntExtra("subindex", -1);        
         
-        LinearLayout layout = (LinearLayout) findViewById(R.id.layHargaJual);
-        if (svc_id == 7) {
+        LinearLayout layout = findViewById(R.id.layHargaJual);
+        if (svc_id == Command.CMD_PlnToken) {
             layout.setVisibility(View.GONE);
         }
         
         SetTitle(title);        
-        hrgJual = (EditText) findViewById(R.id.editText1);
+        hrgJual = findViewById(R.id.editText1);
 
         if (GlobalVar.MERCHAND_ID.toUpperCase().equals("1FAM12")) {
             findViewById(R.id.textView16).setVisibility(View.GONE);
@@ -77,31 +78,30 @@ public class PulsaConfirm extends BaseActivity {
         ((TextView)findViewById(R.id.textView15)).setText(saldo);
         ((TextView)findViewById(R.id.textView17)).setText(ket);        
         
-        LinearLayout l = (LinearLayout) findViewById(R.id.layout_hppel);
+        LinearLayout layoutHppel = findViewById(R.id.layout_hppel);
         if (!hppelanggan.isEmpty()) {
-            l.setVisibility(View.VISIBLE);
+            layoutHppel.setVisibility(View.VISIBLE);
             ((TextView)findViewById(R.id.hppel)).setText(hppelanggan);   
         } else {
-            l.setVisibility(View.GONE);            
+            layoutHppel.setVisibility(View.GONE);            
         }
-        final Button btnProses;
-        btnProses = (Button) findViewById(R.id.button2);
-        final Button btnCancel = (Button) findViewById(R.id.button1);        
+        final Button btnProses = findViewById(R.id.button2);
+        final Button btnCancel = findViewById(R.id.button1);        
         btnProses.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String h = hrgJual.getText().toString();
+                String hrgJualText = hrgJual.getText().toString();
                 final String ulang = GlobalVar.getString(intent, "pengulangan");
                 String type = GlobalVar.getString(intent, "type");
                 
-                if (h.isEmpty()) {
-                    h = "0";
+                if (hrgJualText.isEmpty()) {
+                    hrgJualText = "0";
                 }
                 
                 long hrgNominal = Long.parseLong(harga);
-                long hargaJual = Long.parseLong(h);
+                long hargaJual = Long.parseLong(hrgJualText);
                 
-                if (hargaJual < hrgNominal && svc_id != 7) {
+                if (hargaJual < hrgNominal && svc_id != Command.CMD_PlnToken) {
                     GlobalVar.Dialog(v.getContext(), "Error", "Harga Jual harus diisi dengan nilai >= Harga");
                 } else {
                     AsynHttpClient http = new AsynHttpClient(v.getContext(), svc_id, 300000);
@@ -114,7 +114,7 @@ public class PulsaConfirm extends BaseActivity {
                         http.AddParam("hppelanggan", hppelanggan);
                     }
                     http.AddParam("pin", pin);
-                    if (svc_id != 7) {
+                    if (svc_id != Command.CMD_PlnToken) {
                         http.AddParam("hrg_jual", hrgJual.getText().toString());
                     }
                     http.AddParam("type", type);

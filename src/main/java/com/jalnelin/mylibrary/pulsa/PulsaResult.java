@@ -63,8 +63,8 @@ public class PulsaResult extends BaseActivity {
         ((TextView) findViewById(R.id.textView15)).setText(no_trx);
         ((TextView) findViewById(R.id.textView17)).setText(ket);
 
-        Button btnPrint = (Button) findViewById(R.id.button2);
-        Button btnCancel = (Button) findViewById(R.id.button1);
+        Button btnPrint = findViewById(R.id.button2);
+        Button btnCancel = findViewById(R.id.button1);
 
         btnPrint.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -83,8 +83,8 @@ public class PulsaResult extends BaseActivity {
     }
     
     private void PrintData(String jenis) {
-    	String stanggal = Util.nameLeftValueRightJustify(tanggal, jenis, 32) + "\n";
-		byte[] header1 = Printer.printfont(stanggal, FontDefine.FONT_24PX, (byte) 0);
+    	String stanggal = Util.nameLeftValueRightJustify(tanggal, jenis, Printer.RECEIPT_WIDTH) + "\n";
+		byte[] header1 = Printer.printfont(stanggal, FontDefine.FONT_24PX, Printer.Align_LEFT);
 
 		String headServer;
 		if (subIndex == 0) {
@@ -93,7 +93,7 @@ public class PulsaResult extends BaseActivity {
 			headServer = "STRUK PEMBELIAN\n";
 		}
 
-		byte[] header3 = Printer.printfont(headServer, FontDefine.FONT_24PX_HEIGHT, (byte) 1);
+		byte[] header3 = Printer.printfont(headServer, FontDefine.FONT_24PX_HEIGHT, Printer.Align_CENTER);
 
 		StringBuilder receiptHeadBuffer0 = new StringBuilder();
     	receiptHeadBuffer0.append("Outlet     : ").append(outlet).append("\n");
@@ -113,18 +113,18 @@ public class PulsaResult extends BaseActivity {
     		receiptHeadBuffer0.append("Harga      : ").append(hrgJual).append("\n");
     	}
     	
-    	byte[] body1 = Printer.printfont(receiptHeadBuffer0.toString(), FontDefine.FONT_24PX, (byte) 0);
+    	byte[] body1 = Printer.printfont(receiptHeadBuffer0.toString(), FontDefine.FONT_24PX, Printer.Align_LEFT);
     	
-        byte[] totladata = new byte[header1.length + header3.length + body1.length];
+        byte[] totaldata = new byte[header1.length + header3.length + body1.length];
         int offset = 0;
-        System.arraycopy(header1, 0, totladata, offset, header1.length);
+        System.arraycopy(header1, 0, totaldata, offset, header1.length);
         offset += header1.length;
 
-        System.arraycopy(header3, 0, totladata, offset, header3.length);
+        System.arraycopy(header3, 0, totaldata, offset, header3.length);
         offset += header3.length;
-        System.arraycopy(body1, 0, totladata, offset, body1.length);
+        System.arraycopy(body1, 0, totaldata, offset, body1.length);
         
-        byte[] senddata = Util.FramePack((byte) 68, totladata, 0, totladata.length);
+        byte[] senddata = Util.FramePack((byte) 68, totaldata, 0, totaldata.length);
         BluetoothPrinter.send(senddata);
     }
     

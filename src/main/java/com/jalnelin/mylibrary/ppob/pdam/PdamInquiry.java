@@ -64,8 +64,8 @@ public class PdamInquiry extends BaseActivity {
 			// text-field touch handling intact.
 			if (event.getAction() == MotionEvent.ACTION_UP) {
 
-				EditText btn = (EditText) v;
-				if (event.getX() >= (btn.getWidth() - btn.getCompoundDrawables()[2].getBounds().width())) {
+				EditText editText = (EditText) v;
+				if (event.getX() >= (editText.getWidth() - editText.getCompoundDrawables()[GlobalVar.DRAWABLE_RIGHT].getBounds().width())) {
 					IntentIntegrator integrator = new IntentIntegrator(PdamInquiry.this);
 					integrator.initiateScan();
 
@@ -123,14 +123,14 @@ public class PdamInquiry extends BaseActivity {
 		dbPulsa = new DAO_Pulsa(this);
 		List<ModelAll> mList =  dbPulsa.getAllPulsas(null);
 
-        spinKota = (MaterialSpinner) findViewById(R.id.spinner1);
+        spinKota = findViewById(R.id.spinner1);
 
-        List<String> nama2Operator = new ArrayList<>();
+        List<String> kotaList = new ArrayList<>();
         for (ServerConfig.DetailProduk p : dtl){
-            nama2Operator.add(p.Nama);
+            kotaList.add(p.Nama);
         }
 
-        ArrayAdapter<String> adp = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, nama2Operator);
+        ArrayAdapter<String> adp = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, kotaList);
 		ArrayAdapter<ModelAll> listPulsaAdapter = new AutoCompleteAdapter(this, R.layout.list_item_search, mList);
         spinKota.setAdapter(adp);
 
@@ -141,22 +141,22 @@ public class PdamInquiry extends BaseActivity {
 		spinKota.setVisibility(View.VISIBLE);
         title = sprod.get(subindex).Nama;
 
-		noMeter = (AutoCompleteTextView) findViewById(R.id.nominal);
+		noMeter = findViewById(R.id.nominal);
 		noMeter.setAdapter(listPascaAdapter);
 		// Suggestions start after the first typed character.
 		noMeter.setThreshold(1);
 		noMeter.setOnItemClickListener(clickId);
 
-		noHP = (AutoCompleteTextView) findViewById(R.id.noHp);
+		noHP = findViewById(R.id.noHp);
 		noHP.setAdapter(listPulsaAdapter);
 		noHP.setThreshold(1);
 		noHP.setOnItemClickListener(clickHP);
 
-		pin = (EditText) findViewById(R.id.editPin);
+		pin = findViewById(R.id.editPin);
         SetTitle(title);
 
 		noMeter.setInputType(InputType.TYPE_CLASS_TEXT);
-        Button btnInq = (Button) findViewById(R.id.btnInquiry);
+        Button btnInq = findViewById(R.id.btnInquiry);
         btnInq.setOnClickListener(new View.OnClickListener() {
 
             @SuppressLint("NewApi")
@@ -234,8 +234,7 @@ public void onRestoreInstanceState(Bundle savedInstanceState) {
 		// parseActivityResult gives null for results that are not from the scanner. A cancelled
 		// scan has null contents and leaves the field as it was.
 		if (result != null && result.getContents() != null) {
-			final String contents = result.getContents();
-			noMeter.setText(contents);
+			noMeter.setText(result.getContents());
 		}
 	}
 	/*--- SCAN BARCODE ---*/

@@ -11,6 +11,7 @@ import com.jalnelin.mylibrary.R;
 import com.jalnelin.mylibrary.lib.BaseActivity;
 import com.jalnelin.mylibrary.lib.GlobalVar;
 import com.jalnelin.mylibrary.printer.BluetoothPrinter;
+import com.jalnelin.mylibrary.printer.Printer;
 import com.jalnelin.mylibrary.printer.Util;
 
 /**
@@ -37,7 +38,7 @@ public class PdamResult extends BaseActivity {
         // it is "CA".
         final String text = getInfo(intent, "CA");
 
-        TextView info = (TextView) findViewById(R.id.info);
+        TextView info = findViewById(R.id.info);
         Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/cour.ttf");
         
         info.setTypeface(tf);
@@ -46,8 +47,8 @@ public class PdamResult extends BaseActivity {
 
         info.setText(text);
 
-        Button btnPrint = (Button) findViewById(R.id.btnPrint);
-        Button btnCancel = (Button) findViewById(R.id.btnFinish);
+        Button btnPrint = findViewById(R.id.btnPrint);
+        Button btnCancel = findViewById(R.id.btnFinish);
 
         btnPrint.setOnClickListener(new View.OnClickListener() {
 
@@ -75,16 +76,16 @@ public class PdamResult extends BaseActivity {
     private static String getInfo(Bundle bundle, String jenis){
         String receiptBody = "";
 
-        receiptBody += Util.nameLeftValueRightJustify(bundle.getString("date_time"), jenis, 32) + "\n";
+        receiptBody += Util.nameLeftValueRightJustify(bundle.getString("date_time"), jenis, Printer.RECEIPT_WIDTH) + "\n";
         receiptBody += bundle.getString("title") + "\n\n";
         receiptBody += "Id Pel     : " + bundle.getString("idpel") + "\n";
         receiptBody += "Nama       : " + bundle.getString("nama_pel") + "\n\n";
         receiptBody += "Bln/Thn    : " + bundle.getString("bill_period") +"\n";
-        receiptBody += Util.nameLeftValueRightJustify("Rp Tagihan : Rp", bundle.getString("rp_tag"), 32) + "\n";
+        receiptBody += Util.nameLeftValueRightJustify("Rp Tagihan : Rp", bundle.getString("rp_tag"), Printer.RECEIPT_WIDTH) + "\n";
         receiptBody += "No Reff    : \n";
         receiptBody += bundle.getString("no_reff") + "\n";
-        receiptBody += Util.nameLeftValueRightJustify("Admin Bank : Rp", bundle.getString("admin"), 32) + "\n";
-        receiptBody += Util.nameLeftValueRightJustify("Total Bayar: Rp", bundle.getString("total_tag"), 32);
+        receiptBody += Util.nameLeftValueRightJustify("Admin Bank : Rp", bundle.getString("admin"), Printer.RECEIPT_WIDTH) + "\n";
+        receiptBody += Util.nameLeftValueRightJustify("Total Bayar: Rp", bundle.getString("total_tag"), Printer.RECEIPT_WIDTH);
 
         receiptBody += "\n\n        Terima Kasih\n";
         // The divider is 32 dashes, matching the receipt width.
@@ -96,12 +97,11 @@ public class PdamResult extends BaseActivity {
 
     public static void PrintData(Bundle bundle, String jenis) {
 
-        byte[] totladata;
-        String info = getInfo(bundle, jenis);
+        byte[] totaldata;
         // Encoded with the platform default charset.
-        totladata = info.getBytes();
+        totaldata = getInfo(bundle, jenis).getBytes();
 
-        byte[] senddata = Util.FramePack((byte) 68, totladata, 0, totladata.length);
+        byte[] senddata = Util.FramePack((byte) 68, totaldata, 0, totaldata.length);
         BluetoothPrinter.send(senddata);
     }
 

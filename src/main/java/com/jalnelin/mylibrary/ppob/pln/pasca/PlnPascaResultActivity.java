@@ -11,6 +11,7 @@ import com.jalnelin.mylibrary.R;
 import com.jalnelin.mylibrary.lib.BaseActivity;
 import com.jalnelin.mylibrary.lib.GlobalVar;
 import com.jalnelin.mylibrary.printer.BluetoothPrinter;
+import com.jalnelin.mylibrary.printer.Printer;
 import com.jalnelin.mylibrary.printer.Util;
 
 /**
@@ -55,7 +56,7 @@ public class PlnPascaResultActivity extends BaseActivity
         // The receipt's left-hand label is "CA". PrintData takes the label from its caller
         // instead.
         String text=getInfo(getIntent().getExtras(),"CA");
-        TextView info=(TextView)findViewById(R.id.info);
+        TextView info=findViewById(R.id.info);
 
         // Label and amount lines are built to a 32-character width, so the font decides whether
         // the columns line up on screen.
@@ -65,8 +66,8 @@ public class PlnPascaResultActivity extends BaseActivity
         info.setTextSize(17);
         info.setText(text);
 
-        Button btnPrint=(Button)findViewById(R.id.btnPrint);
-        Button btnCancel=(Button)findViewById(R.id.btnFinish);
+        Button btnPrint=findViewById(R.id.btnPrint);
+        Button btnCancel=findViewById(R.id.btnFinish);
         btnPrint.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 GlobalVar.SharedReport(v.getContext(),title,text);
@@ -95,7 +96,7 @@ public class PlnPascaResultActivity extends BaseActivity
     static String getInfo(Bundle bundle,String jenis)
     {
         String str="";
-        str+=Util.nameLeftValueRightJustify(bundle.getString("date_time"), jenis, 32)+"\n\n";
+        str+=Util.nameLeftValueRightJustify(bundle.getString("date_time"), jenis, Printer.RECEIPT_WIDTH)+"\n\n";
         str+=(bundle.getString("title"));
         str+="\n";
         str+="Id Pel     : "+bundle.getString("idpel")+"\n";
@@ -118,7 +119,7 @@ public class PlnPascaResultActivity extends BaseActivity
         }
 
         str+="Bln/Thn    : "+bundle.getString("bill_period")+"\n";
-        str+=Util.nameLeftValueRightJustify("Rp Tagihan : Rp", bundle.getString("rp_tag"), 32)+"\n";
+        str+=Util.nameLeftValueRightJustify("Rp Tagihan : Rp", bundle.getString("rp_tag"), Printer.RECEIPT_WIDTH)+"\n";
         try
         {
             // Defaults to an empty string so a missing reference prints an empty value. A
@@ -138,8 +139,8 @@ public class PlnPascaResultActivity extends BaseActivity
         {
             str+="No Reff    : -\n";
         }
-        str+=Util.nameLeftValueRightJustify("Admin Bank : Rp", bundle.getString("admin"), 32)+"\n";
-        str+=Util.nameLeftValueRightJustify("Total Bayar: Rp", bundle.getString("total_tag"), 32);
+        str+=Util.nameLeftValueRightJustify("Admin Bank : Rp", bundle.getString("admin"), Printer.RECEIPT_WIDTH)+"\n";
+        str+=Util.nameLeftValueRightJustify("Total Bayar: Rp", bundle.getString("total_tag"), Printer.RECEIPT_WIDTH);
         str+="\n\n        Terima Kasih\n";
         str+="--------------------------------\n\n\n";
         return str;
@@ -151,9 +152,8 @@ public class PlnPascaResultActivity extends BaseActivity
      */
     public static void PrintData(Bundle bundle,String jenis)
     {
-        String info=getInfo(bundle, jenis);
-        byte[] totladata=info.getBytes();
-        byte[] senddata= Util.FramePack((byte) 'D',totladata,0,totladata.length);
+        byte[] totaldata=getInfo(bundle, jenis).getBytes();
+        byte[] senddata= Util.FramePack((byte) 'D',totaldata,0,totaldata.length);
         BluetoothPrinter.send(senddata);
     }
 

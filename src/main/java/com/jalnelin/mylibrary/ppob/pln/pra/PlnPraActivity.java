@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.jalnelin.mylibrary.OtpRegister;
 import com.jalnelin.mylibrary.R;
 import com.jalnelin.mylibrary.data.AutoCompleteAdapter;
+import com.jalnelin.mylibrary.data.Command;
 import com.jalnelin.mylibrary.data.DAO_Pasca;
 import com.jalnelin.mylibrary.data.DAO_Pulsa;
 import com.jalnelin.mylibrary.data.DAO_Token;
@@ -56,10 +57,10 @@ public class PlnPraActivity extends BaseActivity  {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
            if(event.getAction() == MotionEvent.ACTION_UP) {
-                final EditText btn = (EditText) v;
+                final EditText editText = (EditText) v;
                 // Index 2 is the right-hand compound drawable. The field must have one set, or
                 // getBounds is called on null.
-                if (event.getX() >= (btn.getWidth() - btn.getCompoundDrawables()[2].getBounds().width())) {
+                if (event.getX() >= (editText.getWidth() - editText.getCompoundDrawables()[GlobalVar.DRAWABLE_RIGHT].getBounds().width())) {
                     IntentIntegrator integrator = new IntentIntegrator(PlnPraActivity.this);
                     integrator.initiateScan();
                     // Consuming the touch keeps the field from also handling the tap.
@@ -90,37 +91,37 @@ public class PlnPraActivity extends BaseActivity  {
         ArrayAdapter<ModelAll> listPulsaAdapter = new AutoCompleteAdapter(this, R.layout.list_item_search, mList);
         ArrayAdapter<ModelAll> listPascaAdapter = new AutoCompleteAdapter(this, R.layout.list_item_search, xList);
 
-        List<String> nama2Operator=new ArrayList<>();
+        List<String> nominalList=new ArrayList<>();
         List<ServerConfig.SubProduk1> sprod=GlobalVar.Config.prod.get(index).Value;
         // Denominations come from the first entry under the chosen sub-product. Their Nilai values
         // fill the spinner in order.
         final List<ServerConfig.DetailProduk> dtl=sprod.get(subIndex).Value.get(0).Value;
         for(int i=0;i<dtl.size();i++)
         {
-            nama2Operator.add(dtl.get(i).Nilai);
+            nominalList.add(dtl.get(i).Nilai);
         }
-        ArrayAdapter<String> adp1 = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, nama2Operator);
+        ArrayAdapter<String> adp1 = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, nominalList);
 
-        noMeter=(AutoCompleteTextView)findViewById(R.id.nominal);
+        noMeter=findViewById(R.id.nominal);
         noMeter  .setAdapter(listPascaAdapter);
         noMeter.setOnItemClickListener(clickId);
         // Suggestions start after one typed character.
         noMeter .setThreshold(1);
         noMeter.setOnTouchListener(OnButtonScan);
 
-        noHP=(AutoCompleteTextView)findViewById(R.id.noHp);
+        noHP=findViewById(R.id.noHp);
         noHP.setOnItemClickListener(clickHP);
         noHP.setAdapter(listPulsaAdapter);
         noHP .setThreshold(1);
 
-        pin=(EditText)findViewById(R.id.editPin);
+        pin=findViewById(R.id.editPin);
 
-        spinDenom=(MaterialSpinner)findViewById(R.id.spinDenomPln);
+        spinDenom=findViewById(R.id.spinDenomPln);
         spinDenom.setAdapter(adp1);
         // Position 0 counts as no choice, so this preselects the first denomination.
         spinDenom.setSelection(1);
 
-        Button btnProses=(Button)findViewById(R.id.btnProcess);
+        Button btnProses=findViewById(R.id.btnProcess);
         btnProses.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("NewApi")
             @Override
@@ -148,7 +149,7 @@ public class PlnPraActivity extends BaseActivity  {
 
                     // Service 7 is forwarded as svc_id. The confirm screen uses it to hide and
                     // skip the selling price.
-                    AsynHttpClient http = new AsynHttpClient(v.getContext(), 7);
+                    AsynHttpClient http = new AsynHttpClient(v.getContext(), Command.CMD_PlnToken);
                     http.AddConfirm(0);
                     http.AddParam("msisdn", noMeter.getText().toString());
                     http.AddParam("nominal", nominal_kode);
@@ -181,7 +182,7 @@ public class PlnPraActivity extends BaseActivity  {
             if (result.getString("status").equals("000")) {
                 Intent intent = new Intent(PlnPraActivity.this, PlnPraConfirmActivity.class);
                 intent.putExtra("title", "PLN TOKEN");
-                intent.putExtra("svc_id", 7);
+                intent.putExtra("svc_id", Command.CMD_PlnToken);
                 intent.putExtra("nominal_kode", nominal_kode);
                 intent.putExtra("message", result.getString("message"));
                 intent.putExtra("outlet", result.getString("outlet"));
@@ -228,8 +229,7 @@ public class PlnPraActivity extends BaseActivity  {
         // scan has none and leaves it.
         IntentResult result = IntentIntegrator.parseActivityResult(reqCode, resultCode, data);
         if (result != null && result.getContents() != null) {
-            String contents = result.getContents();
-            noMeter.setText(contents);
+            noMeter.setText(result.getContents());
         }
     }
 

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalnelin.mylibrary.R;
+import com.jalnelin.mylibrary.data.Command;
 import com.jalnelin.mylibrary.lib.AsynHttpClient;
 import com.jalnelin.mylibrary.lib.BaseActivity;
 import com.jalnelin.mylibrary.lib.GlobalVar;
@@ -57,15 +58,15 @@ public class PlnPraConfirmActivity extends BaseActivity {
         String ket = GlobalVar.getString(intent, "ket");
         subIndex = intent.getIntExtra("subindex",-1);
 
-        LinearLayout layout=(LinearLayout)findViewById(R.id.layHargaJual);
+        LinearLayout layout=findViewById(R.id.layHargaJual);
         // Service 7 has no selling price. The row is hidden here, and the price check and hrg_jual
         // parameter below are skipped for it.
-        if(svc_id==7)
+        if(svc_id==Command.CMD_PlnToken)
             layout.setVisibility(View.GONE);
 
         SetTitle(title);
 
-        hrgJual = (EditText) findViewById(R.id.editText1);
+        hrgJual = findViewById(R.id.editText1);
         // For this merchant id the price field is hidden and prefilled with harga. The check below
         // then compares harga with itself and passes.
         if(GlobalVar.MERCHAND_ID.toUpperCase().equals("1FAM12")){
@@ -83,34 +84,34 @@ public class PlnPraConfirmActivity extends BaseActivity {
         ((TextView) findViewById(R.id.textView15)) .setText(saldo);
         ((TextView) findViewById(R.id.textView17)) .setText(ket);
 
-        LinearLayout l = (LinearLayout) findViewById(R.id.layout_hppel);
+        LinearLayout layoutHppel = findViewById(R.id.layout_hppel);
         // An empty customer phone hides its row and is left out of the request below.
         if(!hppelanggan.isEmpty()){
-            l.setVisibility(View.VISIBLE);
+            layoutHppel.setVisibility(View.VISIBLE);
             ((TextView)findViewById(R.id.hppel)).setText(hppelanggan);
         }else{
-            l.setVisibility(View.GONE);
+            layoutHppel.setVisibility(View.GONE);
         }
-        Button btnProses = (Button) findViewById(R.id.button2);
-        Button btnCancel = (Button) findViewById(R.id.button1);
+        Button btnProses = findViewById(R.id.button2);
+        Button btnCancel = findViewById(R.id.button1);
 
         btnProses.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                String h = hrgJual.getText().toString();
+                String hrgJualText = hrgJual.getText().toString();
                 String ulang = GlobalVar.getString(intent, "pengulangan");
                 String type=GlobalVar.getString(intent, "type");
 
 
                 // A blank price counts as 0 so parseInt does not throw. harga must be a plain
                 // integer string, or parseInt throws.
-                if (h.isEmpty()) h = "0";
+                if (hrgJualText.isEmpty()) hrgJualText = "0";
 
                 int hrgNominal = Integer.parseInt(harga);
-                int hargaJual = Integer.parseInt(h);
+                int hargaJual = Integer.parseInt(hrgJualText);
 
                 // The selling price must be at least the base price. For example, harga 20500 with
                 // a price of 20000 is rejected unless svc_id is 7.
-                if (hargaJual < hrgNominal && svc_id != 7) {
+                if (hargaJual < hrgNominal && svc_id != Command.CMD_PlnToken) {
                     GlobalVar.Dialog(v.getContext(), "Error", "Harga Jual harus diisi dengan nilai >= Harga");
                 } else {
                     // The timeout is 300000 ms, five minutes. It is given both to the constructor
@@ -125,9 +126,9 @@ public class PlnPraConfirmActivity extends BaseActivity {
                         http.AddParam("hppelanggan", hppelanggan);
                     }
                     http.AddParam("pin", pin);
-                    // Sends the field text as typed, not h. A blank field therefore sends an empty
+                    // Sends the field text as typed, not hrgJualText. A blank field therefore sends an empty
                     // string here.
-                    if (svc_id != 7) http.AddParam("hrg_jual", hrgJual.getText().toString());
+                    if (svc_id != Command.CMD_PlnToken) http.AddParam("hrg_jual", hrgJual.getText().toString());
                     http.AddParam("type",type);
 
                     http.setDataListener(new AsynHttpClient.DataListener() {

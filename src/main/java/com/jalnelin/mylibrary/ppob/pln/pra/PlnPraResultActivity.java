@@ -12,6 +12,7 @@ import com.jalnelin.mylibrary.R;
 import com.jalnelin.mylibrary.lib.BaseActivity;
 import com.jalnelin.mylibrary.lib.GlobalVar;
 import com.jalnelin.mylibrary.printer.BluetoothPrinter;
+import com.jalnelin.mylibrary.printer.Printer;
 import com.jalnelin.mylibrary.printer.Util;
 
 public class PlnPraResultActivity extends BaseActivity{
@@ -68,8 +69,8 @@ public class PlnPraResultActivity extends BaseActivity{
         // The text is built once and shared by the on-screen preview and the share button, so both
         // always show the same receipt.
         final String text=getInfo("CA");
-        Button btnPrint=(Button)findViewById(R.id.btnPrint);
-        Button btnCancel=(Button)findViewById(R.id.btnFinish);
+        Button btnPrint=findViewById(R.id.btnPrint);
+        Button btnCancel=findViewById(R.id.btnFinish);
 
         btnPrint.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -84,7 +85,7 @@ public class PlnPraResultActivity extends BaseActivity{
             }
         });
 
-        final TextView info = (TextView) findViewById(R.id.info);
+        final TextView info = findViewById(R.id.info);
         // The fixed-width font keeps the labels, padded to the same width before the colon,
         // aligned in columns.
         Typeface myFont = Typeface.createFromAsset(getAssets(), "fonts/cour.ttf");
@@ -100,7 +101,7 @@ public class PlnPraResultActivity extends BaseActivity{
     String getInfo(String jenis)
     {
         StringBuilder sb=new StringBuilder();
-        sb.append(Util.nameLeftValueRightJustify(tanggal,jenis,32)+"\n");
+        sb.append(Util.nameLeftValueRightJustify(tanggal,jenis,Printer.RECEIPT_WIDTH)+"\n");
         if(subIndex==0)
             sb.append("STRUK PLN TOKEN"+"\n");
         else
@@ -128,8 +129,8 @@ public class PlnPraResultActivity extends BaseActivity{
     {
         // The bytes use the platform default charset, so characters outside ASCII may not map
         // one-to-one to printer bytes.
-        byte[] totladata=text.getBytes();
-        byte[] senddata= Util.FramePack((byte)0x44, totladata, 0, totladata.length);
+        byte[] totaldata=text.getBytes();
+        byte[] senddata= Util.FramePack((byte)0x44, totaldata, 0, totaldata.length);
         BluetoothPrinter.send(senddata);
     }
 }
