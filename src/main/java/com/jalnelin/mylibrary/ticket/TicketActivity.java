@@ -29,7 +29,7 @@ public class TicketActivity extends BaseActivity {
 		
 		// R.layout.ticket_dashboard must contain btnKA and btnAirplane. If either id is missing,
 		// findViewById returns null and the setOnClickListener call throws.
-		Button btnKA = (Button) findViewById(R.id.btnKA);
+		Button btnKA = findViewById(R.id.btnKA);
 		btnKA.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -37,7 +37,7 @@ public class TicketActivity extends BaseActivity {
 			}
 		});
 		
-		Button btnAirplane = (Button) findViewById(R.id.btnAirplane);
+		Button btnAirplane = findViewById(R.id.btnAirplane);
 		btnAirplane.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {

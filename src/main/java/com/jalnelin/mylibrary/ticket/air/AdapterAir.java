@@ -51,21 +51,21 @@ public class AdapterAir extends ArrayAdapter<Flight> {
 			convertView = mInflater.inflate(R.layout.list_item_air, null);
 			holder = new ViewHolder();
 
-			holder.txtName = (TextView) convertView.findViewById(R.id.Nama);
-			holder.txtNomor = (TextView) convertView.findViewById(R.id.Nomor);
-			holder.txtTgl = (TextView) convertView.findViewById(R.id.Tanggal);
-			holder.txtJenis = (TextView) convertView.findViewById(R.id.berangkat);
-			holder.txtDash = (TextView) convertView.findViewById(R.id.textView3);
-			holder.txtWaktu = (TextView) convertView.findViewById(R.id.textView2);
-			holder.txtDest = (TextView) convertView.findViewById(R.id.subcls);
-			holder.txtId = (TextView) convertView.findViewById(R.id.tarifAdult);
-			holder.txtAvail = (TextView) convertView.findViewById(R.id.textView4);
-			holder.txtClass = (TextView) convertView.findViewById(R.id.textView5);
-			holder.check = (CheckBox) convertView.findViewById(R.id.checkBox1);
-			holder.txtTrFlig = (TextView) convertView.findViewById(R.id.TNama);
-			holder.txtTrDate = (TextView) convertView.findViewById(R.id.TNomor);
-			holder.txtTrOrig = (TextView) convertView.findViewById(R.id.TTanggal);
-			holder.lay = (LinearLayout) convertView.findViewById(R.id.layoutTransit);
+			holder.txtName = convertView.findViewById(R.id.Nama);
+			holder.txtNomor = convertView.findViewById(R.id.Nomor);
+			holder.txtTgl = convertView.findViewById(R.id.Tanggal);
+			holder.txtJenis = convertView.findViewById(R.id.berangkat);
+			holder.txtDash = convertView.findViewById(R.id.textView3);
+			holder.txtWaktu = convertView.findViewById(R.id.textView2);
+			holder.txtDest = convertView.findViewById(R.id.subcls);
+			holder.txtId = convertView.findViewById(R.id.tarifAdult);
+			holder.txtAvail = convertView.findViewById(R.id.textView4);
+			holder.txtClass = convertView.findViewById(R.id.textView5);
+			holder.check = convertView.findViewById(R.id.checkBox1);
+			holder.txtTrFlig = convertView.findViewById(R.id.TNama);
+			holder.txtTrDate = convertView.findViewById(R.id.TNomor);
+			holder.txtTrOrig = convertView.findViewById(R.id.TTanggal);
+			holder.lay = convertView.findViewById(R.id.layoutTransit);
 			convertView.setTag(holder);
 			
 			// The listener is attached once per row view and reads its Flight from the checkbox

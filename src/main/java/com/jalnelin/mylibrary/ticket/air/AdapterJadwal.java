@@ -40,9 +40,9 @@ public class AdapterJadwal extends ArrayAdapter<Jadwal> {
 			convertView = mInflater.inflate(R.layout.list_item_jadwal, null);
 			holder = new ViewHolder();
 
-			holder.txtName = (TextView) convertView.findViewById(R.id.Denomination);
-			holder.txtNomor = (TextView) convertView.findViewById(R.id.Nomor);
-			holder.lay = (LinearLayout) convertView.findViewById(R.id.layoutJadwal);
+			holder.txtName = convertView.findViewById(R.id.Denomination);
+			holder.txtNomor = convertView.findViewById(R.id.Nomor);
+			holder.lay = convertView.findViewById(R.id.layoutJadwal);
 			convertView.setTag(holder);
 		} 
 		else {

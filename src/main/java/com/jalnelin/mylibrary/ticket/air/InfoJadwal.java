@@ -64,7 +64,7 @@ public class InfoJadwal extends BaseActivity {
 		((TextView) findViewById(R.id.textView18)).setText(""+child);
 		((TextView) findViewById(R.id.textView20)).setText(""+infant);
 		
-		Button proses = (Button) findViewById(R.id.button1);
+		Button proses = findViewById(R.id.button1);
 		proses.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View view) {
 				Intent i = new Intent(view.getContext(),PesawatBooking.class);
@@ -75,7 +75,7 @@ public class InfoJadwal extends BaseActivity {
 			}
 		});
 		
-		Button btnBack = (Button) findViewById(R.id.button2);
+		Button btnBack = findViewById(R.id.button2);
 		btnBack.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
 				Intent returnIntent = new Intent();

@@ -79,18 +79,18 @@ public class Pesawat extends BaseActivity {
 		params.setReturn(false);
 		params.setAdult(1);
 
-		spinMaskapai = (Spinner) findViewById(R.id.spinner1);
+		spinMaskapai = findViewById(R.id.spinner1);
 
-		origin = (AutoCompleteTextView) findViewById(R.id.autocomplete_origin2);
-		dest = (AutoCompleteTextView) findViewById(R.id.autocomplete_dest1);
-		lblAdult = (TextView) findViewById(R.id.lblDewVal);
-		lblKid = (TextView) findViewById(R.id.lblKidVal);
-		lblBaby = (TextView) findViewById(R.id.lblBayiVal);
-		btnToggle = (ToggleButton) findViewById(R.id.toggleReturn);
-		btnAsu = (ToggleButton) findViewById(R.id.toggleAsu);
-		btnSubmit = (Button) findViewById(R.id.btnMainSubmit);
-		txtDepDate = (EditText) findViewById(R.id.txtDepDate);
-		txtRetDate = (EditText) findViewById(R.id.txtRetDate);
+		origin = findViewById(R.id.autocomplete_origin2);
+		dest = findViewById(R.id.autocomplete_dest1);
+		lblAdult = findViewById(R.id.lblDewVal);
+		lblKid = findViewById(R.id.lblKidVal);
+		lblBaby = findViewById(R.id.lblBayiVal);
+		btnToggle = findViewById(R.id.toggleReturn);
+		btnAsu = findViewById(R.id.toggleAsu);
+		btnSubmit = findViewById(R.id.btnMainSubmit);
+		txtDepDate = findViewById(R.id.txtDepDate);
+		txtRetDate = findViewById(R.id.txtRetDate);
 
 		txtDepDate.setText(params.getStringFullDate());
 		// With no input type, the keyboard cannot edit the date, so dates change only through the
@@ -194,7 +194,7 @@ public class Pesawat extends BaseActivity {
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					public void onCheckedChanged(CompoundButton arg0,
 							boolean status) {
-						LinearLayout layout = (LinearLayout) findViewById(R.id.layoutKembali);
+						LinearLayout layout = findViewById(R.id.layoutKembali);
 
 						// The flag is stored before the return-date section is shown or hidden, so
 						// the request reflects the toggle even while the section is hidden.
@@ -458,8 +458,8 @@ public class Pesawat extends BaseActivity {
 				// Babies count toward the total. For example, 6 adults, 0 children and 5 babies
 				// make 11, which passes both checks above but is refused here. 4 adults, 2
 				// children and 4 babies make 10, which is accepted.
-				int jml = (int) params.getAdult() + (int) params.getKid()
-						+ (int) params.getBaby();
+				int jml = params.getAdult() + params.getKid()
+						+ params.getBaby();
 
 				if (jml > 10) {
 					GlobalVar

@@ -38,7 +38,7 @@ public class PesawatCetakUlang extends BaseActivity {
 		aJadwal = (ArrayList<Jadwal>) getIntent().getExtras().getSerializable("schedule");
 		msgJadwal = new AdapterJadwal(this, R.layout.list_item_jadwal, aJadwal);
 
-		ListView lv = (ListView) findViewById(R.id.listView1);
+		ListView lv = findViewById(R.id.listView1);
 		lv.setAdapter(msgJadwal);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -30,9 +30,9 @@ public class PesawatCheck extends BaseActivity {
 
 		this.setHeading("Tiket Pesawat");
 		
-		final EditText e = (EditText) this.findViewById(R.id.editText1);
+		final EditText e = this.findViewById(R.id.editText1);
 
-		Button b = (Button) this.findViewById(R.id.button1);
+		Button b = this.findViewById(R.id.button1);
 		b.setOnClickListener(new View.OnClickListener() {
 			
 			@SuppressLint("NewApi")
@@ -65,7 +65,7 @@ public class PesawatCheck extends BaseActivity {
 		});
 		
 		
-		b = (Button) this.findViewById(R.id.button2);
+		b = this.findViewById(R.id.button2);
 		b.setOnClickListener(new View.OnClickListener() {
 			
 			// Writes a sample receipt to the console line by line, then closes the screen.

@@ -51,15 +51,15 @@ public class PesawatPrint extends BaseActivity {
 
 		this.setHeading("Tiket Pesawat");
 
-		txt2 = (TextView) findViewById(R.id.textView2);
-		txt4 = (TextView) findViewById(R.id.textView4);
-		txt6 = (TextView) findViewById(R.id.textView6);
-		txt8 = (TextView) findViewById(R.id.textView8);
-		txt10 = (TextView) findViewById(R.id.textView10);
-		txt12 = (TextView) findViewById(R.id.textView12);
+		txt2 = findViewById(R.id.textView2);
+		txt4 = findViewById(R.id.textView4);
+		txt6 = findViewById(R.id.textView6);
+		txt8 = findViewById(R.id.textView8);
+		txt10 = findViewById(R.id.textView10);
+		txt12 = findViewById(R.id.textView12);
 		
-		btn1 = (Button) findViewById(R.id.button1);
-		btn2 = (Button) findViewById(R.id.button2);
+		btn1 = findViewById(R.id.button1);
+		btn2 = findViewById(R.id.button2);
 
 		Bundle bundle = getIntent().getExtras();
 

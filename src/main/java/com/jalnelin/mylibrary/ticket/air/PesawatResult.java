@@ -149,7 +149,7 @@ public class PesawatResult extends BaseActivity {
 		setHeaderParam();
 		msgListBerangkat = new AdapterAir(this,
 				R.layout.list_item_air, cshBerangkat);
-		ListView lv = (ListView) PesawatResult.this
+		ListView lv = PesawatResult.this
 				.findViewById(R.id.lvResult);
 		lv.setAdapter(msgListBerangkat);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -163,7 +163,7 @@ public class PesawatResult extends BaseActivity {
 	private void displayJadwalKembali() {
 		msgListKembali = new AdapterAir(this,
 				R.layout.list_item_air, cshKembali);
-		ListView lv = (ListView) PesawatResult.this
+		ListView lv = PesawatResult.this
 				.findViewById(R.id.listView1);
 		lv.setAdapter(msgListKembali);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -242,12 +242,12 @@ public class PesawatResult extends BaseActivity {
 	}
 
 	private void setHeaderParam() {
-		TextView routeText = (TextView) findViewById(R.id.lblResRute);
-		TextView dateText = (TextView) findViewById(R.id.lblResDate);
-		TextView passengerText = (TextView) findViewById(R.id.lblResPassenger);
+		TextView routeText = findViewById(R.id.lblResRute);
+		TextView dateText = findViewById(R.id.lblResDate);
+		TextView passengerText = findViewById(R.id.lblResPassenger);
 		if (!displayReturn) {
-			routeText.setText((String) (params.getOriginName() + " - " + params
-					.getDestName()));
+			routeText.setText(params.getOriginName() + " - " + params
+					.getDestName());
 			dateText.setText(params.getStringFullDate());
 		} else {
 			// The round-trip header shows both directions, e.g. "(A - B)-(B - A)", with the return

@@ -83,11 +83,11 @@ public class AdapterKA extends BaseExpandableListAdapter {
 	            // lint warning is suppressed above.
 	            convertView = infalInflater.inflate(R.layout.group_ka, null);
 	            
-	            viewHolder.txtTrain = (TextView) convertView.findViewById(R.id.train);
-	            viewHolder.txtFrom = (TextView) convertView.findViewById(R.id.from);
-	            viewHolder.txtTo = (TextView) convertView.findViewById(R.id.to);
-	            viewHolder.txtETD = (TextView) convertView.findViewById(R.id.etd);
-	            viewHolder.txtETA = (TextView) convertView.findViewById(R.id.eta);
+	            viewHolder.txtTrain = convertView.findViewById(R.id.train);
+	            viewHolder.txtFrom = convertView.findViewById(R.id.from);
+	            viewHolder.txtTo = convertView.findViewById(R.id.to);
+	            viewHolder.txtETD = convertView.findViewById(R.id.etd);
+	            viewHolder.txtETA = convertView.findViewById(R.id.eta);
 	            convertView.setTag(viewHolder);
 	        } else {
 	            viewHolder = (ViewHolder) convertView.getTag();
@@ -116,10 +116,10 @@ public class AdapterKA extends BaseExpandableListAdapter {
 	            LayoutInflater infalInflater = (LayoutInflater) _c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	            convertView = infalInflater.inflate(R.layout.group_ka_detail, null);
 	            
-	            childHolder.txtKelas = (TextView) convertView.findViewById(R.id.Kelas);
-	            childHolder.txtAdult = (TextView) convertView.findViewById(R.id.Adult); 
-	            childHolder.txtChild = (TextView) convertView.findViewById(R.id.Child);
-	            childHolder.txtBayi = (TextView) convertView.findViewById(R.id.Infant);
+	            childHolder.txtKelas = convertView.findViewById(R.id.Kelas);
+	            childHolder.txtAdult = convertView.findViewById(R.id.Adult); 
+	            childHolder.txtChild = convertView.findViewById(R.id.Child);
+	            childHolder.txtBayi = convertView.findViewById(R.id.Infant);
 	            convertView.setTag(childHolder);
 	        } else {
 	        	childHolder = (ChildHolder) convertView.getTag();

@@ -62,7 +62,7 @@ public class StationAdapter extends ArrayAdapter<Station>  implements Filterable
 		    Station product = list.get(position);
 		    
 		    if(product != null) {
-		        TextView nama = (TextView) v.findViewById(R.id.station_name);
+		        TextView nama = v.findViewById(R.id.station_name);
 		        if(nama != null) {
 		            nama.setText(product.getStationName());
 		       }

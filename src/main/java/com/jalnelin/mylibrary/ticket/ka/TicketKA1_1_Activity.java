@@ -33,13 +33,13 @@ public class TicketKA1_1_Activity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setHeading("Kereta Api - Pulang");
 
-		msgListRet = (ExpandableListView) findViewById(R.id.listView1);
+		msgListRet = findViewById(R.id.listView1);
 		extras = getIntent().getExtras();
 		// A missing "json" extra or missing extras throws here.
 		ka = new KA_Search(extras.getString("json"));
-		TextView t1 = (TextView) findViewById(R.id.kota);
-		TextView t2 = (TextView) findViewById(R.id.hari);
-		TextView t3 = (TextView) findViewById(R.id.penumpang);
+		TextView t1 = findViewById(R.id.kota);
+		TextView t2 = findViewById(R.id.hari);
+		TextView t3 = findViewById(R.id.penumpang);
 		
 		// Relies on the static station list and positions in TicketKA_Activity still being set
 		// when this screen opens.

@@ -71,15 +71,15 @@ public class TicketKA2_Activity extends BaseActivity {
 		kaChild = Integer.parseInt(book.search_info.child);
 		kaInfant = Integer.parseInt(book.search_info.infant);
 
-		custName = (EditText) findViewById(R.id.cust_name);
-		custPhone = (EditText) findViewById(R.id.cust_phone);
-		custEmail = (EditText) findViewById(R.id.cust_email);
+		custName = findViewById(R.id.cust_name);
+		custPhone = findViewById(R.id.cust_phone);
+		custEmail = findViewById(R.id.cust_email);
 
 		custPhone.setInputType(InputType.TYPE_CLASS_PHONE);
 		custEmail.setInputType(InputType.TYPE_CLASS_TEXT
 				| InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
-		final ScrollView sv = (ScrollView) findViewById(R.id.scrollViewer);
+		final ScrollView sv = findViewById(R.id.scrollViewer);
 		final LinearLayout layout = new LinearLayout(this);
 		layout.setOrientation(LinearLayout.VERTICAL);
 

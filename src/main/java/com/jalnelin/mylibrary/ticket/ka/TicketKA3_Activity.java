@@ -40,25 +40,25 @@ public class TicketKA3_Activity extends BaseActivity{
     	
         setHeading("Kereta Api - Booking");
         
-        rndtrip 		= (TextView)findViewById(R.id.textView21);
-        berangkat 		= (TextView)findViewById(R.id.textView22);
-        kembali 		= (TextView)findViewById(R.id.textView23);
-        adult 			= (TextView)findViewById(R.id.News4);
-        child 			= (TextView)findViewById(R.id.textView24);
-        infant 			= (TextView)findViewById(R.id.textView2);
-        lPenumpang 		= (LinearLayout)findViewById(R.id.lPenumpang);
-        kodeBook1 		= (TextView)findViewById(R.id.textView28);
-        numCode1 		= (TextView)findViewById(R.id.textView29);
-        namaKA1 		= (TextView)findViewById(R.id.textView30);
-        EjamPergi1 		= (TextView)findViewById(R.id.textView31);
-        EjamDatang1 	= (TextView)findViewById(R.id.textView32);
-        ESeat1 			= (TextView)findViewById(R.id.textView33);        
-        kodeBook2 		= (TextView)findViewById(R.id.textView34);
-        numCode2 		= (TextView)findViewById(R.id.textView35);
-        namaKA2 		= (TextView)findViewById(R.id.textView36);
-        EjamPergi2 		= (TextView)findViewById(R.id.textView37);
-        EjamDatang2 	= (TextView)findViewById(R.id.textView38);
-        ESeat2 			= (TextView)findViewById(R.id.textView39);
+        rndtrip 		= findViewById(R.id.textView21);
+        berangkat 		= findViewById(R.id.textView22);
+        kembali 		= findViewById(R.id.textView23);
+        adult 			= findViewById(R.id.News4);
+        child 			= findViewById(R.id.textView24);
+        infant 			= findViewById(R.id.textView2);
+        lPenumpang 		= findViewById(R.id.lPenumpang);
+        kodeBook1 		= findViewById(R.id.textView28);
+        numCode1 		= findViewById(R.id.textView29);
+        namaKA1 		= findViewById(R.id.textView30);
+        EjamPergi1 		= findViewById(R.id.textView31);
+        EjamDatang1 	= findViewById(R.id.textView32);
+        ESeat1 			= findViewById(R.id.textView33);        
+        kodeBook2 		= findViewById(R.id.textView34);
+        numCode2 		= findViewById(R.id.textView35);
+        namaKA2 		= findViewById(R.id.textView36);
+        EjamPergi2 		= findViewById(R.id.textView37);
+        EjamDatang2 	= findViewById(R.id.textView38);
+        ESeat2 			= findViewById(R.id.textView39);
         
         // Extras must be present and carry "book". The admin fees are not used here; they are only
         // forwarded to TicketKA4_Activity.
@@ -149,7 +149,7 @@ public class TicketKA3_Activity extends BaseActivity{
 	        ESeat2.setText(s.substring(0, s.length()-1));
         }catch (Exception e){}
         }else{
-        	LinearLayout l = (LinearLayout)findViewById(R.id.lPulang);
+        	LinearLayout l = findViewById(R.id.lPulang);
         	l.setVisibility(View.GONE);
         }
         
@@ -160,7 +160,7 @@ public class TicketKA3_Activity extends BaseActivity{
         ((TextView)findViewById(R.id.textView44)).setText(""+book.price.asuransi);
         ((TextView)findViewById(R.id.textView45)).setText(""+book.price.comisi_asuransi);
         
-        Button btn = (Button)findViewById(R.id.btnBayar);
+        Button btn = findViewById(R.id.btnBayar);
         btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -190,7 +190,7 @@ public class TicketKA3_Activity extends BaseActivity{
 			}
 		});
         
-        Button btnCancel = (Button)findViewById(R.id.btnCancel);
+        Button btnCancel = findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -202,7 +202,7 @@ public class TicketKA3_Activity extends BaseActivity{
 			}
 		});
 
-        Button btnCSeat = (Button)findViewById(R.id.btnCSeat);
+        Button btnCSeat = findViewById(R.id.btnCSeat);
         btnCSeat.setEnabled(false);
         btnCSeat.setOnClickListener(new View.OnClickListener() {
 			

@@ -42,9 +42,9 @@ public class TicketKA4_Activity extends BaseActivity {
 			DepartAdmin = bd.getDouble("DepartAdmin");
 			ReturnAdmin = bd.getDouble("ReturnAdmin");
 			pay.Admin = DepartAdmin + ReturnAdmin;
-			LinearLayout linfo = (LinearLayout)findViewById(R.id.LInfo);
+			LinearLayout linfo = findViewById(R.id.LInfo);
 			linfo.setVisibility(View.GONE);
-			LinearLayout lPenumpang = (LinearLayout)findViewById(R.id.lPenumpang);
+			LinearLayout lPenumpang = findViewById(R.id.lPenumpang);
 			// Each passenger gets one row with four equal-weight (1f) columns: type, name, phone
 			// and id card.
 			for(int i = 0; i< pay.passengers.size();i++)
@@ -119,7 +119,7 @@ public class TicketKA4_Activity extends BaseActivity {
 			((TextView)findViewById(R.id.textView45)).setText(""+pay.price.komisi_asuransi);
 			// The pay button is reused as "Cetak". It prints the receipt, reports RESULT_OK and
 			// closes.
-			Button btn = (Button)findViewById(R.id.btnBayar);
+			Button btn = findViewById(R.id.btnBayar);
 			btn.setText("Cetak");
 			btn.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -132,7 +132,7 @@ public class TicketKA4_Activity extends BaseActivity {
 			});
 			// "Selesai" also reports RESULT_OK, because this screen only appears after payment has
 			// succeeded.
-			Button btnCancel = (Button)findViewById(R.id.btnCancel);
+			Button btnCancel = findViewById(R.id.btnCancel);
 			btnCancel.setText("Selesai");
 			btnCancel.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -142,7 +142,7 @@ public class TicketKA4_Activity extends BaseActivity {
 					finish();
 				}
 			});
-			Button btnSeat = (Button)findViewById(R.id.btnCSeat);
+			Button btnSeat = findViewById(R.id.btnCSeat);
 			btnSeat.setVisibility(View.GONE);
 			
 		}

@@ -34,7 +34,7 @@ public class TicketKAList1_Activity extends BaseActivity {
 		
 		final String id_booking = bd.getString("id_booking");
 		
-		ListView lv = (ListView)findViewById(R.id.listView1);
+		ListView lv = findViewById(R.id.listView1);
 		ArrayAdapter<String> adapter1= new ArrayAdapter<String>(this,R.layout.custom_row_view,R.id.berangkat,book_code);
 		lv.setAdapter(adapter1);
 		

@@ -82,16 +82,16 @@ public class TicketKA_Activity extends BaseActivity {
         // Defaults before any spinner is read; the submit handler overwrites both.
         Adult=1;
         Bayi=0;
-        spinAdult = (Spinner) findViewById(R.id.spinner1);
-        spinInfant = (Spinner) findViewById(R.id.spinner3);
-        trip = (RadioGroup) findViewById(R.id.radioTrip);
-        btnProses = (Button) findViewById(R.id.btnMainSubmit);
-        asal= (AutoCompleteTextView) findViewById(R.id.autocomplete_origin);
-        tujuan= (AutoCompleteTextView) findViewById(R.id.autocomplete_dest);
-        ll= (LinearLayout) findViewById(R.id.panelPulang);
-        txtPanel= (TextView) findViewById(R.id.textView4);
-        tanggal1= (TextView) findViewById(R.id.txtDepDate);
-        tanggal2= (TextView) findViewById(R.id.txtRetDate);
+        spinAdult = findViewById(R.id.spinner1);
+        spinInfant = findViewById(R.id.spinner3);
+        trip = findViewById(R.id.radioTrip);
+        btnProses = findViewById(R.id.btnMainSubmit);
+        asal= findViewById(R.id.autocomplete_origin);
+        tujuan= findViewById(R.id.autocomplete_dest);
+        ll= findViewById(R.id.panelPulang);
+        txtPanel= findViewById(R.id.textView4);
+        tanggal1= findViewById(R.id.txtDepDate);
+        tanggal2= findViewById(R.id.txtRetDate);
         
         // One adapter instance serves both the origin and the destination field.
         ArrayAdapter<Station> listStationAdapter = new StationAdapter(this, R.layout.list_item_ka_search, listStation);
