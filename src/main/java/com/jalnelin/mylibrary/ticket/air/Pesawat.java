@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.jalnelin.mylibrary.R;
+import com.jalnelin.mylibrary.data.Command;
 import com.jalnelin.mylibrary.lib.AsynHttpClient;
 import com.jalnelin.mylibrary.lib.BaseActivity;
 import com.jalnelin.mylibrary.lib.GlobalVar;
@@ -265,7 +266,7 @@ public class Pesawat extends BaseActivity {
 	 * and payment id.
 	 */
 	private void doCheck() {
-		AsynHttpClient _http = new AsynHttpClient(this, 55);
+		AsynHttpClient _http = new AsynHttpClient(this, Command.CMD_Airplane);
 
 		_http.AddConfirm(5);
 		_http.AddParam("check", "0");
@@ -474,7 +475,7 @@ public class Pesawat extends BaseActivity {
 					GlobalVar.Dialog(this, "Error", "Kota tujuan harus diisi");
 					dest.setFocusable(true);
 				} else {
-					http = new AsynHttpClient(this, 55);
+					http = new AsynHttpClient(this, Command.CMD_Airplane);
 
 					http.AddConfirm(0);
 					http.AddParam("prd_grp", params.getMaskapai() + "");

@@ -21,6 +21,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.jalnelin.mylibrary.R;
+import com.jalnelin.mylibrary.data.Command;
 import com.jalnelin.mylibrary.lib.AsynHttpClient;
 import com.jalnelin.mylibrary.lib.BaseActivity;
 import com.jalnelin.mylibrary.lib.GlobalVar;
@@ -147,7 +148,7 @@ public class PesawatBooking extends BaseActivity {
         btnProses.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AsynHttpClient http=new AsynHttpClient(v.getContext(), 55);
+                AsynHttpClient http=new AsynHttpClient(v.getContext(), Command.CMD_Airplane);
 
                 http.AddConfirm(2);
 

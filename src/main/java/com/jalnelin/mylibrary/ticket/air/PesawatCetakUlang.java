@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.jalnelin.mylibrary.R;
+import com.jalnelin.mylibrary.data.Command;
 import com.jalnelin.mylibrary.lib.AsynHttpClient;
 import com.jalnelin.mylibrary.lib.BaseActivity;
 import com.jalnelin.mylibrary.lib.GlobalVar;
@@ -68,7 +69,7 @@ public class PesawatCetakUlang extends BaseActivity {
 	}
 
 	void go_request(String ids) {
-		AsynHttpClient http = new AsynHttpClient(this, 55);
+		AsynHttpClient http = new AsynHttpClient(this, Command.CMD_Airplane);
 		// AddConfirm(5) with "check"=1 selects the reprint lookup, while PesawatCheck sends 4 with
 		// only id_payment.
 		http.AddConfirm(5);

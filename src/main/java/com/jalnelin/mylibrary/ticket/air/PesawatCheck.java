@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.jalnelin.mylibrary.R;
+import com.jalnelin.mylibrary.data.Command;
 import com.jalnelin.mylibrary.lib.AsynHttpClient;
 import com.jalnelin.mylibrary.lib.BaseActivity;
 import com.jalnelin.mylibrary.lib.GlobalVar;
@@ -43,7 +44,7 @@ public class PesawatCheck extends BaseActivity {
 				if (e.getText().toString().isEmpty()) {
 					GlobalVar.Dialog(v.getContext(), "Error", "Id Pembayaran harus diisi");
 				} else {
-					AsynHttpClient http = new AsynHttpClient(v.getContext(), 55);
+					AsynHttpClient http = new AsynHttpClient(v.getContext(), Command.CMD_Airplane);
 					http.AddConfirm(4);
 					http.AddParam("id_payment", e.getText().toString());
 					http.setDataListener(new AsynHttpClient.DataListener() {
@@ -122,7 +123,7 @@ public class PesawatCheck extends BaseActivity {
 		
 		// Dropping the space before each colon narrows label lines. trim removes blank lines at
 		// both ends before the two closing line feeds are added.
-		header1 = Printer.printfont(msg.replace(" :",":").trim() + "\n\n", FontDefine.FONT_24PX, (byte)0, (byte)0x1a);
+		header1 = Printer.printfont(msg.replace(" :",":").trim() + "\n\n", FontDefine.FONT_24PX, Printer.Align_LEFT, (byte)0x1a);
 		BluetoothPrinter.send(header1);
 	}
 

@@ -10,9 +10,11 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.jalnelin.mylibrary.R;
+import com.jalnelin.mylibrary.data.Command;
 import com.jalnelin.mylibrary.lib.AsynHttpClient;
 import com.jalnelin.mylibrary.lib.BaseActivity;
 import com.jalnelin.mylibrary.lib.GlobalVar;
+import com.jalnelin.mylibrary.printer.Printer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +84,7 @@ public class PesawatPrint extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				AsynHttpClient http = new AsynHttpClient(v.getContext(), 55);
+				AsynHttpClient http = new AsynHttpClient(v.getContext(), Command.CMD_Airplane);
 				// Both buttons use AddConfirm(3); only set_booking separates pay ("0") from cancel
 				// ("1").
 				http.AddConfirm(3);
@@ -109,7 +111,7 @@ public class PesawatPrint extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				AsynHttpClient http = new AsynHttpClient(v.getContext(), 55);
+				AsynHttpClient http = new AsynHttpClient(v.getContext(), Command.CMD_Airplane);
 				http.AddConfirm(3);
 				http.AddParam("id_booking", id_booking);
 				http.AddParam("set_booking","1");
@@ -241,7 +243,7 @@ public class PesawatPrint extends BaseActivity {
 			c = msg[i];
 			
 			if (i == 0) {
-				String wow[] = GlobalVar.justifyLeft(32, c.trim()).split("\n");
+				String wow[] = GlobalVar.justifyLeft(Printer.RECEIPT_WIDTH, c.trim()).split("\n");
 				for(int j=0;j<wow.length;j++) sb.add(wow[j].trim());
 			} else if (i == 2) {
 				// Segment 2 must hold at least 38 characters; the first 38 and the rest become two
@@ -310,7 +312,7 @@ public class PesawatPrint extends BaseActivity {
 				}
 			}
 		}
-		String wow[] = GlobalVar.justifyLeft(32, footer).split("\n");
+		String wow[] = GlobalVar.justifyLeft(Printer.RECEIPT_WIDTH, footer).split("\n");
 		for(int j=0;j<wow.length;j++) sb.add(wow[j].trim());
 		
 		// Passenger names come last, as one pipe-separated string.

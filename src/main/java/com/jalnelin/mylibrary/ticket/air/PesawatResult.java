@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalnelin.mylibrary.R;
+import com.jalnelin.mylibrary.data.Command;
 import com.jalnelin.mylibrary.lib.AsynHttpClient;
 import com.jalnelin.mylibrary.lib.BaseActivity;
 import com.jalnelin.mylibrary.lib.GlobalVar;
@@ -191,7 +192,7 @@ public class PesawatResult extends BaseActivity {
 		}
 
 		if (kirim) {
-			AsynHttpClient http = new AsynHttpClient(this, 55);
+			AsynHttpClient http = new AsynHttpClient(this, Command.CMD_Airplane);
 			http.AddConfirm(1);
 			http.AddParam("departure_id", ber);
 			http.AddParam("return_id", kem);
@@ -216,7 +217,7 @@ public class PesawatResult extends BaseActivity {
 	 * The client is kept in the http field, and its result goes to ProsesData.
 	 */
 	private void request() {
-		http = new AsynHttpClient(this, 55);
+		http = new AsynHttpClient(this, Command.CMD_Airplane);
 		http.AddConfirm(0);
 		http.AddParam("prd_grp", params.getMaskapai() + "");
 		http.AddParam("org_code", params.getOriginCode());
@@ -301,8 +302,8 @@ public class PesawatResult extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
-		// Any result for request 100 closes the screen, whatever resultCode says.
-		if (requestCode == 100)
+		// Any result for request PICK_INFO closes the screen, whatever resultCode says.
+		if (requestCode == PICK_INFO)
 			finish();
 	}
 	

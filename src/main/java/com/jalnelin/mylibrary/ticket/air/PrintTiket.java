@@ -40,17 +40,17 @@ public class PrintTiket {
 		List<byte[]> body = new ArrayList<byte[]>();
 		byte[] tmp;
 		for(int i=0;i<aHeader.size();i++){
-			tmp = Printer.printfont(got(aHeader.get(i)), FontDefine.FONT_24PX_HEIGHT, (byte) 1, (byte) 0x1A);
+			tmp = Printer.printfont(got(aHeader.get(i)), FontDefine.FONT_24PX_HEIGHT, Printer.Align_CENTER, (byte) 0x1A);
 			body.add(tmp);
 			size+=tmp.length;
 		}
 		for(int i=0;i<aBody.size();i++){
-			tmp= Printer.printfont(got(aBody.get(i)), FontDefine.FONT_24PX, (byte) 0, (byte) 0x1A);
+			tmp= Printer.printfont(got(aBody.get(i)), FontDefine.FONT_24PX, Printer.Align_LEFT, (byte) 0x1A);
 			body.add(tmp);
 			size+=tmp.length;
 		}
 		for(int i=0;i<aFooter.size();i++) {
-			tmp= Printer.printfont(got(aFooter.get(i)), FontDefine.FONT_24PX, (byte) 1, (byte) 0x1A);
+			tmp= Printer.printfont(got(aFooter.get(i)), FontDefine.FONT_24PX, Printer.Align_CENTER, (byte) 0x1A);
 			body.add(tmp);
 			size+=tmp.length;
 		}		
@@ -196,7 +196,7 @@ public class PrintTiket {
 			index++;
 		}
 		
-		String wow = justifyLeft(32,footer);
+		String wow = justifyLeft(Printer.RECEIPT_WIDTH,footer);
 		String[] w = wow.split("\n");
 		for(int i=0;i<w.length;i++)
 			aFooter.add(w[i].trim());

@@ -11,6 +11,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.jalnelin.mylibrary.R;
+import com.jalnelin.mylibrary.data.Command;
 import com.jalnelin.mylibrary.lib.AsynHttpClient;
 import com.jalnelin.mylibrary.lib.BaseActivity;
 import com.jalnelin.mylibrary.lib.GlobalVar;
@@ -78,7 +79,7 @@ public class TicketKA1_1_Activity extends BaseActivity {
 	        @Override
 	        public void onClick(DialogInterface dialog, int which) {
 	        	String kaname = ka.schedule.depart.get(extras.getInt("group")).train_name;
-	        	AsynHttpClient http = new AsynHttpClient(TicketKA1_1_Activity.this,37);
+	        	AsynHttpClient http = new AsynHttpClient(TicketKA1_1_Activity.this,Command.CMD_TicketKA_Action);
 				http.AddParam("app", "train");
 				http.AddParam("action", "train_detail");
 				http.AddParam("session_id", ka.session_id);

@@ -22,6 +22,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.jalnelin.mylibrary.R;
+import com.jalnelin.mylibrary.data.Command;
 import com.jalnelin.mylibrary.lib.AsynHttpClient;
 import com.jalnelin.mylibrary.lib.BaseActivity;
 import com.jalnelin.mylibrary.lib.GlobalVar;
@@ -145,7 +146,7 @@ public class TicketKA2_Activity extends BaseActivity {
 					// two infants share it.
 					int nomor = 6281;
 
-					AsynHttpClient http = new AsynHttpClient(v.getContext(), 37);
+					AsynHttpClient http = new AsynHttpClient(v.getContext(), Command.CMD_TicketKA_Action);
 					http.AddConfirm(1);
 					http.AddParam("app", "train");
 					http.AddParam("action", "train_book");

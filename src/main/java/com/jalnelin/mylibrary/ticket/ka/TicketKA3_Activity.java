@@ -12,6 +12,7 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.jalnelin.mylibrary.R;
+import com.jalnelin.mylibrary.data.Command;
 import com.jalnelin.mylibrary.lib.AsynHttpClient;
 import com.jalnelin.mylibrary.lib.BaseActivity;
 import com.jalnelin.mylibrary.lib.GlobalVar;
@@ -166,7 +167,7 @@ public class TicketKA3_Activity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				
-                AsynHttpClient http = new AsynHttpClient(v.getContext(),37);
+                AsynHttpClient http = new AsynHttpClient(v.getContext(),Command.CMD_TicketKA_Action);
                 http.AddConfirm(2);
                 http.AddParam("app", "train");
                 http.AddParam("action", "train_pay");
@@ -235,7 +236,7 @@ public class TicketKA3_Activity extends BaseActivity{
 	}
 
 	private void GetSeat(){
-		AsynHttpClient http = new AsynHttpClient(this,37);
+		AsynHttpClient http = new AsynHttpClient(this,Command.CMD_TicketKA_Action);
         http.AddParam("app", "train");
         http.AddParam("action", "train_seatmap");
         http.AddParam("session_id", book.session_id);
@@ -271,7 +272,7 @@ public class TicketKA3_Activity extends BaseActivity{
 	}
 
 	private void ChangeSeat(String code, String no){
-		AsynHttpClient http = new AsynHttpClient(this,37);
+		AsynHttpClient http = new AsynHttpClient(this,Command.CMD_TicketKA_Action);
         http.AddParam("app", "train");
         http.AddParam("action", "train_changeseat");
         http.AddParam("session_id", book.session_id);

@@ -257,12 +257,12 @@ public class TicketKA4_Activity extends BaseActivity {
 			StringBuffer sbf=new StringBuffer();	
 			// Each amount line is padded to 32 characters, with the label on the left and the
 			// formatted value on the right.
-			sbf.append(Printer.nameLeftValueRightJustify("Harga Ticket : Rp", GlobalVar.FormatDouble(p.price.ticket_price), 32)+"\n");
-			sbf.append(Printer.nameLeftValueRightJustify("Biaya Admin  : Rp", GlobalVar.FormatDouble(p.Admin), 32)+"\n");
-			sbf.append(Printer.nameLeftValueRightJustify("Disc. Chanel : Rp", GlobalVar.FormatDouble(disc), 32)+"\n");
-			sbf.append(Printer.nameLeftValueRightJustify("Asuransi     : Rp", GlobalVar.FormatDouble(Double.parseDouble(p.price.harga_asuransi)), 32)+"\n");
-			sbf.append(Printer.nameLeftValueRightJustify("Sinar Mas    : ", p.simas, 32)+"\n");
-			sbf.append(Printer.nameLeftValueRightJustify("Harga Total  : Rp", GlobalVar.FormatDouble(p.price.ticket_price + p.Admin - disc), 32)+"\n");
+			sbf.append(Printer.nameLeftValueRightJustify("Harga Ticket : Rp", GlobalVar.FormatDouble(p.price.ticket_price), Printer.RECEIPT_WIDTH)+"\n");
+			sbf.append(Printer.nameLeftValueRightJustify("Biaya Admin  : Rp", GlobalVar.FormatDouble(p.Admin), Printer.RECEIPT_WIDTH)+"\n");
+			sbf.append(Printer.nameLeftValueRightJustify("Disc. Chanel : Rp", GlobalVar.FormatDouble(disc), Printer.RECEIPT_WIDTH)+"\n");
+			sbf.append(Printer.nameLeftValueRightJustify("Asuransi     : Rp", GlobalVar.FormatDouble(Double.parseDouble(p.price.harga_asuransi)), Printer.RECEIPT_WIDTH)+"\n");
+			sbf.append(Printer.nameLeftValueRightJustify("Sinar Mas    : ", p.simas, Printer.RECEIPT_WIDTH)+"\n");
+			sbf.append(Printer.nameLeftValueRightJustify("Harga Total  : Rp", GlobalVar.FormatDouble(p.price.ticket_price + p.Admin - disc), Printer.RECEIPT_WIDTH)+"\n");
 			
 			StringBuffer sbh=new StringBuffer();
 			sbh.append("Struk ini harus ditukarkan dg\n");
@@ -273,10 +273,10 @@ public class TicketKA4_Activity extends BaseActivity {
 
 			// Each block is converted to printer bytes separately so the heading can use the
 			// taller FONT_24PX_HEIGHT while the rest uses FONT_24PX.
-			byte[] header2=Printer.printfont(receiptHead, FontDefine.FONT_24PX_HEIGHT,(byte)1,(byte)26);
-			byte[] body1  =Printer.printfont(sb.toString(), FontDefine.FONT_24PX,(byte)1,(byte)26);
-			byte[] body2  =Printer.printfont(sbf.toString(), FontDefine.FONT_24PX,(byte)1,(byte)26);
-			byte[] foot   =Printer.printfont(sbh.toString(), FontDefine.FONT_24PX,(byte)1,(byte)26);
+			byte[] header2=Printer.printfont(receiptHead, FontDefine.FONT_24PX_HEIGHT,Printer.Align_CENTER,(byte)26);
+			byte[] body1  =Printer.printfont(sb.toString(), FontDefine.FONT_24PX,Printer.Align_CENTER,(byte)26);
+			byte[] body2  =Printer.printfont(sbf.toString(), FontDefine.FONT_24PX,Printer.Align_CENTER,(byte)26);
+			byte[] foot   =Printer.printfont(sbh.toString(), FontDefine.FONT_24PX,Printer.Align_CENTER,(byte)26);
 			
 			
 			// The blocks are concatenated in print order (heading, details, amounts, footer) and

@@ -7,6 +7,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.jalnelin.mylibrary.R;
+import com.jalnelin.mylibrary.data.Command;
 import com.jalnelin.mylibrary.lib.AsynHttpClient;
 import com.jalnelin.mylibrary.lib.BaseActivity;
 import com.jalnelin.mylibrary.lib.GlobalVar;
@@ -53,7 +54,7 @@ public class TicketKAList1_Activity extends BaseActivity {
 	void proses(String kode,String id)
 	{
 		AsynHttpClient http = new AsynHttpClient(TicketKAList1_Activity.this,
-				20);
+				Command.CMD_TicketKA);
 		
 		http.AddConfirm(5);
 		http.AddParam("id_booking", id);

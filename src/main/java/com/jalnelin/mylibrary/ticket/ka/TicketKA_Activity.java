@@ -20,6 +20,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.jalnelin.mylibrary.R;
+import com.jalnelin.mylibrary.data.Command;
 import com.jalnelin.mylibrary.lib.AsynHttpClient;
 import com.jalnelin.mylibrary.lib.BaseActivity;
 import com.jalnelin.mylibrary.lib.GlobalVar;
@@ -198,7 +199,7 @@ public class TicketKA_Activity extends BaseActivity {
 							
 							// Each press builds a new client with its own parameters, so nothing
 							// carries over from an earlier search.
-							AsynHttpClient http = new AsynHttpClient(v.getContext(),37);
+							AsynHttpClient http = new AsynHttpClient(v.getContext(),Command.CMD_TicketKA_Action);
 							http.AddConfirm(0);
 							http.AddParam("app", "train");
 							http.AddParam("action", "train_search");
@@ -356,7 +357,7 @@ public class TicketKA_Activity extends BaseActivity {
 	 * is only logged.
 	 */
 	void goBookList() {
-		AsynHttpClient http = new AsynHttpClient(TicketKA_Activity.this,20);
+		AsynHttpClient http = new AsynHttpClient(TicketKA_Activity.this,Command.CMD_TicketKA);
 		http.AddConfirm(4);
 		http.setDataListener(new AsynHttpClient.DataListener() {
 			@Override
