@@ -253,10 +253,9 @@ public class PesawatResult extends BaseActivity {
 		} else {
 			// The round-trip header shows both directions, e.g. "(A - B)-(B - A)", with the return
 			// date below.
-			String kodok = "(" + params.getOriginName() + " - "
+			routeText.setText("(" + params.getOriginName() + " - "
 					+ params.getDestName() + ")-(" + params.getDestName()
-					+ " - " + params.getOriginName() + ")";
-			routeText.setText(kodok);
+					+ " - " + params.getOriginName() + ")");
 			dateText.setText(params.getStringFullDateReturn());
 		}
 		passengerText.setText(params.getAdult() + " Dewasa, " + params.getKid()

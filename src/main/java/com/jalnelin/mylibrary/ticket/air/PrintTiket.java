@@ -196,8 +196,7 @@ public class PrintTiket {
 			index++;
 		}
 		
-		String wow = justifyLeft(Printer.RECEIPT_WIDTH,footer);
-		String[] w = wow.split("\n");
+		String[] w = justifyLeft(Printer.RECEIPT_WIDTH,footer).split("\n");
 		for(int i=0;i<w.length;i++)
 			aFooter.add(w[i].trim());
 		aFooter.add("");

@@ -63,8 +63,7 @@ public class TicketKA2_Activity extends BaseActivity {
 		setHeading("Kereta Api - Isi Formulir");
 
 		Bundle b = getIntent().getExtras();
-		String udin = b.getString("book");
-		book = new KA_Booking(udin);
+		book = new KA_Booking(b.getString("book"));
 
 		// The three counts arrive as strings in the booking JSON. A value that is not a plain
 		// integer makes parseInt throw here, before any view is built.

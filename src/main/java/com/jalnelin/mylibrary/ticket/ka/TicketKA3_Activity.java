@@ -64,8 +64,7 @@ public class TicketKA3_Activity extends BaseActivity{
         // Extras must be present and carry "book". The admin fees are not used here; they are only
         // forwarded to TicketKA4_Activity.
         extras 			= getIntent().getExtras();
-        String json 	= extras.getString("book");
-        book 			= new KA_BookStatus(json);
+        book 			= new KA_BookStatus(extras.getString("book"));
         // Bundle.getDouble gives 0.0 when a key is absent, so a missing fee goes forward as zero.
         DepartAdmin 	= extras.getDouble("DepartAdmin");
         ReturnAdmin 	= extras.getDouble("ReturnAdmin");
