@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.jalnelin.mylibrary.R;
 import com.jalnelin.mylibrary.ticket.ka.data.KA_ScheduleInfo;
-import com.jalnelin.mylibrary.ticket.ka.data.KA_SchedultAvailability;
+import com.jalnelin.mylibrary.ticket.ka.data.KA_ScheduleAvailability;
 
 import java.util.List;
 
@@ -108,7 +108,7 @@ public class AdapterKA extends BaseExpandableListAdapter {
 	public View getChildView(int groupPosition, final int childPosition,
 	    boolean isLastChild, View convertView, ViewGroup parent) {
 		
-	    final KA_SchedultAvailability childText = (KA_SchedultAvailability) getChild(groupPosition, childPosition);
+	    final KA_ScheduleAvailability childText = (KA_ScheduleAvailability) getChild(groupPosition, childPosition);
 	        ChildHolder childHolder;
 	        
 	        if (convertView == null) {

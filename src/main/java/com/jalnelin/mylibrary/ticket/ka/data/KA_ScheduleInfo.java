@@ -22,7 +22,7 @@ public class KA_ScheduleInfo {
     public String DD;
     public String ETA;
     public String AD;
-    public List<KA_SchedultAvailability> Availability;
+    public List<KA_ScheduleAvailability> Availability;
 
     public KA_ScheduleInfo(JSONObject json) throws JSONException {
         train_no = json.getString("train_no");
@@ -37,15 +37,15 @@ public class KA_ScheduleInfo {
         AD = json.getString("AD");
         // Read as a string and parsed again, so "Availability" may be a JSON array or a string
         // holding array text.
-        Availability = ParseSchedultAvailability(json.getString("Availability"));
+        Availability = ParseScheduleAvailability(json.getString("Availability"));
     }
 
-    private List<KA_SchedultAvailability> ParseSchedultAvailability(String j) throws JSONException {
+    private List<KA_ScheduleAvailability> ParseScheduleAvailability(String j) throws JSONException {
         JSONArray j_array = new JSONArray(j);
-        List<KA_SchedultAvailability> l = new ArrayList<KA_SchedultAvailability>();
+        List<KA_ScheduleAvailability> l = new ArrayList<KA_ScheduleAvailability>();
         for (int i = 0; i < j_array.length(); i++) {
             JSONObject j_data = j_array.getJSONObject(i);
-            KA_SchedultAvailability a = new KA_SchedultAvailability(j_data);
+            KA_ScheduleAvailability a = new KA_ScheduleAvailability(j_data);
             l.add(a);
         }
         return l;

@@ -3,7 +3,7 @@ package com.jalnelin.mylibrary.ticket.ka.data;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class KA_SchedultAvailability {
+public class KA_ScheduleAvailability {
     public String sub_class;
     public String seat;
     public String jenis_kereta;
@@ -11,7 +11,7 @@ public class KA_SchedultAvailability {
     public int child_price;
     public int infant_price;
 
-    public KA_SchedultAvailability(JSONObject json) throws JSONException {
+    public KA_ScheduleAvailability(JSONObject json) throws JSONException {
         sub_class = json.getString("sub_class");
         seat = json.getString("seat");
         // The field name differs from the JSON key "class"; renaming the field does not change the
