@@ -54,17 +54,17 @@ public class AdapterAir extends ArrayAdapter<Flight> {
 			holder.txtName = convertView.findViewById(R.id.Nama);
 			holder.txtNomor = convertView.findViewById(R.id.Nomor);
 			holder.txtTgl = convertView.findViewById(R.id.Tanggal);
-			holder.txtJenis = convertView.findViewById(R.id.berangkat);
+			holder.txtBerangkat = convertView.findViewById(R.id.berangkat);
 			holder.txtDash = convertView.findViewById(R.id.textView3);
 			holder.txtWaktu = convertView.findViewById(R.id.textView2);
-			holder.txtDest = convertView.findViewById(R.id.subcls);
+			holder.txtTipe = convertView.findViewById(R.id.subcls);
 			holder.txtId = convertView.findViewById(R.id.tarifAdult);
 			holder.txtAvail = convertView.findViewById(R.id.textView4);
 			holder.txtClass = convertView.findViewById(R.id.textView5);
 			holder.check = convertView.findViewById(R.id.checkBox1);
-			holder.txtTrFlig = convertView.findViewById(R.id.TNama);
-			holder.txtTrDate = convertView.findViewById(R.id.TNomor);
-			holder.txtTrOrig = convertView.findViewById(R.id.TTanggal);
+			holder.txtTrRoute = convertView.findViewById(R.id.TNama);
+			holder.txtTrFlight = convertView.findViewById(R.id.TNomor);
+			holder.txtTrDate = convertView.findViewById(R.id.TTanggal);
 			holder.lay = convertView.findViewById(R.id.layoutTransit);
 			convertView.setTag(holder);
 			
@@ -87,7 +87,7 @@ public class AdapterAir extends ArrayAdapter<Flight> {
 		holder.txtName.setText(_data.get(position).getMaskapai());
 		holder.txtNomor.setText(_data.get(position).getFlightNo());
 		holder.txtTgl.setText(_data.get(position).getDepartureDateFormat());
-		holder.txtJenis.setText(_data.get(position).getOriginationCode()+" - "+_data.get(position).getDepartureTime());
+		holder.txtBerangkat.setText(_data.get(position).getOriginationCode()+" - "+_data.get(position).getDepartureTime());
 		// Any tipe_flight other than exactly "Direct" is treated as a transit flight and shows the
 		// transit section. A null tipe_flight throws here.
 		if(_data.get(position).getTipeFlight().equals("Direct")){
@@ -99,7 +99,7 @@ public class AdapterAir extends ArrayAdapter<Flight> {
 			holder.lay.setVisibility(LinearLayout.VISIBLE);
 		}
 		holder.txtWaktu.setText(_data.get(position).getDestinationCode()+" - "+_data.get(position).getArriveTime());
-		holder.txtDest.setText(_data.get(position).getTipeFlight());
+		holder.txtTipe.setText(_data.get(position).getTipeFlight());
 		holder.txtId.setText("Id "+_data.get(position).getScheduleId());
 		holder.txtAvail.setText("Avail "+_data.get(position).getAvailability());
 		holder.txtClass.setText("Class "+_data.get(position).getSubclassCode());
@@ -107,15 +107,15 @@ public class AdapterAir extends ArrayAdapter<Flight> {
 		// not write back to it.
 		holder.check.setChecked(_data.get(position).isSelected());
 		holder.check.setTag(fl);
-		holder.txtTrFlig.setText(_data.get(position).getThroughfare_origination_code()+" > "+_data.get(position).getThroughfare_destination_code());
-		holder.txtTrDate.setText(_data.get(position).getThroughfare_flight());
-		holder.txtTrOrig.setText(_data.get(position).getThroughfareDateFormat());
+		holder.txtTrRoute.setText(_data.get(position).getThroughfare_origination_code()+" > "+_data.get(position).getThroughfare_destination_code());
+		holder.txtTrFlight.setText(_data.get(position).getThroughfare_flight());
+		holder.txtTrDate.setText(_data.get(position).getThroughfareDateFormat());
 		_data.get(position).setSelected(holder.check.isChecked());
 		return convertView;
 	}
 	
 	class ViewHolder {
-		TextView txtName, txtNomor, txtTgl, txtJenis, txtDash, txtWaktu, txtDest, txtId, txtAvail, txtClass, txtTrFlig, txtTrDate, txtTrOrig;
+		TextView txtName, txtNomor, txtTgl, txtBerangkat, txtDash, txtWaktu, txtTipe, txtId, txtAvail, txtClass, txtTrRoute, txtTrFlight, txtTrDate;
 		CheckBox check;
 		LinearLayout lay;
 	}

@@ -206,7 +206,7 @@ public class Parameter implements Serializable {
 	 * Stores the Calendar reference itself, so later changes made through c also move the
 	 * departure date.
 	 */
-	public void setCal(Calendar c){
+	public void setCalDeparture(Calendar c){
 		this.calDeparture = c;
 	}
 	
@@ -214,7 +214,7 @@ public class Parameter implements Serializable {
 	 * Stores the Calendar reference itself, so later changes made through c also move the return
 	 * date.
 	 */
-	public void setCal1(Calendar c){
+	public void setCalReturn(Calendar c){
 		this.calReturn = c;
 	}
 

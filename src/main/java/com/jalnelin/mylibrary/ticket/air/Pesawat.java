@@ -547,8 +547,8 @@ public class Pesawat extends BaseActivity {
 				Bundle bundle = new Bundle();
 				int totalJadwal = result.getJSONArray("schedule").length();
 				JSONArray obj = result.getJSONArray("schedule");
-				ArrayList<Flight> manuk = new ArrayList<Flight>();
-				ArrayList<Flight> dadali = new ArrayList<Flight>();
+				ArrayList<Flight> jadwalBerangkat = new ArrayList<Flight>();
+				ArrayList<Flight> jadwalKembali = new ArrayList<Flight>();
 
 				for (int i = 0; i < totalJadwal; i++) {
 					JSONObject msg = (JSONObject) obj.get(i);
@@ -579,16 +579,16 @@ public class Pesawat extends BaseActivity {
 					// Outbound flights start at the chosen origin, the rest are return flights
 					if (params.getOriginCode().equalsIgnoreCase(
 							msg.getString("origination code"))) {
-						manuk.add(flight);
+						jadwalBerangkat.add(flight);
 					} else {
-						dadali.add(flight);
+						jadwalKembali.add(flight);
 					}
 				}
 
 				// The raw schedule text is passed alongside the parsed lists.
 				bundle.putString("schedule", result.getString("schedule"));
-				bundle.putSerializable("schedule1", manuk);
-				bundle.putSerializable("schedule2", dadali);
+				bundle.putSerializable("schedule1", jadwalBerangkat);
+				bundle.putSerializable("schedule2", jadwalKembali);
 				bundle.putSerializable("params", params);
 
 				Intent intent = new Intent(Pesawat.this, PesawatResult.class);

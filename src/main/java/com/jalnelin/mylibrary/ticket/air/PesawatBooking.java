@@ -221,12 +221,12 @@ public class PesawatBooking extends BaseActivity {
 
             // Returns true only for an eight-character value that parses as yyyyMMdd. It shows an
             // error dialog on every false return.
-            private boolean bodIsValid(String val, String sts){
+            private boolean bodIsValid(String val, String label){
                 // Only the length and parseability are checked. SimpleDateFormat is lenient by
                 // default, so an out-of-range month or day in an eight-digit value rolls over and
                 // still passes, e.g. 20241340.
                 if(val.length() != 8){
-                    GlobalVar.Dialog(PesawatBooking.this,"Error","Kesalahan pada format pengisian tanggal lahir " + sts);
+                    GlobalVar.Dialog(PesawatBooking.this,"Error","Kesalahan pada format pengisian tanggal lahir " + label);
                 }else{
                     SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.US);
 

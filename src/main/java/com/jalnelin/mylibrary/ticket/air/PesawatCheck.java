@@ -72,10 +72,10 @@ public class PesawatCheck extends BaseActivity {
 			// Writes a sample receipt to the console line by line, then closes the screen.
 			@Override
 			public void onClick(View v) {
-				String a = "               BUKTI PEMBAYARAN RESERVASI TIKET PESAWAT||AIRLINE      : GARUDA INDONESIA                 KODE BOOKING : ||GA 400      CGK  -DJB   22JAN 05:40-08:45 |||NAMA PENUMPANG                        BIAYA|1.Mr. Tutupen 0 Botolmu 0             TOTAL TARIF : Rp       9.298.000|2.Mr. Tutupen 1 Botolmu 1             SERVICE FEE : Rp          10.000|3.Mr. Tutupen 2 Botolmu 2             ASURANSI    : Rp >>>.>>>.>>>.>>0|4.Mr. Tutupen 3 Botolmu 3             TOTAL BAYAR : Rp >>>.>>>.>>>.>>0|5.Mstr. Tutupen 0 Oplosane 0|6.Mstr. Tutupen 1 Oplosane 1||119          STRUK INI HARUS DITUKARKAN DENGAN TIKET DI BANDARA|             PALING LAMBAT 120 MENIT SEBELUM KEBERANGKATAN";
-				String d[] = a.split("\\|");
-				for (int i=0;i<d.length;i++) {
-					String c = d[i].trim();
+				String sample = "               BUKTI PEMBAYARAN RESERVASI TIKET PESAWAT||AIRLINE      : GARUDA INDONESIA                 KODE BOOKING : ||GA 400      CGK  -DJB   22JAN 05:40-08:45 |||NAMA PENUMPANG                        BIAYA|1.Mr. Tutupen 0 Botolmu 0             TOTAL TARIF : Rp       9.298.000|2.Mr. Tutupen 1 Botolmu 1             SERVICE FEE : Rp          10.000|3.Mr. Tutupen 2 Botolmu 2             ASURANSI    : Rp >>>.>>>.>>>.>>0|4.Mr. Tutupen 3 Botolmu 3             TOTAL BAYAR : Rp >>>.>>>.>>>.>>0|5.Mstr. Tutupen 0 Oplosane 0|6.Mstr. Tutupen 1 Oplosane 1||119          STRUK INI HARUS DITUKARKAN DENGAN TIKET DI BANDARA|             PALING LAMBAT 120 MENIT SEBELUM KEBERANGKATAN";
+				String lines[] = sample.split("\\|");
+				for (int i=0;i<lines.length;i++) {
+					String c = lines[i].trim();
 			        System.out.println(c);
 				}
 				finish();

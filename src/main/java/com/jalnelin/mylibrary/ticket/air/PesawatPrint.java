@@ -243,8 +243,8 @@ public class PesawatPrint extends BaseActivity {
 			c = msg[i];
 			
 			if (i == 0) {
-				String wow[] = GlobalVar.justifyLeft(Printer.RECEIPT_WIDTH, c.trim()).split("\n");
-				for(int j=0;j<wow.length;j++) sb.add(wow[j].trim());
+				String lines[] = GlobalVar.justifyLeft(Printer.RECEIPT_WIDTH, c.trim()).split("\n");
+				for(int j=0;j<lines.length;j++) sb.add(lines[j].trim());
 			} else if (i == 2) {
 				// Segment 2 must hold at least 38 characters; the first 38 and the rest become two
 				// lines.
@@ -266,10 +266,10 @@ public class PesawatPrint extends BaseActivity {
 					
 					// A transit date containing "-" is split over two lines, the second indented
 					// under the value column.
-					String uchul[] = c.substring(24).split("-");
-					if (uchul.length > 1) {
-						sb.add("TANGGAL      : " + uchul[0]);
-						sb.add("               " + uchul[1]);
+					String dateParts[] = c.substring(24).split("-");
+					if (dateParts.length > 1) {
+						sb.add("TANGGAL      : " + dateParts[0]);
+						sb.add("               " + dateParts[1]);
 					} else {
 						sb.add("TANGGAL      : " + c.substring(24));
 					}
@@ -312,8 +312,8 @@ public class PesawatPrint extends BaseActivity {
 				}
 			}
 		}
-		String wow[] = GlobalVar.justifyLeft(Printer.RECEIPT_WIDTH, footer).split("\n");
-		for(int j=0;j<wow.length;j++) sb.add(wow[j].trim());
+		String lines[] = GlobalVar.justifyLeft(Printer.RECEIPT_WIDTH, footer).split("\n");
+		for(int j=0;j<lines.length;j++) sb.add(lines[j].trim());
 		
 		// Passenger names come last, as one pipe-separated string.
 		sb.add(nama);

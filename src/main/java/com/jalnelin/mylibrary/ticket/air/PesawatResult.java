@@ -137,9 +137,9 @@ public class PesawatResult extends BaseActivity {
 								GlobalVar.Dialog(v.getContext(), "Error", "Pilih hanya 1 jadwal kedatangan");
 							}
 							else {
-								// An empty id means nothing was picked on that leg; execConform1
+								// An empty id means nothing was picked on that leg; execConfirm
 								// decides whether that is enough to send.
-								execConform1(angkat, pulang);
+								execConfirm(angkat, pulang);
 							}
 						}
 					}
@@ -181,7 +181,7 @@ public class PesawatResult extends BaseActivity {
 	 * always sent, and it is empty on one-way trips.
 	 */
 	@SuppressLint("NewApi")
-	private void execConform1(String ber, String kem) {
+	private void execConfirm(String ber, String kem) {
 		boolean kirim = false;
 		if (params.isReturn()) {
 			if (!ber.isEmpty() && !kem.isEmpty())

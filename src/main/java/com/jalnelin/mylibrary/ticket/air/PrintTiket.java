@@ -108,11 +108,11 @@ public class PrintTiket {
 			// keeps the unsplit text of the last such leg.
 			if(i==1 || i==3){
 				tmp = "TANGGAL      : "+ c.substring(24);
-				String [] uchul = c.substring(24).split("-");
-				split = uchul.length > 1;
-				if(uchul.length > 1){
-					aBody.add("TANGGAL      : "+ uchul[0]);
-					aBody.add("               "+ uchul[1]);
+				String [] dateParts = c.substring(24).split("-");
+				split = dateParts.length > 1;
+				if(dateParts.length > 1){
+					aBody.add("TANGGAL      : "+ dateParts[0]);
+					aBody.add("               "+ dateParts[1]);
 				}
 				else
 					aBody.add("TANGGAL      : "+ c.substring(24));

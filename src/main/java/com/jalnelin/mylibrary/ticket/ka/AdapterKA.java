@@ -71,17 +71,17 @@ public class AdapterKA extends BaseExpandableListAdapter {
 	@SuppressLint("InflateParams")
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-         final KA_ScheduleInfo headerTitle = (KA_ScheduleInfo) getGroup(groupPosition);
+         final KA_ScheduleInfo schedule = (KA_ScheduleInfo) getGroup(groupPosition);
 	        ViewHolder viewHolder;
 	        
 	        // Rows are recycled: the holder is built once per inflated view and kept as its tag,
 	        // so later binds skip findViewById.
 	        if (convertView == null) {
 	        	viewHolder = new ViewHolder();
-	            LayoutInflater infalInflater = (LayoutInflater) _c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	            LayoutInflater inflater = (LayoutInflater) _c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	            // With a null parent, the layout params on the root of group_ka are ignored; the
 	            // lint warning is suppressed above.
-	            convertView = infalInflater.inflate(R.layout.group_ka, null);
+	            convertView = inflater.inflate(R.layout.group_ka, null);
 	            
 	            viewHolder.txtTrain = convertView.findViewById(R.id.train);
 	            viewHolder.txtFrom = convertView.findViewById(R.id.from);
@@ -94,11 +94,11 @@ public class AdapterKA extends BaseExpandableListAdapter {
 	        }
 	        // Every field is set on each bind because a recycled view still shows the previous
 	        // row's text. For example, train_no 7 and train_name "Argo" give "7.Argo".
-	        viewHolder.txtTrain.setText(headerTitle.train_no + "." + headerTitle.train_name); 
-	        viewHolder.txtFrom.setText(headerTitle.from_st_name + " - " + headerTitle.from);
-	        viewHolder.txtETD.setText(headerTitle.ETD + " " + headerTitle.DD);
-	        viewHolder.txtTo.setText(headerTitle.to_st_name + " - " + headerTitle.to);
-	        viewHolder.txtETA.setText(headerTitle.ETA + " " + headerTitle.AD);
+	        viewHolder.txtTrain.setText(schedule.train_no + "." + schedule.train_name); 
+	        viewHolder.txtFrom.setText(schedule.from_st_name + " - " + schedule.from);
+	        viewHolder.txtETD.setText(schedule.ETD + " " + schedule.DD);
+	        viewHolder.txtTo.setText(schedule.to_st_name + " - " + schedule.to);
+	        viewHolder.txtETA.setText(schedule.ETA + " " + schedule.AD);
 		
 		return convertView;
 	}
@@ -108,13 +108,13 @@ public class AdapterKA extends BaseExpandableListAdapter {
 	public View getChildView(int groupPosition, final int childPosition,
 	    boolean isLastChild, View convertView, ViewGroup parent) {
 		
-	    final KA_ScheduleAvailability childText = (KA_ScheduleAvailability) getChild(groupPosition, childPosition);
+	    final KA_ScheduleAvailability availability = (KA_ScheduleAvailability) getChild(groupPosition, childPosition);
 	        ChildHolder childHolder;
 	        
 	        if (convertView == null) {
 	        	childHolder = new ChildHolder();
-	            LayoutInflater infalInflater = (LayoutInflater) _c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-	            convertView = infalInflater.inflate(R.layout.group_ka_detail, null);
+	            LayoutInflater inflater = (LayoutInflater) _c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	            convertView = inflater.inflate(R.layout.group_ka_detail, null);
 	            
 	            childHolder.txtKelas = convertView.findViewById(R.id.Kelas);
 	            childHolder.txtAdult = convertView.findViewById(R.id.Adult); 
@@ -124,12 +124,12 @@ public class AdapterKA extends BaseExpandableListAdapter {
 	        } else {
 	        	childHolder = (ChildHolder) convertView.getTag();
 	        }
-	        childHolder.txtKelas.setText(childText.jenis_kereta + "/" + childText.sub_class);
+	        childHolder.txtKelas.setText(availability.jenis_kereta + "/" + availability.sub_class);
 	        // Concatenating with "" always hands setText a string, so a number is never read as a
 	        // resource id.
-	        childHolder.txtAdult.setText("" + childText.adult_price);
-	        childHolder.txtChild.setText("" + childText.child_price);
-	        childHolder.txtBayi.setText("" + childText.infant_price);
+	        childHolder.txtAdult.setText("" + availability.adult_price);
+	        childHolder.txtChild.setText("" + availability.child_price);
+	        childHolder.txtBayi.setText("" + availability.infant_price);
 	        
 		return convertView;
 	}

@@ -59,12 +59,12 @@ public class StationAdapter extends ArrayAdapter<Station>  implements Filterable
 		        vi = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		        v = vi.inflate(this.resource, null);
 		    }        
-		    Station product = list.get(position);
+		    Station station = list.get(position);
 		    
-		    if(product != null) {
+		    if(station != null) {
 		        TextView nama = v.findViewById(R.id.station_name);
 		        if(nama != null) {
-		            nama.setText(product.getStationName());
+		            nama.setText(station.getStationName());
 		       }
 		    }           
 		    return v;

@@ -92,8 +92,8 @@ public class TicketKAList1_Activity extends BaseActivity {
 						String Seat="";
 						for (int i = 0; i < arr2.length(); i++) 
 						{
-							JSONArray k=new JSONArray(arr2.getString(i));
-							Seat+=k.getString(0)+""+k.getString(1)+"-"+k.getString(2)+""+k.getString(3)+";";
+							JSONArray seatInfo=new JSONArray(arr2.getString(i));
+							Seat+=seatInfo.getString(0)+""+seatInfo.getString(1)+"-"+seatInfo.getString(2)+""+seatInfo.getString(3)+";";
 						}
 						Seat=Seat.substring(0, Seat.length()-1);
 						

@@ -364,7 +364,7 @@ public class TicketKA_Activity extends BaseActivity {
 			public void onSuccess(JSONObject result) {
 				try {
 					if(result.getString("status").equalsIgnoreCase("ok"))
-						koplak(result);
+						showBookList(result);
 					else
 						GlobalVar.Dialog(TicketKA_Activity.this, "Informasi", result.getString("message"));
 				} catch (JSONException e) {
@@ -384,7 +384,7 @@ public class TicketKA_Activity extends BaseActivity {
 	 * Both book_code and id_booking must be present. The first missing key throws before
 	 * startActivityForResult, so nothing opens and the error is only logged.
 	 */
-	void koplak(JSONObject result) {
+	void showBookList(JSONObject result) {
 		try {
 			Intent intent = new Intent(TicketKA_Activity.this, TicketKAList1_Activity.class);
 			Bundle bundle = new Bundle();
