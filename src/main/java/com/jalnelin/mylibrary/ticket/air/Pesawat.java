@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.jalnelin.mylibrary.R;
+import com.jalnelin.mylibrary.data.Command;
 import com.jalnelin.mylibrary.lib.AsynHttpClient;
 import com.jalnelin.mylibrary.lib.BaseActivity;
 import com.jalnelin.mylibrary.lib.GlobalVar;
@@ -79,18 +80,18 @@ public class Pesawat extends BaseActivity {
 		params.setReturn(false);
 		params.setAdult(1);
 
-		spinMaskapai = (Spinner) findViewById(R.id.spinner1);
+		spinMaskapai = findViewById(R.id.spinner1);
 
-		origin = (AutoCompleteTextView) findViewById(R.id.autocomplete_origin2);
-		dest = (AutoCompleteTextView) findViewById(R.id.autocomplete_dest1);
-		lblAdult = (TextView) findViewById(R.id.lblDewVal);
-		lblKid = (TextView) findViewById(R.id.lblKidVal);
-		lblBaby = (TextView) findViewById(R.id.lblBayiVal);
-		btnToggle = (ToggleButton) findViewById(R.id.toggleReturn);
-		btnAsu = (ToggleButton) findViewById(R.id.toggleAsu);
-		btnSubmit = (Button) findViewById(R.id.btnMainSubmit);
-		txtDepDate = (EditText) findViewById(R.id.txtDepDate);
-		txtRetDate = (EditText) findViewById(R.id.txtRetDate);
+		origin = findViewById(R.id.autocomplete_origin2);
+		dest = findViewById(R.id.autocomplete_dest1);
+		lblAdult = findViewById(R.id.lblDewVal);
+		lblKid = findViewById(R.id.lblKidVal);
+		lblBaby = findViewById(R.id.lblBayiVal);
+		btnToggle = findViewById(R.id.toggleReturn);
+		btnAsu = findViewById(R.id.toggleAsu);
+		btnSubmit = findViewById(R.id.btnMainSubmit);
+		txtDepDate = findViewById(R.id.txtDepDate);
+		txtRetDate = findViewById(R.id.txtRetDate);
 
 		txtDepDate.setText(params.getStringFullDate());
 		// With no input type, the keyboard cannot edit the date, so dates change only through the
@@ -194,7 +195,7 @@ public class Pesawat extends BaseActivity {
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					public void onCheckedChanged(CompoundButton arg0,
 							boolean status) {
-						LinearLayout layout = (LinearLayout) findViewById(R.id.layoutKembali);
+						LinearLayout layout = findViewById(R.id.layoutKembali);
 
 						// The flag is stored before the return-date section is shown or hidden, so
 						// the request reflects the toggle even while the section is hidden.
@@ -265,7 +266,7 @@ public class Pesawat extends BaseActivity {
 	 * and payment id.
 	 */
 	private void doCheck() {
-		AsynHttpClient _http = new AsynHttpClient(this, 55);
+		AsynHttpClient _http = new AsynHttpClient(this, Command.CMD_Airplane);
 
 		_http.AddConfirm(5);
 		_http.AddParam("check", "0");
@@ -458,8 +459,8 @@ public class Pesawat extends BaseActivity {
 				// Babies count toward the total. For example, 6 adults, 0 children and 5 babies
 				// make 11, which passes both checks above but is refused here. 4 adults, 2
 				// children and 4 babies make 10, which is accepted.
-				int jml = (int) params.getAdult() + (int) params.getKid()
-						+ (int) params.getBaby();
+				int jml = params.getAdult() + params.getKid()
+						+ params.getBaby();
 
 				if (jml > 10) {
 					GlobalVar
@@ -474,7 +475,7 @@ public class Pesawat extends BaseActivity {
 					GlobalVar.Dialog(this, "Error", "Kota tujuan harus diisi");
 					dest.setFocusable(true);
 				} else {
-					http = new AsynHttpClient(this, 55);
+					http = new AsynHttpClient(this, Command.CMD_Airplane);
 
 					http.AddConfirm(0);
 					http.AddParam("prd_grp", params.getMaskapai() + "");
@@ -546,8 +547,8 @@ public class Pesawat extends BaseActivity {
 				Bundle bundle = new Bundle();
 				int totalJadwal = result.getJSONArray("schedule").length();
 				JSONArray obj = result.getJSONArray("schedule");
-				ArrayList<Flight> manuk = new ArrayList<Flight>();
-				ArrayList<Flight> dadali = new ArrayList<Flight>();
+				ArrayList<Flight> jadwalBerangkat = new ArrayList<Flight>();
+				ArrayList<Flight> jadwalKembali = new ArrayList<Flight>();
 
 				for (int i = 0; i < totalJadwal; i++) {
 					JSONObject msg = (JSONObject) obj.get(i);
@@ -578,16 +579,16 @@ public class Pesawat extends BaseActivity {
 					// Outbound flights start at the chosen origin, the rest are return flights
 					if (params.getOriginCode().equalsIgnoreCase(
 							msg.getString("origination code"))) {
-						manuk.add(flight);
+						jadwalBerangkat.add(flight);
 					} else {
-						dadali.add(flight);
+						jadwalKembali.add(flight);
 					}
 				}
 
 				// The raw schedule text is passed alongside the parsed lists.
 				bundle.putString("schedule", result.getString("schedule"));
-				bundle.putSerializable("schedule1", manuk);
-				bundle.putSerializable("schedule2", dadali);
+				bundle.putSerializable("schedule1", jadwalBerangkat);
+				bundle.putSerializable("schedule2", jadwalKembali);
 				bundle.putSerializable("params", params);
 
 				Intent intent = new Intent(Pesawat.this, PesawatResult.class);

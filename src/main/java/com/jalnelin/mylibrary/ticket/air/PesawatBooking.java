@@ -21,6 +21,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.jalnelin.mylibrary.R;
+import com.jalnelin.mylibrary.data.Command;
 import com.jalnelin.mylibrary.lib.AsynHttpClient;
 import com.jalnelin.mylibrary.lib.BaseActivity;
 import com.jalnelin.mylibrary.lib.GlobalVar;
@@ -147,7 +148,7 @@ public class PesawatBooking extends BaseActivity {
         btnProses.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AsynHttpClient http=new AsynHttpClient(v.getContext(), 55);
+                AsynHttpClient http=new AsynHttpClient(v.getContext(), Command.CMD_Airplane);
 
                 http.AddConfirm(2);
 
@@ -220,12 +221,12 @@ public class PesawatBooking extends BaseActivity {
 
             // Returns true only for an eight-character value that parses as yyyyMMdd. It shows an
             // error dialog on every false return.
-            private boolean bodIsValid(String val, String sts){
+            private boolean bodIsValid(String val, String label){
                 // Only the length and parseability are checked. SimpleDateFormat is lenient by
                 // default, so an out-of-range month or day in an eight-digit value rolls over and
                 // still passes, e.g. 20241340.
                 if(val.length() != 8){
-                    GlobalVar.Dialog(PesawatBooking.this,"Error","Kesalahan pada format pengisian tanggal lahir " + sts);
+                    GlobalVar.Dialog(PesawatBooking.this,"Error","Kesalahan pada format pengisian tanggal lahir " + label);
                 }else{
                     SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.US);
 

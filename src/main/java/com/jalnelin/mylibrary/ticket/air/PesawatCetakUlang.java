@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.jalnelin.mylibrary.R;
+import com.jalnelin.mylibrary.data.Command;
 import com.jalnelin.mylibrary.lib.AsynHttpClient;
 import com.jalnelin.mylibrary.lib.BaseActivity;
 import com.jalnelin.mylibrary.lib.GlobalVar;
@@ -38,7 +39,7 @@ public class PesawatCetakUlang extends BaseActivity {
 		aJadwal = (ArrayList<Jadwal>) getIntent().getExtras().getSerializable("schedule");
 		msgJadwal = new AdapterJadwal(this, R.layout.list_item_jadwal, aJadwal);
 
-		ListView lv = (ListView) findViewById(R.id.listView1);
+		ListView lv = findViewById(R.id.listView1);
 		lv.setAdapter(msgJadwal);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -68,7 +69,7 @@ public class PesawatCetakUlang extends BaseActivity {
 	}
 
 	void go_request(String ids) {
-		AsynHttpClient http = new AsynHttpClient(this, 55);
+		AsynHttpClient http = new AsynHttpClient(this, Command.CMD_Airplane);
 		// AddConfirm(5) with "check"=1 selects the reprint lookup, while PesawatCheck sends 4 with
 		// only id_payment.
 		http.AddConfirm(5);

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.jalnelin.mylibrary.R;
+import com.jalnelin.mylibrary.data.Command;
 import com.jalnelin.mylibrary.lib.AsynHttpClient;
 import com.jalnelin.mylibrary.lib.BaseActivity;
 import com.jalnelin.mylibrary.lib.GlobalVar;
@@ -30,9 +31,9 @@ public class PesawatCheck extends BaseActivity {
 
 		this.setHeading("Tiket Pesawat");
 		
-		final EditText e = (EditText) this.findViewById(R.id.editText1);
+		final EditText e = this.findViewById(R.id.editText1);
 
-		Button b = (Button) this.findViewById(R.id.button1);
+		Button b = this.findViewById(R.id.button1);
 		b.setOnClickListener(new View.OnClickListener() {
 			
 			@SuppressLint("NewApi")
@@ -43,7 +44,7 @@ public class PesawatCheck extends BaseActivity {
 				if (e.getText().toString().isEmpty()) {
 					GlobalVar.Dialog(v.getContext(), "Error", "Id Pembayaran harus diisi");
 				} else {
-					AsynHttpClient http = new AsynHttpClient(v.getContext(), 55);
+					AsynHttpClient http = new AsynHttpClient(v.getContext(), Command.CMD_Airplane);
 					http.AddConfirm(4);
 					http.AddParam("id_payment", e.getText().toString());
 					http.setDataListener(new AsynHttpClient.DataListener() {
@@ -65,16 +66,16 @@ public class PesawatCheck extends BaseActivity {
 		});
 		
 		
-		b = (Button) this.findViewById(R.id.button2);
+		b = this.findViewById(R.id.button2);
 		b.setOnClickListener(new View.OnClickListener() {
 			
 			// Writes a sample receipt to the console line by line, then closes the screen.
 			@Override
 			public void onClick(View v) {
-				String a = "               BUKTI PEMBAYARAN RESERVASI TIKET PESAWAT||AIRLINE      : GARUDA INDONESIA                 KODE BOOKING : ||GA 400      CGK  -DJB   22JAN 05:40-08:45 |||NAMA PENUMPANG                        BIAYA|1.Mr. Tutupen 0 Botolmu 0             TOTAL TARIF : Rp       9.298.000|2.Mr. Tutupen 1 Botolmu 1             SERVICE FEE : Rp          10.000|3.Mr. Tutupen 2 Botolmu 2             ASURANSI    : Rp >>>.>>>.>>>.>>0|4.Mr. Tutupen 3 Botolmu 3             TOTAL BAYAR : Rp >>>.>>>.>>>.>>0|5.Mstr. Tutupen 0 Oplosane 0|6.Mstr. Tutupen 1 Oplosane 1||119          STRUK INI HARUS DITUKARKAN DENGAN TIKET DI BANDARA|             PALING LAMBAT 120 MENIT SEBELUM KEBERANGKATAN";
-				String d[] = a.split("\\|");
-				for (int i=0;i<d.length;i++) {
-					String c = d[i].trim();
+				String sample = "               BUKTI PEMBAYARAN RESERVASI TIKET PESAWAT||AIRLINE      : GARUDA INDONESIA                 KODE BOOKING : ||GA 400      CGK  -DJB   22JAN 05:40-08:45 |||NAMA PENUMPANG                        BIAYA|1.Mr. Tutupen 0 Botolmu 0             TOTAL TARIF : Rp       9.298.000|2.Mr. Tutupen 1 Botolmu 1             SERVICE FEE : Rp          10.000|3.Mr. Tutupen 2 Botolmu 2             ASURANSI    : Rp >>>.>>>.>>>.>>0|4.Mr. Tutupen 3 Botolmu 3             TOTAL BAYAR : Rp >>>.>>>.>>>.>>0|5.Mstr. Tutupen 0 Oplosane 0|6.Mstr. Tutupen 1 Oplosane 1||119          STRUK INI HARUS DITUKARKAN DENGAN TIKET DI BANDARA|             PALING LAMBAT 120 MENIT SEBELUM KEBERANGKATAN";
+				String lines[] = sample.split("\\|");
+				for (int i=0;i<lines.length;i++) {
+					String c = lines[i].trim();
 			        System.out.println(c);
 				}
 				finish();
@@ -122,7 +123,7 @@ public class PesawatCheck extends BaseActivity {
 		
 		// Dropping the space before each colon narrows label lines. trim removes blank lines at
 		// both ends before the two closing line feeds are added.
-		header1 = Printer.printfont(msg.replace(" :",":").trim() + "\n\n", FontDefine.FONT_24PX, (byte)0, (byte)0x1a);
+		header1 = Printer.printfont(msg.replace(" :",":").trim() + "\n\n", FontDefine.FONT_24PX, Printer.Align_LEFT, (byte)0x1a);
 		BluetoothPrinter.send(header1);
 	}
 

@@ -10,9 +10,11 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.jalnelin.mylibrary.R;
+import com.jalnelin.mylibrary.data.Command;
 import com.jalnelin.mylibrary.lib.AsynHttpClient;
 import com.jalnelin.mylibrary.lib.BaseActivity;
 import com.jalnelin.mylibrary.lib.GlobalVar;
+import com.jalnelin.mylibrary.printer.Printer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,15 +53,15 @@ public class PesawatPrint extends BaseActivity {
 
 		this.setHeading("Tiket Pesawat");
 
-		txt2 = (TextView) findViewById(R.id.textView2);
-		txt4 = (TextView) findViewById(R.id.textView4);
-		txt6 = (TextView) findViewById(R.id.textView6);
-		txt8 = (TextView) findViewById(R.id.textView8);
-		txt10 = (TextView) findViewById(R.id.textView10);
-		txt12 = (TextView) findViewById(R.id.textView12);
+		txt2 = findViewById(R.id.textView2);
+		txt4 = findViewById(R.id.textView4);
+		txt6 = findViewById(R.id.textView6);
+		txt8 = findViewById(R.id.textView8);
+		txt10 = findViewById(R.id.textView10);
+		txt12 = findViewById(R.id.textView12);
 		
-		btn1 = (Button) findViewById(R.id.button1);
-		btn2 = (Button) findViewById(R.id.button2);
+		btn1 = findViewById(R.id.button1);
+		btn2 = findViewById(R.id.button2);
 
 		Bundle bundle = getIntent().getExtras();
 
@@ -82,7 +84,7 @@ public class PesawatPrint extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				AsynHttpClient http = new AsynHttpClient(v.getContext(), 55);
+				AsynHttpClient http = new AsynHttpClient(v.getContext(), Command.CMD_Airplane);
 				// Both buttons use AddConfirm(3); only set_booking separates pay ("0") from cancel
 				// ("1").
 				http.AddConfirm(3);
@@ -109,7 +111,7 @@ public class PesawatPrint extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				AsynHttpClient http = new AsynHttpClient(v.getContext(), 55);
+				AsynHttpClient http = new AsynHttpClient(v.getContext(), Command.CMD_Airplane);
 				http.AddConfirm(3);
 				http.AddParam("id_booking", id_booking);
 				http.AddParam("set_booking","1");
@@ -241,8 +243,8 @@ public class PesawatPrint extends BaseActivity {
 			c = msg[i];
 			
 			if (i == 0) {
-				String wow[] = GlobalVar.justifyLeft(32, c.trim()).split("\n");
-				for(int j=0;j<wow.length;j++) sb.add(wow[j].trim());
+				String lines[] = GlobalVar.justifyLeft(Printer.RECEIPT_WIDTH, c.trim()).split("\n");
+				for(int j=0;j<lines.length;j++) sb.add(lines[j].trim());
 			} else if (i == 2) {
 				// Segment 2 must hold at least 38 characters; the first 38 and the rest become two
 				// lines.
@@ -264,10 +266,10 @@ public class PesawatPrint extends BaseActivity {
 					
 					// A transit date containing "-" is split over two lines, the second indented
 					// under the value column.
-					String uchul[] = c.substring(24).split("-");
-					if (uchul.length > 1) {
-						sb.add("TANGGAL      : " + uchul[0]);
-						sb.add("               " + uchul[1]);
+					String dateParts[] = c.substring(24).split("-");
+					if (dateParts.length > 1) {
+						sb.add("TANGGAL      : " + dateParts[0]);
+						sb.add("               " + dateParts[1]);
 					} else {
 						sb.add("TANGGAL      : " + c.substring(24));
 					}
@@ -310,8 +312,8 @@ public class PesawatPrint extends BaseActivity {
 				}
 			}
 		}
-		String wow[] = GlobalVar.justifyLeft(32, footer).split("\n");
-		for(int j=0;j<wow.length;j++) sb.add(wow[j].trim());
+		String lines[] = GlobalVar.justifyLeft(Printer.RECEIPT_WIDTH, footer).split("\n");
+		for(int j=0;j<lines.length;j++) sb.add(lines[j].trim());
 		
 		// Passenger names come last, as one pipe-separated string.
 		sb.add(nama);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalnelin.mylibrary.R;
+import com.jalnelin.mylibrary.data.Command;
 import com.jalnelin.mylibrary.lib.AsynHttpClient;
 import com.jalnelin.mylibrary.lib.BaseActivity;
 import com.jalnelin.mylibrary.lib.GlobalVar;
@@ -136,9 +137,9 @@ public class PesawatResult extends BaseActivity {
 								GlobalVar.Dialog(v.getContext(), "Error", "Pilih hanya 1 jadwal kedatangan");
 							}
 							else {
-								// An empty id means nothing was picked on that leg; execConform1
+								// An empty id means nothing was picked on that leg; execConfirm
 								// decides whether that is enough to send.
-								execConform1(angkat, pulang);
+								execConfirm(angkat, pulang);
 							}
 						}
 					}
@@ -149,7 +150,7 @@ public class PesawatResult extends BaseActivity {
 		setHeaderParam();
 		msgListBerangkat = new AdapterAir(this,
 				R.layout.list_item_air, cshBerangkat);
-		ListView lv = (ListView) PesawatResult.this
+		ListView lv = PesawatResult.this
 				.findViewById(R.id.lvResult);
 		lv.setAdapter(msgListBerangkat);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -163,7 +164,7 @@ public class PesawatResult extends BaseActivity {
 	private void displayJadwalKembali() {
 		msgListKembali = new AdapterAir(this,
 				R.layout.list_item_air, cshKembali);
-		ListView lv = (ListView) PesawatResult.this
+		ListView lv = PesawatResult.this
 				.findViewById(R.id.listView1);
 		lv.setAdapter(msgListKembali);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -180,7 +181,7 @@ public class PesawatResult extends BaseActivity {
 	 * always sent, and it is empty on one-way trips.
 	 */
 	@SuppressLint("NewApi")
-	private void execConform1(String ber, String kem) {
+	private void execConfirm(String ber, String kem) {
 		boolean kirim = false;
 		if (params.isReturn()) {
 			if (!ber.isEmpty() && !kem.isEmpty())
@@ -191,7 +192,7 @@ public class PesawatResult extends BaseActivity {
 		}
 
 		if (kirim) {
-			AsynHttpClient http = new AsynHttpClient(this, 55);
+			AsynHttpClient http = new AsynHttpClient(this, Command.CMD_Airplane);
 			http.AddConfirm(1);
 			http.AddParam("departure_id", ber);
 			http.AddParam("return_id", kem);
@@ -216,7 +217,7 @@ public class PesawatResult extends BaseActivity {
 	 * The client is kept in the http field, and its result goes to ProsesData.
 	 */
 	private void request() {
-		http = new AsynHttpClient(this, 55);
+		http = new AsynHttpClient(this, Command.CMD_Airplane);
 		http.AddConfirm(0);
 		http.AddParam("prd_grp", params.getMaskapai() + "");
 		http.AddParam("org_code", params.getOriginCode());
@@ -242,20 +243,19 @@ public class PesawatResult extends BaseActivity {
 	}
 
 	private void setHeaderParam() {
-		TextView routeText = (TextView) findViewById(R.id.lblResRute);
-		TextView dateText = (TextView) findViewById(R.id.lblResDate);
-		TextView passengerText = (TextView) findViewById(R.id.lblResPassenger);
+		TextView routeText = findViewById(R.id.lblResRute);
+		TextView dateText = findViewById(R.id.lblResDate);
+		TextView passengerText = findViewById(R.id.lblResPassenger);
 		if (!displayReturn) {
-			routeText.setText((String) (params.getOriginName() + " - " + params
-					.getDestName()));
+			routeText.setText(params.getOriginName() + " - " + params
+					.getDestName());
 			dateText.setText(params.getStringFullDate());
 		} else {
 			// The round-trip header shows both directions, e.g. "(A - B)-(B - A)", with the return
 			// date below.
-			String kodok = "(" + params.getOriginName() + " - "
+			routeText.setText("(" + params.getOriginName() + " - "
 					+ params.getDestName() + ")-(" + params.getDestName()
-					+ " - " + params.getOriginName() + ")";
-			routeText.setText(kodok);
+					+ " - " + params.getOriginName() + ")");
 			dateText.setText(params.getStringFullDateReturn());
 		}
 		passengerText.setText(params.getAdult() + " Dewasa, " + params.getKid()
@@ -301,8 +301,8 @@ public class PesawatResult extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
-		// Any result for request 100 closes the screen, whatever resultCode says.
-		if (requestCode == 100)
+		// Any result for request PICK_INFO closes the screen, whatever resultCode says.
+		if (requestCode == PICK_INFO)
 			finish();
 	}
 	

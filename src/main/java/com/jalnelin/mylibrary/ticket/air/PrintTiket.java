@@ -40,17 +40,17 @@ public class PrintTiket {
 		List<byte[]> body = new ArrayList<byte[]>();
 		byte[] tmp;
 		for(int i=0;i<aHeader.size();i++){
-			tmp = Printer.printfont(got(aHeader.get(i)), FontDefine.FONT_24PX_HEIGHT, (byte) 1, (byte) 0x1A);
+			tmp = Printer.printfont(got(aHeader.get(i)), FontDefine.FONT_24PX_HEIGHT, Printer.Align_CENTER, (byte) 0x1A);
 			body.add(tmp);
 			size+=tmp.length;
 		}
 		for(int i=0;i<aBody.size();i++){
-			tmp= Printer.printfont(got(aBody.get(i)), FontDefine.FONT_24PX, (byte) 0, (byte) 0x1A);
+			tmp= Printer.printfont(got(aBody.get(i)), FontDefine.FONT_24PX, Printer.Align_LEFT, (byte) 0x1A);
 			body.add(tmp);
 			size+=tmp.length;
 		}
 		for(int i=0;i<aFooter.size();i++) {
-			tmp= Printer.printfont(got(aFooter.get(i)), FontDefine.FONT_24PX, (byte) 1, (byte) 0x1A);
+			tmp= Printer.printfont(got(aFooter.get(i)), FontDefine.FONT_24PX, Printer.Align_CENTER, (byte) 0x1A);
 			body.add(tmp);
 			size+=tmp.length;
 		}		
@@ -108,11 +108,11 @@ public class PrintTiket {
 			// keeps the unsplit text of the last such leg.
 			if(i==1 || i==3){
 				tmp = "TANGGAL      : "+ c.substring(24);
-				String [] uchul = c.substring(24).split("-");
-				split = uchul.length > 1;
-				if(uchul.length > 1){
-					aBody.add("TANGGAL      : "+ uchul[0]);
-					aBody.add("               "+ uchul[1]);
+				String [] dateParts = c.substring(24).split("-");
+				split = dateParts.length > 1;
+				if(dateParts.length > 1){
+					aBody.add("TANGGAL      : "+ dateParts[0]);
+					aBody.add("               "+ dateParts[1]);
 				}
 				else
 					aBody.add("TANGGAL      : "+ c.substring(24));
@@ -196,8 +196,7 @@ public class PrintTiket {
 			index++;
 		}
 		
-		String wow = justifyLeft(32,footer);
-		String[] w = wow.split("\n");
+		String[] w = justifyLeft(Printer.RECEIPT_WIDTH,footer).split("\n");
 		for(int i=0;i<w.length;i++)
 			aFooter.add(w[i].trim());
 		aFooter.add("");

@@ -11,6 +11,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.jalnelin.mylibrary.R;
+import com.jalnelin.mylibrary.data.Command;
 import com.jalnelin.mylibrary.lib.AsynHttpClient;
 import com.jalnelin.mylibrary.lib.BaseActivity;
 import com.jalnelin.mylibrary.lib.GlobalVar;
@@ -33,13 +34,13 @@ public class TicketKA1_1_Activity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setHeading("Kereta Api - Pulang");
 
-		msgListRet = (ExpandableListView) findViewById(R.id.listView1);
+		msgListRet = findViewById(R.id.listView1);
 		extras = getIntent().getExtras();
 		// A missing "json" extra or missing extras throws here.
 		ka = new KA_Search(extras.getString("json"));
-		TextView t1 = (TextView) findViewById(R.id.kota);
-		TextView t2 = (TextView) findViewById(R.id.hari);
-		TextView t3 = (TextView) findViewById(R.id.penumpang);
+		TextView t1 = findViewById(R.id.kota);
+		TextView t2 = findViewById(R.id.hari);
+		TextView t3 = findViewById(R.id.penumpang);
 		
 		// Relies on the static station list and positions in TicketKA_Activity still being set
 		// when this screen opens.
@@ -78,7 +79,7 @@ public class TicketKA1_1_Activity extends BaseActivity {
 	        @Override
 	        public void onClick(DialogInterface dialog, int which) {
 	        	String kaname = ka.schedule.depart.get(extras.getInt("group")).train_name;
-	        	AsynHttpClient http = new AsynHttpClient(TicketKA1_1_Activity.this,37);
+	        	AsynHttpClient http = new AsynHttpClient(TicketKA1_1_Activity.this,Command.CMD_TicketKA_Action);
 				http.AddParam("app", "train");
 				http.AddParam("action", "train_detail");
 				http.AddParam("session_id", ka.session_id);

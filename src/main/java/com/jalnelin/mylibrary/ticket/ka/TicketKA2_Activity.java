@@ -22,6 +22,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.jalnelin.mylibrary.R;
+import com.jalnelin.mylibrary.data.Command;
 import com.jalnelin.mylibrary.lib.AsynHttpClient;
 import com.jalnelin.mylibrary.lib.BaseActivity;
 import com.jalnelin.mylibrary.lib.GlobalVar;
@@ -62,8 +63,7 @@ public class TicketKA2_Activity extends BaseActivity {
 		setHeading("Kereta Api - Isi Formulir");
 
 		Bundle b = getIntent().getExtras();
-		String udin = b.getString("book");
-		book = new KA_Booking(udin);
+		book = new KA_Booking(b.getString("book"));
 
 		// The three counts arrive as strings in the booking JSON. A value that is not a plain
 		// integer makes parseInt throw here, before any view is built.
@@ -71,15 +71,15 @@ public class TicketKA2_Activity extends BaseActivity {
 		kaChild = Integer.parseInt(book.search_info.child);
 		kaInfant = Integer.parseInt(book.search_info.infant);
 
-		custName = (EditText) findViewById(R.id.cust_name);
-		custPhone = (EditText) findViewById(R.id.cust_phone);
-		custEmail = (EditText) findViewById(R.id.cust_email);
+		custName = findViewById(R.id.cust_name);
+		custPhone = findViewById(R.id.cust_phone);
+		custEmail = findViewById(R.id.cust_email);
 
 		custPhone.setInputType(InputType.TYPE_CLASS_PHONE);
 		custEmail.setInputType(InputType.TYPE_CLASS_TEXT
 				| InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
-		final ScrollView sv = (ScrollView) findViewById(R.id.scrollViewer);
+		final ScrollView sv = findViewById(R.id.scrollViewer);
 		final LinearLayout layout = new LinearLayout(this);
 		layout.setOrientation(LinearLayout.VERTICAL);
 
@@ -145,7 +145,7 @@ public class TicketKA2_Activity extends BaseActivity {
 					// two infants share it.
 					int nomor = 6281;
 
-					AsynHttpClient http = new AsynHttpClient(v.getContext(), 37);
+					AsynHttpClient http = new AsynHttpClient(v.getContext(), Command.CMD_TicketKA_Action);
 					http.AddConfirm(1);
 					http.AddParam("app", "train");
 					http.AddParam("action", "train_book");

@@ -7,6 +7,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.jalnelin.mylibrary.R;
+import com.jalnelin.mylibrary.data.Command;
 import com.jalnelin.mylibrary.lib.AsynHttpClient;
 import com.jalnelin.mylibrary.lib.BaseActivity;
 import com.jalnelin.mylibrary.lib.GlobalVar;
@@ -34,7 +35,7 @@ public class TicketKAList1_Activity extends BaseActivity {
 		
 		final String id_booking = bd.getString("id_booking");
 		
-		ListView lv = (ListView)findViewById(R.id.listView1);
+		ListView lv = findViewById(R.id.listView1);
 		ArrayAdapter<String> adapter1= new ArrayAdapter<String>(this,R.layout.custom_row_view,R.id.berangkat,book_code);
 		lv.setAdapter(adapter1);
 		
@@ -53,7 +54,7 @@ public class TicketKAList1_Activity extends BaseActivity {
 	void proses(String kode,String id)
 	{
 		AsynHttpClient http = new AsynHttpClient(TicketKAList1_Activity.this,
-				20);
+				Command.CMD_TicketKA);
 		
 		http.AddConfirm(5);
 		http.AddParam("id_booking", id);
@@ -91,8 +92,8 @@ public class TicketKAList1_Activity extends BaseActivity {
 						String Seat="";
 						for (int i = 0; i < arr2.length(); i++) 
 						{
-							JSONArray k=new JSONArray(arr2.getString(i));
-							Seat+=k.getString(0)+""+k.getString(1)+"-"+k.getString(2)+""+k.getString(3)+";";
+							JSONArray seatInfo=new JSONArray(arr2.getString(i));
+							Seat+=seatInfo.getString(0)+""+seatInfo.getString(1)+"-"+seatInfo.getString(2)+""+seatInfo.getString(3)+";";
 						}
 						Seat=Seat.substring(0, Seat.length()-1);
 						

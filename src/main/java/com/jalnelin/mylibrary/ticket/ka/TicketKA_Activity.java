@@ -20,6 +20,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.jalnelin.mylibrary.R;
+import com.jalnelin.mylibrary.data.Command;
 import com.jalnelin.mylibrary.lib.AsynHttpClient;
 import com.jalnelin.mylibrary.lib.BaseActivity;
 import com.jalnelin.mylibrary.lib.GlobalVar;
@@ -82,16 +83,16 @@ public class TicketKA_Activity extends BaseActivity {
         // Defaults before any spinner is read; the submit handler overwrites both.
         Adult=1;
         Bayi=0;
-        spinAdult = (Spinner) findViewById(R.id.spinner1);
-        spinInfant = (Spinner) findViewById(R.id.spinner3);
-        trip = (RadioGroup) findViewById(R.id.radioTrip);
-        btnProses = (Button) findViewById(R.id.btnMainSubmit);
-        asal= (AutoCompleteTextView) findViewById(R.id.autocomplete_origin);
-        tujuan= (AutoCompleteTextView) findViewById(R.id.autocomplete_dest);
-        ll= (LinearLayout) findViewById(R.id.panelPulang);
-        txtPanel= (TextView) findViewById(R.id.textView4);
-        tanggal1= (TextView) findViewById(R.id.txtDepDate);
-        tanggal2= (TextView) findViewById(R.id.txtRetDate);
+        spinAdult = findViewById(R.id.spinner1);
+        spinInfant = findViewById(R.id.spinner3);
+        trip = findViewById(R.id.radioTrip);
+        btnProses = findViewById(R.id.btnMainSubmit);
+        asal= findViewById(R.id.autocomplete_origin);
+        tujuan= findViewById(R.id.autocomplete_dest);
+        ll= findViewById(R.id.panelPulang);
+        txtPanel= findViewById(R.id.textView4);
+        tanggal1= findViewById(R.id.txtDepDate);
+        tanggal2= findViewById(R.id.txtRetDate);
         
         // One adapter instance serves both the origin and the destination field.
         ArrayAdapter<Station> listStationAdapter = new StationAdapter(this, R.layout.list_item_ka_search, listStation);
@@ -198,7 +199,7 @@ public class TicketKA_Activity extends BaseActivity {
 							
 							// Each press builds a new client with its own parameters, so nothing
 							// carries over from an earlier search.
-							AsynHttpClient http = new AsynHttpClient(v.getContext(),37);
+							AsynHttpClient http = new AsynHttpClient(v.getContext(),Command.CMD_TicketKA_Action);
 							http.AddConfirm(0);
 							http.AddParam("app", "train");
 							http.AddParam("action", "train_search");
@@ -356,14 +357,14 @@ public class TicketKA_Activity extends BaseActivity {
 	 * is only logged.
 	 */
 	void goBookList() {
-		AsynHttpClient http = new AsynHttpClient(TicketKA_Activity.this,20);
+		AsynHttpClient http = new AsynHttpClient(TicketKA_Activity.this,Command.CMD_TicketKA);
 		http.AddConfirm(4);
 		http.setDataListener(new AsynHttpClient.DataListener() {
 			@Override
 			public void onSuccess(JSONObject result) {
 				try {
 					if(result.getString("status").equalsIgnoreCase("ok"))
-						koplak(result);
+						showBookList(result);
 					else
 						GlobalVar.Dialog(TicketKA_Activity.this, "Informasi", result.getString("message"));
 				} catch (JSONException e) {
@@ -383,7 +384,7 @@ public class TicketKA_Activity extends BaseActivity {
 	 * Both book_code and id_booking must be present. The first missing key throws before
 	 * startActivityForResult, so nothing opens and the error is only logged.
 	 */
-	void koplak(JSONObject result) {
+	void showBookList(JSONObject result) {
 		try {
 			Intent intent = new Intent(TicketKA_Activity.this, TicketKAList1_Activity.class);
 			Bundle bundle = new Bundle();
